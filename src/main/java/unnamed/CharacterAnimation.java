@@ -1,0 +1,66 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Moves score images in over ten update calls. scoreImages needs entries up to index + 2.
+ */
+public final class CharacterAnimation extends BlackScene2
+{
+    private DanceScreen screen;
+    private int index;
+    private Graphics graphics6; // 屏幕图形上下文
+    private int step;
+    private int[] frameXs = new int[] { 217, 159, 53, 53, 53, 53 };
+    private int[] hitXs = new int[] { 206, 119 };
+    private int[] farXs = new int[] { 234, 200 };
+    
+    public CharacterAnimation(DanceScreen screen, String param)
+    {
+        super(screen, param);
+        this.screen = ((DanceScreen)screen);
+        index = Integer.parseInt(param);
+        graphics6 = this.screen.graphics;
+    }
+    
+    public final boolean isReady()
+    {
+        // True once update has run at least ten times.
+        return step >= 10;
+    }
+    
+    public final void update()
+    {
+        graphics6.setColor(0);
+        graphics6.fillRect(0, 0, 240, 320);
+        screen.drawPlaying();
+        // The main image moves through frameXs, then stays at the last position from step 6 on.
+        if (step < frameXs.length)
+        {
+            graphics6.drawImage(screen.scoreImages[index], frameXs[step], 97, 0);
+        }
+        else
+        {
+            graphics6.drawImage(screen.scoreImages[index], frameXs[(frameXs.length - 1)], 97, 0);
+        }
+        // Image index + 1 shows at x 206 on step 2, then at x 119 from step 3.
+        if (step == 2)
+        {
+            graphics6.drawImage(screen.scoreImages[(index + 1)], hitXs[0], 97, 0);
+        }
+        if (step >= 3)
+        {
+            graphics6.drawImage(screen.scoreImages[(index + 1)], hitXs[1], 97, 0);
+        }
+        // Image index + 2 shows at x 234 on step 4, then at x 200 from step 5.
+        if (step == 4)
+        {
+            graphics6.drawImage(screen.scoreImages[(index + 2)], farXs[0], 97, 0);
+        }
+        if (step >= 5)
+        {
+            graphics6.drawImage(screen.scoreImages[(index + 2)], farXs[1], 97, 0);
+        }
+        step++;
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+/**
+ * 计数奖励类
+ */
+public final class CounterReward implements Task {
+  private int amount;
+  private GameProgress progress;
+
+  public CounterReward(GameProgress progress) {
+    this.progress = progress;
+  }
+
+  public final void step() {
+    // Replaces property 2 with amount, which is read as 4 little-endian bytes, rather than adding
+    // to it.
+    progress.props.setProperty(2, amount);
+  }
+
+  public final void read(DataReader dr) {
+    amount = dr.readLittleEndian(4);
+  }
+
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Implementations take their input from the given reader.
+ */
+public interface Listener {
+
+    public abstract void process(DataReader dataReader);
+}

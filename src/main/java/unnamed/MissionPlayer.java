@@ -1,0 +1,214 @@
+package unnamed;
+
+import java.io.InputStream;
+
+public final class MissionPlayer
+{
+	private GameProgress context;
+
+	public ObjectList steps = new ObjectList();
+
+	public ObjectList spareList = new ObjectList();
+
+	public SceneNode current;
+
+	public SceneNode next;
+
+	public MissionPlayer(GameProgress gameProgress)
+	{
+		context = gameProgress;
+		loadMission("/10.mission");
+	}
+
+	/**
+	 * Each load replaces both lists, so steps from an earlier mission never carry over.
+	 */
+	public final void loadMission(String string)
+	{// 加载任务
+		steps = new ObjectList();
+		spareList = new ObjectList();
+		try
+		{
+			InputStream is = GameUtil.openStream(getClass(), string);
+			// The file is read once into a 20000-byte buffer, then only the bytes returned by that
+			// read are kept.
+			byte[] buffer = new byte[20000];
+			int count = is.read(buffer)/*取任务文件长度*/;// 读入该关
+			byte[] data = new byte[count];
+			System.arraycopy(buffer, 0, data, 0, count);
+			DataReader reader = new DataReader(data);
+			int index = 0;
+			try
+			{// 读取整个场景流程。
+				// Layout: 1-byte step count; per step a title, 2-byte index, 1-byte phase and
+				// mode, then three lists, each a 1-byte count and entries of a 1-byte type code
+				// plus that entry's own data.
+				int steps_size = reader.readLittleEndian(1);
+				for (int i = 0; i < steps_size; i++)
+				{
+					index = i;
+					SceneNode node = new SceneNode(context, this);// 场景
+					node.title = reader.readString();
+					node.index = (short) reader.readLittleEndian(2);
+					node.phase = (byte) reader.readLittleEndian(1);
+					node.mode = (byte) reader.readLittleEndian(1);
+					int timerNum = reader.readLittleEndian(1);
+					for (int j = 0; j < timerNum; j++)
+					{
+						Listener cond = null;
+						switch (reader.readLittleEndian(1))
+						{
+							case 0:
+								cond = new EmptyScreen(node.timer.stage);
+								break;
+							case 1:
+								cond = new CounterCondition(node.timer.stage);
+								break;
+							case 2:
+								cond = new FlagCondition(node.timer.buffer, 0);
+								break;
+						}
+						cond.read(reader);
+						node.timer.entries.add(cond);
+					}
+					ObjectState animation = node.playlist;
+					int animationNum = reader.readLittleEndian(1);
+					for (int j = 0; j < animationNum; j++)
+					{
+						Listener handler = null;
+						switch (reader.readLittleEndian(1))
+						{
+							case 0:
+								handler = new Screen();
+								break;
+							case 1:
+								handler = new FlagListener(animation.player);
+								break;
+							case 2:
+								handler = new ConfirmDialog2(animation.model);
+								break;
+						}
+						handler.read(reader);
+						animation.stats.add(handler);
+					}
+					// Start on the clip at the playlist's current index, only when the step has
+					// clips.
+					if (animation.stats.size > 0)
+					{
+						animation.animation = (Scene) animation.stats.get(animation.index);
+					}
+					GameContext capture = node.director;
+					int taskNum = reader.readLittleEndian(1);// 取传感器（任务）的数量
+					// Last task index, used as the inclusive bound when closing tasks; -1 when
+					// there are none.
+					capture.delay = taskNum - 1;// 把传感器数量赋予指定对象（跳变范围）
+					for (int j = 0; j < taskNum; j++)// 全部传感器
+					{
+						Listener task = null;
+						switch (reader.readLittleEndian(1))// 传感器类型
+						{
+							case 0:
+								task = new ItemLoader(capture.view);
+								break;
+							case 1:
+								task = new ClothesReward(capture.state);
+								break;
+							case 2:
+								task = new ToneReward(capture.state);
+								break;
+							case 3:
+								task = new CounterRecord(capture.state);
+								break;
+							case 4:
+								task = new AffectionTracker(capture.state);
+								break;
+							case 5:
+								task = new CounterReward(capture.state);
+								break;
+						}
+						task.read(reader);
+						capture.renderer.add(task);
+					}
+					steps.add(node);
+				}
+				// current is set only once every step has parsed.
+				current = (SceneNode) steps.get(0);
+			} catch (Exception ex)
+			{
+				System.out.println("第" + index + "个任务错了");
+			}
+		} catch (Exception ex)
+		{
+			System.out.println("任务初始化出错");
+		}
+	}
+
+	/**
+	 * Returns true when nothing is left to play: no current step, or it finished with no queued
+	 * next.
+	 */
+	public final boolean advance()
+	{// 判断普通，舞蹈任务是否结束
+		if (current != null)
+		{
+			SceneNode node = current;
+			boolean shouldAdvance = node.hidden;
+
+			if (!shouldAdvance)
+			{// 单步编辑，影响动画切换。
+				ObjectState animation = node.playlist;
+				boolean finished = animation.animation.isFinished();
+				// A finished clip with more clips after it moves on instead of ending the step
+				// this call.
+				if (finished && animation.index < animation.stats.size - 1)
+				{// 切换到下一段动画
+					animation.index++;
+					animation.animation = (Scene) animation.stats.get(animation.index);
+					shouldAdvance = false;
+				}
+				else
+				{
+					shouldAdvance = finished;
+				}
+				if (shouldAdvance)
+				{// 隐藏该场景。
+					// Once hidden, later calls skip the clip checks and go straight to switching.
+					node.hidden = true;
+
+					GameContext capture = node.director;
+					if (capture.renderer.size != 0)
+					{// 关任务机制
+						for (int i = capture.index; i <= capture.delay; i++)
+						{
+							((Task) capture.renderer.get(i)).step();// 关闭所有机制
+						}
+					}
+					else
+					{
+						capture.view.sprite.finish();
+					}
+				}
+			}
+
+			if (shouldAdvance)
+			{
+				if (next != null)
+				{
+					// The queued step takes over and keeps the previous one as its next; clearing
+					// next uses it once.
+					SceneNode temp = current;
+					current = next;
+					current.next = temp;
+					next = null;
+					return false;
+				}
+				return true;
+			}
+		}
+		if (current != null)
+		{
+			return false;
+		}
+		return true;
+	}
+}

@@ -1,0 +1,234 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class OptionsMenu implements Screen2
+{
+    private GameCanvas owner;
+    private String[] optionLabels;
+    private int selectedIndex;
+    private Image pointerImage;
+    
+    public OptionsMenu(final GameCanvas n, final GameProgress gameProgress)
+    {
+        this.optionLabels = new String[] { "\u97f3\u91cf\uff1a", "\u97f3\u6548\uff1a", "\u9707\u52a8\uff1a" };
+        this.owner = n;
+        this.pointerImage = AssetManager.getInstance().loadImage("/image/buttom/point.png");
+    }
+    
+    public OptionsMenu(final GameCanvas n, final GameProgress gameProgress, final Image pointerImage)
+    {
+        this.optionLabels = new String[] { "\u97f3\u91cf\uff1a", "\u97f3\u6548\uff1a", "\u9707\u52a8\uff1a" };
+        this.owner = n;
+        this.pointerImage = pointerImage;
+    }
+    
+    public final void update() {
+    }
+
+    /**
+     * Handles the pending key once and always clears it. -6 switches to scene 7 before any option
+     * handling.
+     */
+    public final void start()
+    {
+        if (GameCanvas.keyCode == -6)
+        {
+            this.owner.switchScene(7);
+            return;
+        }
+        switch (GameCanvas.keyCode)
+        {
+            case -4:
+            case 54:
+                // The up-key pair raises volume, which wraps from 5 to 0. On the other rows the
+                // pair just toggles the flag, the same as the down-key pair.
+                if (this.selectedIndex == 0)
+                {
+                    SoundManager.getInstance().volumeUp();
+                    break;
+                }
+                if (this.selectedIndex == 1)
+                {
+                    SoundManager.getInstance().sfxEnabled = !SoundManager.getInstance().sfxEnabled;
+                    break;
+                }
+                if (this.selectedIndex == 2)
+                {
+                    GameCanvas.vibrationEnabled = !GameCanvas.vibrationEnabled;
+                    break;
+                }
+                break;
+            case -3:
+            case 52:
+                if (this.selectedIndex == 0)
+                {
+                    SoundManager.getInstance().volumeDown();
+                    break;
+                }
+                if (this.selectedIndex == 1)
+                {
+                    SoundManager.getInstance().sfxEnabled = !SoundManager.getInstance().sfxEnabled;
+                    break;
+                }
+                if (this.selectedIndex == 2)
+                {
+                    GameCanvas.vibrationEnabled = !GameCanvas.vibrationEnabled;
+                    break;
+                }
+                break;
+            // These keys act like the down-key pair. On row 0 they lower the volume.
+            case -5:
+            case 53:
+                if (this.selectedIndex == 0)
+                {
+                    SoundManager.getInstance().volumeDown();
+                    break;
+                }
+                if (this.selectedIndex == 1)
+                {
+                    SoundManager.getInstance().sfxEnabled = !SoundManager.getInstance().sfxEnabled;
+                    break;
+                }
+                if (this.selectedIndex == 2)
+                {
+                    GameCanvas.vibrationEnabled = !GameCanvas.vibrationEnabled;
+                    break;
+                }
+                break;
+            case -1:
+            case 50:
+                // Selection stops at the first and last rows and does not wrap.
+                if (this.selectedIndex > 0)
+                {
+                    --this.selectedIndex;
+                    break;
+                }
+                break;
+            case -2:
+            case 56:
+                if (this.selectedIndex < this.optionLabels.length - 1)
+                {
+                    ++this.selectedIndex;
+                    break;
+                }
+                break;
+        }
+        GameCanvas.keyCode = 0;
+    }
+    
+    /**
+     * Touch input is turned into key codes that start() then handles. So this must run before
+     * start() in the same frame for a tap to take effect.
+     */
+    public final void stop()
+    {
+        int n = -1;
+        final AssetManager instance = AssetManager.getInstance();
+        int n2 = 40;
+        int n3 = 88;
+        int n4 = 160;
+        final int n5 = 120;
+        final int n6 = n4;
+        final int n7 = n3;
+        final int n8 = n2;
+        if (instance.isPointInRect(n8, n7, n6, n5))
+        {
+            // The rows are 40 px tall starting at y = 88. For example, pointerY 130 gives (130 -
+            // 88) / 40 = 1, the second row. The 120 px region covers rows 0 to 2.
+            n = (GameCanvas.pointerY - 88) / 40;
+            GameCanvas.pointerX = -1;
+            GameCanvas.pointerY = -1;
+        }
+        if (n != -1)
+        {
+            // Tapping the row that is already selected acts like pressing -5. Tapping another row
+            // only selects it.
+            if (n == this.selectedIndex)
+            {
+                GameCanvas.keyCode = -5;
+            }
+            else
+            {
+                this.selectedIndex = n;
+            }
+        }
+        final int stringWidth = GameUtil.font.stringWidth("继续");
+        final int height = GameUtil.font.getHeight();
+        // The bottom-left label area maps to -6. The area just left of centre maps to -5.
+        if (AssetManager.getInstance().isPointInRect(0, 320 - height - 5, stringWidth + 5, height + 5))
+        {
+            GameCanvas.pointerX = -1;
+            GameCanvas.pointerY = -1;
+            GameCanvas.keyCode = -6;
+            return;
+        }
+        if (AssetManager.getInstance().isPointInRect((240 >> 1) - stringWidth - 5, 320 - height - 5, stringWidth + 10, height + 5))
+        {
+            GameCanvas.pointerX = -1;
+            GameCanvas.pointerY = -1;
+            GameCanvas.keyCode = -5;
+        }
+    }
+    
+    public final void paintOptions(final Graphics graphics)
+    {
+        graphics.setColor(0);
+        graphics.fillRect(0, 0, 240, 320);
+        final int[] array = { 120, 160, 200 };
+        // 120 - 16 - 10 = 94 is the top reference for the volume bars.
+        final int n = array[0] - 16 - 10;
+        for (int i = 0; i < SoundManager.getInstance().volume; ++ i){
+            graphics.setColor(16711680);
+            // Bar i sits at x = 110 + 13i and grows taller. For i = 4 the height is 10 + 64/5 = 22
+            // and the top is 94 + 3 = 97. A red fill with a white inset 1 px in draws the outline.
+            graphics.fillRect(i * 13 + 110, n + (5 - i) * 3, 10, 10 + (i << 4) / 5);
+            graphics.setColor(16777215);
+            graphics.fillRect(i * 13 + 110 + 1, n + (5 - i) * 3 + 1, 8, 10 + (i << 4) / 5 - 2);
+        }
+        graphics.setColor(16777215);
+        for (int j = 0; j < this.optionLabels.length; ++ j){
+            // Anchor 40 is BOTTOM|RIGHT, so labels end at x = 110. Values use 36, BOTTOM|LEFT, and
+            // start there.
+            AssetManager.getInstance().drawAlignedText(graphics, new StringBuffer().append(this.optionLabels[j]).append("  ").toString(), 110, array[j], 40);
+        }
+        if (GameCanvas.vibrationEnabled)
+        {
+            AssetManager.getInstance().drawAlignedText(graphics, "开", 110, array[2], 36);
+        }
+        else
+        {
+            AssetManager.getInstance().drawAlignedText(graphics, "关", 110, array[2], 36);
+        }
+        if (SoundManager.getInstance().sfxEnabled)
+        {
+            AssetManager.getInstance().drawAlignedText(graphics, "开", 110, array[1], 36);
+        }
+        else
+        {
+            AssetManager.getInstance().drawAlignedText(graphics, "关", 110, array[1], 36);
+        }
+        graphics.drawImage(this.pointerImage, 30, array[this.selectedIndex], 40);
+    }
+    
+    public final void render(final Graphics graphics)
+    {
+        this.paintOptions(graphics);
+        graphics.setColor(16777215);
+        // Labels sit on the bottom edge at y = 320, matching the touch areas tested in stop().
+        graphics.drawString("继续", 0, 320, 36);
+        graphics.drawString("更改", 120, 320, 33);
+    }
+    
+    public final void release()
+    {
+        this.pointerImage = null;
+    }
+    
+    public final void pause() {
+    }
+
+    public final void resume() {
+    }
+}

@@ -1,0 +1,467 @@
+package unnamed;
+
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+import javax.microedition.lcdui.game.Sprite;
+
+/**
+ * kind is 1-based and selects the row of Game.positions. offset picks the path shape. hitTime and
+ * limit are tick counts.
+ */
+public final class Piece extends BaseSprite {
+
+	public Piece( int note, int duration,int type, int limit ) {
+		this.kind = note;			
+		this.hitTime = duration;	
+		this.offset = type;
+		this.limit = limit;
+	}
+	
+	public Piece(int note,int type) 
+	{
+		this.kind = note;			
+		this.offset = type;			
+	}
+	
+	public final void readFrom(DataInputStream dis) {
+		super.readFrom(dis);
+		// kind must be between 1 and Game.positions.length, because row kind-1 gives the fixed
+		// target position.
+		position = new IntPair(Game.positions[kind-1][0], Game.positions[kind-1][1]);
+	}
+	
+	public final void drawBody(Graphics g) {
+		int wid = DanceScreen.lineImage.getWidth();
+		DanceScreen.lineImage.getHeight();
+		
+		int wid2 = DanceScreen.lineStartImage.getWidth()>>1;
+		int endWid2 = DanceScreen.lineEndImage.getWidth()>>1;
+		
+		int temp;
+
+		switch (offset) {
+		case 1:
+            
+			// Line length is 5 px per 100 ticks, matching the icon travel in drawState, so the
+			// line ends where the icon stops. For a limit of 800 this gives 40 px.
+			temp = limit*5/100;
+			
+			AssetManager.getInstance().drawImageClipped( g, DanceScreen.lineImage, position.x-12, position.y - temp,
+					0, 0, wid, temp );
+			g.drawImage(DanceScreen.lineStartImage, position.x, position.y + wid2, Graphics.HCENTER | Graphics.BOTTOM);
+			g.drawImage(DanceScreen.lineEndImage, position.x-endWid2, position.y - temp + endWid2, Graphics.BOTTOM | Graphics.LEFT);
+			break;
+
+		case 2:
+			temp = limit*5/100;
+			AssetManager.getInstance().drawImageClipped( g, DanceScreen.lineImage, position.x - 12, position.y, 0, 0, wid, temp );
+			g.drawImage(DanceScreen.lineStartImage, position.x, position.y + wid2, Graphics.HCENTER | Graphics.BOTTOM);
+			g.drawImage(DanceScreen.lineEndImage, position.x-endWid2, position.y + endWid2+temp, Graphics.BOTTOM | Graphics.LEFT);
+			break;
+		case 3:
+			temp = limit*5/100;
+			AssetManager.getInstance().drawImageRegion( g, DanceScreen.lineImage, 0, 0, wid, temp ,
+					Sprite.TRANS_ROT90,position.x-temp, position.y-12, Graphics.TOP | Graphics.LEFT );
+			g.drawImage(DanceScreen.lineStartImage, position.x, position.y + wid2, Graphics.HCENTER | Graphics.BOTTOM);
+			g.drawImage(DanceScreen.lineEndImage, position.x-endWid2-temp, position.y + endWid2, Graphics.BOTTOM | Graphics.LEFT);
+			break;
+		case 4:
+			// Diagonal offsets 4, 5, 7 and 8 draw no guide line.
+			return;
+		case 5:
+			return;
+		case 6:
+			temp = limit*5/100;
+			AssetManager.getInstance().drawImageRegion( g, DanceScreen.lineImage, 0, 0, wid, temp ,
+					Sprite.TRANS_ROT90,position.x, position.y-12, 0 );
+			g.drawImage(DanceScreen.lineStartImage, position.x, position.y + wid2, Graphics.HCENTER | Graphics.BOTTOM);
+			g.drawImage(DanceScreen.lineEndImage, position.x+temp-endWid2, position.y + endWid2, Graphics.BOTTOM | Graphics.LEFT);
+			break;	
+		case 7:
+			return;
+		case 8:
+			return;
+		case 9:	
+			paintCharge(g, true);
+			return;
+		case 10:	
+			paintGlow(g, true);
+			return;
+		case 11:
+			paintCharge(g, false);
+			return;
+		case 12:
+			paintGlow(g, false);
+			break;
+		case 14:
+			return;
+		default:					
+			break;
+		}
+	}
+	
+	private void paintCharge(Graphics g, boolean reverse) {
+		boolean isOdd = reverse;
+		if (isOdd){
+			switch( kind ){
+				case 2:
+					AssetManager.getInstance().drawImageRegion(g, null, 0, 0, ((Image) null).getWidth(), ((Image) null).getHeight(),
+							4, position.x-17, position.y-17, Graphics.TOP | Graphics.LEFT);
+					break;
+				case 4:
+					AssetManager.getInstance().drawImageRegion(g, null, 0, 0, ((Image) null).getWidth(), ((Image) null).getHeight(),
+							1, position.x-17, position.y+17, Graphics.BOTTOM | Graphics.LEFT );
+					break;
+				case 6:
+					AssetManager.getInstance().drawImageRegion(g, null, 0, 0, ((Image) null).getWidth(), ((Image) null).getHeight(),
+							2, position.x-17, position.y-17, Graphics.TOP | Graphics.LEFT);
+					break;
+				case 8:
+					AssetManager.getInstance().drawImageRegion(g, null, 0, 0, ((Image) null).getWidth(), ((Image) null).getHeight(),
+							7, position.x+17, position.y+17, Graphics.BOTTOM | Graphics.RIGHT);
+					break;
+			}
+		}
+		else{
+			switch( kind ){
+				case 2:
+					AssetManager.getInstance().drawImageRegion(g, null, 0, 0, ((Image) null).getWidth(), ((Image) null).getHeight(),
+							5, position.x+17, position.y-17, Graphics.TOP | Graphics.RIGHT);
+					break;
+				case 6:
+					AssetManager.getInstance().drawImageRegion(g, null, 0, 0, ((Image) null).getWidth(), ((Image) null).getHeight(),
+							3, position.x+17, position.y+17, Graphics.BOTTOM | Graphics.RIGHT );
+					break;
+				case 4:
+					g.drawImage(null, position.x-17, position.y-17, Graphics.TOP | Graphics.LEFT );
+					break;
+				case 8:
+					AssetManager.getInstance().drawImageRegion(g, null, 0, 0, ((Image) null).getWidth(), ((Image) null).getHeight(),
+							6, position.x-17, position.y+17, Graphics.BOTTOM | Graphics.LEFT );
+					break;
+			}
+		}
+	}
+
+	private void paintGlow(Graphics g, boolean reverse) {
+		boolean isOdd = reverse;
+		if (isOdd){
+			switch( kind ){
+				case 2:
+					AssetManager.getInstance().drawImageRegion(g, DanceScreen.roundImage,0, 0, DanceScreen.roundImage.getWidth(), DanceScreen.roundImage.getHeight(),
+							4, position.x-17, position.y-17, Graphics.TOP | Graphics.LEFT);
+					break;
+				case 4:
+					AssetManager.getInstance().drawImageRegion(g, DanceScreen.roundImage,0, 0, DanceScreen.roundImage.getWidth(), DanceScreen.roundImage.getHeight(),
+							1, position.x-17, position.y+17, Graphics.BOTTOM | Graphics.LEFT);
+					break;
+				case 6:
+					AssetManager.getInstance().drawImageRegion(g, DanceScreen.roundImage,0, 0, DanceScreen.roundImage.getWidth(), DanceScreen.roundImage.getHeight(),
+							2, position.x+17, position.y-17, Graphics.TOP | Graphics.RIGHT);
+					break;
+				case 8:
+					AssetManager.getInstance().drawImageRegion(g, DanceScreen.roundImage,0, 0, DanceScreen.roundImage.getWidth(), DanceScreen.roundImage.getHeight(),
+							7, position.x+17, position.y+17, Graphics.BOTTOM | Graphics.RIGHT);
+					break;
+			}
+		}
+		else{
+			switch( kind ){
+				case 2:
+					AssetManager.getInstance().drawImageRegion(g, DanceScreen.roundImage,0, 0, DanceScreen.roundImage.getWidth(), DanceScreen.roundImage.getHeight(),
+							5, position.x+17, position.y-17, Graphics.TOP | Graphics.RIGHT);
+					break;
+				case 6:
+					AssetManager.getInstance().drawImageRegion(g, DanceScreen.roundImage,0, 0, DanceScreen.roundImage.getWidth(), DanceScreen.roundImage.getHeight(),
+							3, position.x+17, position.y+17, Graphics.BOTTOM | Graphics.RIGHT );
+					break;
+				case 4:
+					g.drawImage(DanceScreen.roundImage, position.x-17, position.y-17, Graphics.TOP | Graphics.LEFT );
+					break;
+				case 8:
+					AssetManager.getInstance().drawImageRegion(g, DanceScreen.roundImage,0, 0, DanceScreen.roundImage.getWidth(), DanceScreen.roundImage.getHeight(),
+							6, position.x-17, position.y+17, Graphics.BOTTOM | Graphics.LEFT );
+					break;
+			}
+		}
+		
+	}
+
+	public final void drawImageAt(Graphics g, IntPair next) {
+		final int w = 15;
+
+		g.drawImage(DanceScreen.keyLightImages[kind - 1], next.x - w, next.y - w, 0);
+
+		// done flips on each call in state 2, so the icon is drawn on every second call.
+		if (state == 2) 
+		{
+			if( done ){ 
+				done = false;
+				drawIcon( g, next, 2, kind-1);}
+			else if( !done ){ done = true;}
+		}
+	}
+
+	public final void update( GameProgress progress, int ticks )
+	{
+		owner = progress;
+		// owner is updated before this return, so it is set even on a tick-0 call.
+		if( ticks == 0 )
+			return;
+
+		if( state == 7 )
+			return;
+
+		// Waiting pieces start their pulse 1000 ticks before hitTime.
+		if( state == 0 && ticks >= hitTime - 1000 ) {
+			setState( 8 );
+			return;
+		}
+
+		// A touch within 300 ticks of hitTime starts the hold. Within 100 it scores 2 and counts
+		// as hit 0. From 100 to 200 it scores 1 and counts as hit 1. From 200 to 300 it scores 3
+		// and counts as hit 2. The 100 test must come first because the 200 test only rules out
+		// the outer band.
+		if( state == 1 && ticks >= hitTime - 300 && ticks <= hitTime + 300 && isTouching(position) )
+		{
+			setState( 2 );
+			triggered = true;
+			if( ticks >= hitTime - 100 && ticks <= hitTime + 100 ) {
+				GameCanvas.vibrate( 100 );
+				group.tick();
+				group.addScore( 2 );
+				group.countHit( 0 );
+				impact.setState( 2 );
+				effect.setState( 7 );
+			}
+			else {
+				if( ticks < hitTime - 200 || ticks > hitTime + 200 ) {
+					GameCanvas.vibrate( 100 );
+					group.tick();
+					group.addScore( 3 );
+					group.countHit( 2 );
+					impact.setState( 3 );
+					effect.setState( 7 );
+					return;
+				}
+				GameCanvas.vibrate( 100 );
+				group.tick();
+				group.addScore( 1 );
+				group.countHit( 1 );
+				impact.setState( 1 );
+				effect.setState( 7 );
+			}
+		}
+		else {
+			// Missed: the piece still goes to state 2 but untriggered, so only the impact is
+			// drawn.
+			if( state == 1 && ticks > hitTime + 300 ) {
+				setState( 2 );
+				triggered = false;
+				impact.setState( 4 );
+				return;
+			}
+			// Leaving the moving icon during the hold sets frame to 0, which also blocks the
+			// release grading below.
+			if( state == 2 && ticks >= hitTime - 300 && ticks < hitTime + limit && !isTouching(overridePosition) ) {
+				frame = 0;
+				BaseSprite.resetKeyInput();
+				return;
+			}
+			// Each update spent touching the moving icon adds 20 and records the tick in frame.
+			if( state == 2 && ticks >= hitTime - 300 && ticks < hitTime + limit && isTouching(overridePosition) ) {
+				GameCanvas.vibrate( 100 );
+				frame = ticks;
+				group.tick();
+				group.addScore( 20 );
+				if( effect.isReady() )
+					effect.setState( 7 );
+				return;
+			}
+			// The release is graded only from 300 to 600 ticks after the hold ends. Both tests
+			// start at +300, so the 100-tick band (state 3) must be checked before the 200-tick
+			// band (state 4).
+			if( state == 2 && frame != 0 && ticks >= hitTime + limit + 300 && ticks < hitTime + limit + 600 )
+			{
+				boolean up;
+				// key released and no pointer held
+				if( GameCanvas.keyCode == -50 && GameCanvas.pointerX == -1 && GameCanvas.pointerY == -1 ) {
+					System.out.println("\u677e\u5f00\u4e86");
+					up = true;
+				} else {
+					up = false;
+				}
+				if( up )
+				{
+					if( ticks >= hitTime + limit + 300 && ticks <= hitTime + limit + 300 + 100 ) {
+						setState( 3 );
+						return;
+					}
+					if( ticks >= hitTime + limit + 300 && ticks <= hitTime + limit + 300 + 200 ) {
+						setState( 4 );
+						return;
+					}
+					setState( 5 );
+					return;
+				}
+			}
+			// After the grading window the piece finishes in state 6 whether or not it was
+			// released.
+			if( state == 2 && ticks >= hitTime + limit + 600 )
+			{
+				setState( 6 );
+				BaseSprite.resetKeyInput();
+			}
+		}
+	}
+
+	public final void drawState(Graphics ig, int ticks ) {		
+		switch (state) {
+		case 1:
+			drawTimed(ig, ticks );
+			break;
+		case 2:
+		{
+			int posx = position.x;
+			int posy = position.y;
+
+
+			// Clamps ticks to [hitTime, hitTime+limit], so the icon moves only along the line and
+			// rests at either end.
+			if( ticks -hitTime > limit )  ticks = hitTime + limit;
+			if( ticks -hitTime < 0 )	  ticks = hitTime;
+
+			// Offsets 6, 7 and 8 move right; 3, 4 and 5 move left; 1, 4 and 7 move up; 2, 5 and 8
+			// move down, at 5 px per 100 ticks. For example, 400 ticks past hitTime gives 20 px.
+			if( offset == 6 || offset == 8 || offset == 7 ) posx += (ticks - hitTime)*5/100;
+			if( offset == 3 || offset == 5 || offset == 4 ) posx -= (ticks - hitTime)*5/100;
+			if( offset == 4 || offset == 1 || offset == 7 ) posy -= (ticks - hitTime)*5/100;
+			if( offset == 2 || offset == 5 || offset == 8 ) posy += (ticks - hitTime)*5/100;
+
+			// Offsets 9 to 12 follow AssetManager's curve instead of a straight line.
+			if( offset >= 9 )
+			{
+				final int dispticks = ticks - hitTime;
+				// After the clamp, a limit of 0 always lands here, so the divisions by limit below
+				// never see zero. Positions index i is the spot for kind i+1.
+				if( dispticks >= limit ) {
+					// End points are listed only for kinds 2, 4, 6 and 8.
+					IntPair end = null;
+					if( offset == 9 && kind == 2 )  end = new IntPair(Game.positions[5][0], Game.positions[5][1]);
+					if( offset == 9 && kind == 6 )  end = new IntPair(Game.positions[7][0], Game.positions[7][1]);
+					if( offset == 9 && kind == 8 )  end = new IntPair(Game.positions[3][0], Game.positions[3][1]);
+					if( offset == 9 && kind == 4 )  end = new IntPair(Game.positions[1][0], Game.positions[1][1]);
+
+					if( offset == 10 && kind == 2 )  end = new IntPair(Game.positions[7][0], Game.positions[7][1]);
+					if( offset == 10 && kind == 4 )  end = new IntPair(Game.positions[5][0], Game.positions[5][1]);
+					if( offset == 10 && kind == 6 )  end = new IntPair(Game.positions[3][0], Game.positions[3][1]);
+					if( offset == 10 && kind == 8 )  end = new IntPair(Game.positions[1][0], Game.positions[1][1]);
+
+					if( offset == 11 && kind == 2 )  end = new IntPair(Game.positions[3][0], Game.positions[3][1]);
+					if( offset == 11 && kind == 6 )  end = new IntPair(Game.positions[1][0], Game.positions[1][1]);
+					if( offset == 11 && kind == 8 )  end = new IntPair(Game.positions[5][0], Game.positions[5][1]);
+					if( offset == 11 && kind == 4 )  end = new IntPair(Game.positions[7][0], Game.positions[7][1]);
+
+					if( offset == 12 && kind == 2 )  end = new IntPair(Game.positions[7][0], Game.positions[7][1]);
+					if( offset == 12 && kind == 4 )  end = new IntPair(Game.positions[5][0], Game.positions[5][1]);
+					if( offset == 12 && kind == 6 )  end = new IntPair(Game.positions[3][0], Game.positions[3][1]);
+					if( offset == 12 && kind == 8 )  end = new IntPair(Game.positions[1][0], Game.positions[1][1]);
+
+					posx = end.x;
+					posy = end.y;
+				}
+				else{
+					posx = 0;
+					posy = 0;
+					// Offsets 9 and 11 travel 60 px and offsets 10 and 12 travel 120 px over the
+					// hold. Halfway through offset 9 on kind 2 the piece is 30 px right of its
+					// start, and y comes from the curve.
+					if( offset == 9 )
+					{
+						if( kind == 2 ) { posx = Game.positions[kind-1][0]+60*dispticks/limit; posy = AssetManager.getInstance().curve.project(posx, true, false);}
+						else if( kind == 4 ) { posx = Game.positions[kind-1][0]+60*dispticks/limit; posy = AssetManager.getInstance().curve.project(posx, true, false);}
+						else if( kind == 6 ) { posx = Game.positions[kind-1][0]-60*dispticks/limit; posy = AssetManager.getInstance().curve.project(posx, true, true);}
+						else if( kind == 8 ) { posx = Game.positions[kind-1][0]-60*dispticks/limit; posy = AssetManager.getInstance().curve.project(posx, true, true);}
+					}
+					if( offset == 10 )
+					{
+						if( kind == 2 ) { posy = Game.positions[kind-1][1]+120*dispticks/limit; posx = AssetManager.getInstance().curve.project(posy, false, true);}
+						else if( kind == 4 ) { posx = Game.positions[kind-1][0]+120*dispticks/limit; posy = AssetManager.getInstance().curve.project(posx, true, false);}
+						else if( kind == 6 ) { posx = Game.positions[kind-1][0]-120*dispticks/limit; posy = AssetManager.getInstance().curve.project(posx, true, true); 
+						System.out.println("x="+posx); System.out.println("y="+posy);}
+						else if( kind == 8 ) { posy = Game.positions[kind-1][1]-120*dispticks/limit; posx = AssetManager.getInstance().curve.project(posy, false, false);}
+					}
+					if( offset == 11 )
+					{
+						if( kind == 2 ) { posx = Game.positions[kind-1][0]-60*dispticks/limit; posy = AssetManager.getInstance().curve.project(posx, true, false);}
+						else if( kind == 4 ) { posx = Game.positions[kind-1][0]+60*dispticks/limit; posy = AssetManager.getInstance().curve.project(posx, true, true);}
+						else if( kind == 6 ) { posx = Game.positions[kind-1][0]-60*dispticks/limit; posy = AssetManager.getInstance().curve.project(posx, true, false);}
+						else if( kind == 8 ) { posx = Game.positions[kind-1][0]+60*dispticks/limit; posy = AssetManager.getInstance().curve.project(posx, true, true);}
+					}
+					if( offset == 12 )
+					{
+						if( kind == 2 ) { posy = Game.positions[kind-1][1]+120*dispticks/limit; posx = AssetManager.getInstance().curve.project(posy, false, false);}
+						else if( kind == 4 ) { posx = Game.positions[kind-1][0]+120*100*dispticks/limit/100; posy = AssetManager.getInstance().curve.project(posx, true, true);}
+						else if( kind == 6 ) { posx = Game.positions[kind-1][0]-120*dispticks/limit; posy = AssetManager.getInstance().curve.project(posx, true, false);}
+						else if( kind == 8 ) { posy = Game.positions[kind-1][1]-120*dispticks/limit; posx = AssetManager.getInstance().curve.project(posy, false, true);}
+					}
+				}
+			}
+
+        	// The touch checks in update use this moving position.
+        	overridePosition = new IntPair(posx, posy);			
+        
+			ig.setColor(255);
+			drawBody( ig );
+
+			paintPieces( ig );
+			drawImageAt(ig, overridePosition );
+			// This is the field this.ticks, a count of drawn hold frames, not the clamped
+			// parameter.
+			this.ticks++;
+		}
+		break;
+		case 3:
+		case 4:
+		case 5:
+			drawEffects(ig);
+			break;
+		case 6:
+			drawFinal(ig);
+			break;
+		case 8:
+			drawPulse(ig, ticks );
+			break;
+		default:
+			return;
+		}
+	}
+
+	/**
+	 * The effect follows the moving icon only after a hit. The impact always stays at the fixed
+	 * target.
+	 */
+	private void paintPieces(Graphics ig) {
+		if (triggered) {
+			effect.drawAt(ig, overridePosition.x, overridePosition.y, false);
+		}
+		if ( triggered) {
+			impact.drawAt(ig, position.x , position.y, false);
+		} else if ( !triggered ){
+			impact.drawAt(ig, position.x , position.y, false);
+		}
+	}
+
+	public final void evaluate() {
+		// Five or more group ticks take precedence over the beat test.
+		if (group.ticks >= 5) {
+			effect.setState(1);
+		} else if (!group.isBeatTick()) {
+			effect.setState(2);
+		} else {
+			effect.setState(3);
+		}
+	}
+}

@@ -1,0 +1,63 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * 进度场景
+ */
+public final class ProgressScene extends DialogScene {
+  private DanceScreen game3;
+  private int targetPercent;
+
+  private Graphics graphics3;
+
+  /**
+   * The first three chars are a percentage, for example "075", and the rest is the dialog text.
+   */
+  public ProgressScene(DanceScreen game, String data) {
+    super(game, data.substring(3));
+    game3 = game;
+    graphics3 = game.graphics;
+    targetPercent = Integer.parseInt(data.substring(0, 3));
+
+  }
+
+  public final boolean isReady() {
+    int finalScore;
+    boolean result;
+    if (! (ScrollBackground.getInstance().scrolling)) {
+      result = false;
+    } else {
+      // For example, cost 20000 at "075" gives 15000. The score moves 1000 per call toward it and
+      // is clamped so it never passes it.
+      finalScore = game3.track.cost * targetPercent / 100; //按照比例计算最终得分
+      result = false;
+      if (game3.track.score < finalScore) {
+        game3.track.score += 1000; //每次加1000
+        result = false;
+        if (game3.track.score >= finalScore) {
+          game3.track.score = finalScore;
+        }
+      } else if (game3.track.score > finalScore) {
+        game3.track.score -= 1000; //每次减1000
+        result = false;
+        if (game3.track.score <= finalScore) {
+          game3.track.score = finalScore;
+        }
+      }
+      // The scene ends only once the score has reached the target and the dialog is confirmed.
+      if (game3.track.score == finalScore && super.isReady()) {
+        result = true;
+        GameCanvas.keyCode = 0;
+      }
+    }
+    return result;
+  }
+
+  public final void update() {
+    graphics3.setColor(0);
+    graphics3.fillRect(0, 0, 240, 320);
+    game3.drawPlaying();
+    super.update();
+  }
+}

@@ -1,0 +1,69 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+/**
+ * Holds one scene playlist plus its timer and director; nodes are chained through next.
+ */
+public final class SceneNode {
+	public SceneNode next;
+	public short index;
+	public ObjectState playlist;
+	public String title = "任务名字";
+	public byte phase;
+	public byte mode;
+	
+	public boolean hidden;
+	public SceneEntry timer;
+	public GameContext director;
+
+	public SceneNode(GameProgress gp, MissionPlayer mc) {
+		timer = new SceneEntry(gp, mc.steps);
+		director = new GameContext(gp, mc);
+		playlist = new ObjectState(gp, this);
+	}
+	
+	/**
+	 * Makes the last scene in the playlist the current one.
+	 */
+	public final void selectLast() {
+		playlist.index = playlist.stats.size - 1;
+		playlist.animation = (Scene) playlist.stats.get(playlist.index);
+	}
+	
+	// Updates every scene of this node and of all following nodes, then makes them visible.
+	public final void updateAll() {
+		SceneNode current = this;
+		do {
+			ObjectState nodePlaylist = current.playlist;
+			nodePlaylist.index = 0;
+			int i = 0;
+			while (i < nodePlaylist.stats.size) {
+				Scene node = (Scene) nodePlaylist.stats.get(i++);
+				node.update();
+			}
+			
+			// The current scene is reset to the first only when one exists; an empty playlist
+			// keeps its previous animation.
+			if (nodePlaylist.stats.size > 0)
+				nodePlaylist.animation = (Scene) nodePlaylist.stats
+						.get(nodePlaylist.index);
+			
+			current.hidden = false;
+			if (current.next == null)
+				break;
+			current = current.next;
+		} while (true);
+	}
+
+	/**
+	 * Draws only the current scene, and nothing while the node is hidden or has no current scene.
+	 */
+	public final void render(Graphics g) {
+		if (this.hidden)
+			return;
+		ObjectState p = this.playlist;
+		if (p.animation != null)
+			p.animation.render(g);
+	}
+}

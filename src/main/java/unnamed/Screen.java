@@ -1,0 +1,44 @@
+package unnamed;
+
+import javax.microedition.lcdui.Graphics;
+
+public final class Screen implements Scene {
+
+    private String label;
+    public DialogText body;
+
+    public Screen() {
+    }
+
+    /**
+     * Never active; isDone is true only when the body text reports it has advanced.
+     */
+    public final boolean isActive() {
+        return false;
+    }
+
+    public final boolean isDone() {
+        return body.advance();
+    }
+
+    public final void reset() {
+    }
+
+    public final void render(Graphics g) {
+        body.render(g, 24, GameUtil.textY);
+    }
+
+    /**
+     * Must run before render, isDone or update, since body is null until then.
+     */
+    public final void enter(DataReader stream) {
+        label = stream.readString();
+        body = new DialogText();
+        body.loadScript(label);
+    }
+
+    public final void update() {
+        // Reloads the same script on every update.
+        body.loadScript(label);
+    }
+}

@@ -1,0 +1,31 @@
+package unnamed;
+
+public final class SoundThread extends Thread {
+
+    private final GameMenuScreen owner;
+
+    /**
+     * busy is set before the thread starts so the owner sees it at once; run clears it.
+     */
+    public SoundThread(GameMenuScreen owner) {
+        this.owner = owner;
+        owner.busy = true;
+        start();
+    }
+
+    public final void run() {
+        // Indexes above 10 hold the file in the tens, e.g. 23 plays entry 2; 10 and below are used
+        // as they are.
+        if (GameUtil.soundIndexes[GameMenuScreen.selectedSong] > 10) {
+            SoundManager.getInstance().playLoop(
+                    GameUtil.soundFiles[GameUtil.soundIndexes[GameMenuScreen.selectedSong] / 10],
+                    GameUtil.soundTypes[GameUtil.soundIndexes[GameMenuScreen.selectedSong] / 10], -1);
+        } else {
+            SoundManager.getInstance().playLoop(
+                    GameUtil.soundFiles[GameUtil.soundIndexes[GameMenuScreen.selectedSong]],
+                    GameUtil.soundTypes[GameUtil.soundIndexes[GameMenuScreen.selectedSong]], -1);
+        }
+        SoundManager.getInstance().resume();
+        owner.busy = false;
+    }
+}

@@ -1,0 +1,73 @@
+package unnamed;
+
+import java.io.DataOutputStream;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public final class StageInfo {
+	public String title;
+	public int frameIndex;
+	public int bestScore;
+	public int rank;
+	public boolean perfect;
+	public boolean unlocked;
+	public boolean finished;
+	public int levelId;
+	public ScrollingLabel label;
+
+	public final void createLabel() {
+		// The label starts 35 px right of the middle column and 18 px above the middle row, and
+		// ends 5 px before the 240 px edge: with column x 100, x is 135 and width 100.
+		label = new ScrollingLabel(
+				GameUtil.columnX[GameUtil.columnX.length >> 1] + 35,
+				GameUtil.rowY[GameUtil.rowY.length >> 1] - 18, 240
+						- (GameUtil.columnX[GameUtil.columnX.length >> 1] + 40),
+				title);
+	}
+
+	public StageInfo(String name, int index) {
+		title = name;
+		frameIndex = index;
+		createLabel();
+	}
+
+	/**
+	 * Writes 15 bytes: three ints, then three booleans. Write errors are swallowed, so a record
+	 * may be partial.
+	 */
+	public final void save(DataOutputStream buf) {
+		try {
+			buf.writeInt(levelId);
+			buf.writeInt(bestScore);
+			buf.writeInt(rank);
+			buf.writeBoolean(perfect);
+			buf.writeBoolean(unlocked);
+			buf.writeBoolean(finished);
+			return;
+		} catch (Exception ex) {
+			return;
+		}
+	}
+
+	/**
+	 * Each image holds five equal frames side by side; frameIndex is 1-based, so frame 1 starts at
+	 * x 0. enabled picks img2.
+	 */
+	public final void drawTile(Graphics g, Image img1, Image img2, int px,
+			int py, boolean enabled) {
+		if (enabled) {
+			int w = img2.getWidth() / 5;
+			int h = img2.getHeight();
+			AssetManager.getInstance()
+					.drawImageClipped(g, img2, px + 5, py - 5,
+							w * (frameIndex - 1), 0, w, h);
+			return;
+		}
+		int w = img1.getWidth() / 5;
+		int h = img1.getHeight();
+		AssetManager.getInstance().drawImageClipped(g, img1, px + 5, py - 5,
+				w * (frameIndex - 1), 0, w, h);
+		return;
+	}
+}

@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * A Listener that also needs step() to advance.
+ */
+public interface Task extends Listener {
+
+    public void step();
+}

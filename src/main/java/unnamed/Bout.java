@@ -23,8 +23,8 @@ public final class Bout extends DialogScene {
         this.screen = screen;
         slot = Integer.parseInt(spec.substring(0, 1));
         node = new Piece(slot, 2000, 10, 1000);
-        node.position = new IntPair(GameUtil.levelBounds[slot - 1][0],
-                GameUtil.levelBounds[slot - 1][1]);
+        node.position = new IntPair(GameUtil.positions[slot - 1][0],
+                GameUtil.positions[slot - 1][1]);
         node.group = screen.track;
         node.slot = screen.lightSprite;
         node.effect = new Animation();
@@ -62,10 +62,10 @@ public final class Bout extends DialogScene {
      */
     public final void update() {
         if (phase == 0) {
-            startTime = (int) GameUtil.now();
+            startTime = (int) GameUtil.currentTime();
             phase++;
         } else {
-            int now = (int) GameUtil.now();
+            int now = (int) GameUtil.currentTime();
             int elapsed = now - startTime;
             if (elapsed >= 2000 && !warned) {
                 startTime += elapsed - 2000;

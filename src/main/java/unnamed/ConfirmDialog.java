@@ -15,7 +15,7 @@ public final class ConfirmDialog extends ScrollText implements Screen2
     private String[] questions = new String[] { "是否退出到主菜单?", "是否进行这个任务？", "是否回主菜单?", "是否更换这个音色?", "是否重置任务剧情" };
     public int choice;
     private static ConfirmDialog instance = new ConfirmDialog("", 30, 240, 180, 30);
-    public int rowGap = GameUtil.baseGap + 2;
+    public int rowGap = GameUtil.lineHeight + 2;
     
     public final void select(int index)
     {

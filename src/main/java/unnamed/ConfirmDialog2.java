@@ -52,11 +52,11 @@ public final class ConfirmDialog2 implements Scene {
 
    public final void render(Graphics g) {
       g.setColor(10, 1, 68);
-      g.fillRect(17, 251, 206, (GameUtil.spacing << 1) + 10);
+      g.fillRect(17, 251, 206, (GameUtil.lineHeight << 1) + 10);
       g.setColor(172, 173, 234);
       AssetManager.getInstance().drawAlignedText(g, this.message, 120, 256, 17);
-      AssetManager.getInstance().drawAlignedText(g, this.options[0], 20, 256 + GameUtil.spacing + 2, 20);
-      AssetManager.getInstance().drawAlignedText(g, this.options[1], 220, 256 + GameUtil.spacing + 2, 24);
+      AssetManager.getInstance().drawAlignedText(g, this.options[0], 20, 256 + GameUtil.lineHeight + 2, 20);
+      AssetManager.getInstance().drawAlignedText(g, this.options[1], 220, 256 + GameUtil.lineHeight + 2, 24);
    }
 
    public final void readData(DataReader reader) {
@@ -84,14 +84,14 @@ public final class ConfirmDialog2 implements Scene {
       int height = GameUtil.font.getHeight();
       AssetManager.getInstance();
       // Taps become soft-key codes. The left label maps to -6 (option 0) and is checked first.
-      if (AssetManager.isPointInRect(15, 256 + GameUtil.spacing + 2 - 5, width + 10, height + 10)) {
+      if (AssetManager.isPointInRect(15, 256 + GameUtil.lineHeight + 2 - 5, width + 10, height + 10)) {
          GameCanvas.keyCode = -6;
          GameCanvas.pointerX = -1;
          GameCanvas.pointerY = -1;
          return;
       }
       AssetManager.getInstance();
-      if (AssetManager.isPointInRect(220 - width - 5, 256 + GameUtil.spacing + 2 - 5, width + 10, height + 10)) {
+      if (AssetManager.isPointInRect(220 - width - 5, 256 + GameUtil.lineHeight + 2 - 5, width + 10, height + 10)) {
          GameCanvas.keyCode = -7;
          GameCanvas.pointerX = -1;
          GameCanvas.pointerY = -1;

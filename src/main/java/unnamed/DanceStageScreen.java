@@ -142,7 +142,7 @@ public final class DanceStageScreen implements Screen2 {
 					drawBand(160);
 					graphics.setColor(0xaed3e7);
 					for (int i = 0; i < textLines.length; i++)
-						AssetManager.getInstance().drawAlignedText(graphics, textLines[i], 0, 83 + i * GameUtil.lineSpacing, 0);
+						AssetManager.getInstance().drawAlignedText(graphics, textLines[i], 0, 83 + i * GameUtil.lineHeight, 0);
 				} else
 					drawBand(130);
 				ButtonBar.getInstance().draw(graphics, -1, 0, -1, false);
@@ -193,10 +193,10 @@ public final class DanceStageScreen implements Screen2 {
 		if (startTime == 0L) {
 			SoundManager.getInstance().resume();
 			SoundManager.getInstance();
-			startTime = GameUtil.getTimeMillis();
+			startTime = GameUtil.currentTime();
 		}
 		SoundManager.getInstance();
-		elapsedTime = (int) (GameUtil.getTimeMillis() - startTime);
+		elapsedTime = (int) (GameUtil.currentTime() - startTime);
 		// Leaves only once the intro is over, even if the track has already finished.
 		if (challengeTrack.isPastGrace(elapsedTime) && challengeTrack.isDone() && introDone) {
 			gameHost.switchScene(7);
@@ -261,7 +261,7 @@ public final class DanceStageScreen implements Screen2 {
 	 * the clock on the next frame.
 	 */
 	private void restart() {
-		SoundManager.getInstance().play(GameUtil.trackNames[GameUtil.trackNames.length - 1], GameUtil.trackFiles[GameUtil.trackFiles.length - 1]);
+		SoundManager.getInstance().play(GameUtil.soundPaths[GameUtil.soundPaths.length - 1], GameUtil.soundMimeTypes[GameUtil.soundMimeTypes.length - 1]);
 		resultShown = false;
 		dancer.setStage(0);
 		challengeTrack.init();

@@ -176,7 +176,7 @@ public class DialogScene extends Behavior {
         if (line < text.lines.length) {
           AssetManager.getInstance().drawAlignedText(graphics,
               text.lines[line], textX,
-              textY + (line - text.charIndex) * GameUtil.lineSpacing, 0);
+              textY + (line - text.charIndex) * GameUtil.lineHeight, 0);
         }
       }
 

@@ -13,7 +13,7 @@ public final class FighterStep extends Behavior {
 		fighterId = Integer.parseInt(step.substring(0, 1));
 		level = Integer.parseInt(step.substring(1, 2));
 		fighter = new TapNote(fighterId, 0, 0, 0);
-		fighter.position = new IntPair(GameUtil.fighterOffsets[fighterId - 1][0], GameUtil.fighterOffsets[fighterId - 1][1]);
+		fighter.position = new IntPair(GameUtil.positions[fighterId - 1][0], GameUtil.positions[fighterId - 1][1]);
 		sprite.setData(
 			DanceScreen.laneImages[level - 1], stage.lightActionData, stage.lightFrameData,
 			stage.lightImageData

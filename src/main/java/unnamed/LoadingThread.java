@@ -20,7 +20,7 @@ public final class LoadingThread extends Thread {
     }
 
     public final void run() {
-        startTime = GameUtil.now();
+        startTime = GameUtil.currentTime();
         // The old image is dropped first so it can be reclaimed during the load.
         TileMap.getInstance().tileImage = null;
         TileMap.getInstance().tileImage = AssetManager.getInstance().loadImage("/fighter"
@@ -39,7 +39,7 @@ public final class LoadingThread extends Thread {
                         + "|", '|');
 
         // startTime now holds the time spent loading.
-        startTime = GameUtil.now() - startTime;
+        startTime = GameUtil.currentTime() - startTime;
         // keep the loading screen up for at least one second
         if (startTime < 1000) {
             try {

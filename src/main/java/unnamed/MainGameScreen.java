@@ -218,7 +218,7 @@ public final class MainGameScreen implements Screen2 {
                this.owner.menuScene.loadTarget = this.progress.sprite.current.target;
                this.owner.progress.state = 1;
                this.owner.menuScene.loadScore = this.progress.score;
-               this.owner.menuScene.loadSong = GameUtil.songIds[this.progress.score];
+               this.owner.menuScene.loadSong = GameUtil.songNames[this.progress.score];
                this.owner.switchScene(1);
                this.nextMode = 5;
                break;
@@ -629,7 +629,7 @@ public final class MainGameScreen implements Screen2 {
                   this.textLines = AssetManager.getInstance().splitLines(GameUtil.storyText, '|', this.kuBigImage.getWidth(), true);
                }
 
-               this.infoPanel = new ScrollingLabel(85, 32, 90, GameUtil.songIds[this.progress.score]);
+               this.infoPanel = new ScrollingLabel(85, 32, 90, GameUtil.songNames[this.progress.score]);
             }
 
             ++this.loadStep;
@@ -774,7 +774,7 @@ public final class MainGameScreen implements Screen2 {
                this.graphics.setColor(0);
 
                for (int i = 0; i < this.wrappedText.length; ++i) {
-                  AssetManager.getInstance().drawAlignedText(this.graphics, this.wrappedText[i], 94, 151 + GameUtil.lineSpacing * i, 0);
+                  AssetManager.getInstance().drawAlignedText(this.graphics, this.wrappedText[i], 94, 151 + GameUtil.lineHeight * i, 0);
                }
             } else {
                AssetManager.getInstance();

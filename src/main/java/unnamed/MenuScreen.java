@@ -370,14 +370,14 @@ public final class MenuScreen implements Screen2 {
 		// zero.
 		if (startTime != 0L) {
 			SoundManager.getInstance();
-			elapsed = (int) (GameUtil.now() - startTime);
+			elapsed = (int) (GameUtil.currentTime() - startTime);
 			effects.update(player, elapsed);
 			if (SoundManager.getInstance().getState() == 300) {
 				effects.init();
 				player.setStage(0);
 				SoundManager.getInstance().pause();
 				SoundManager.getInstance();
-				startTime = GameUtil.now();
+				startTime = GameUtil.currentTime();
 			}
 
 		}
@@ -446,7 +446,7 @@ public final class MenuScreen implements Screen2 {
 				titleImage = AssetManager.getInstance().loadImage("/image/main/title.png");
 				AssetManager.getInstance().loadImage("/image/main/pingshen.png");
 			} else if (subState == 20) {
-				SoundManager.getInstance().play(GameUtil.soundFiles[player.score], GameUtil.soundLoops[player.score]);
+				SoundManager.getInstance().play(GameUtil.soundPaths[player.score], GameUtil.soundMimeTypes[player.score]);
 				effects.loadStage(new StringBuffer().append(GameUtil.stageFiles[player.score]).append("easy.fs").toString());
 			}
 			subState += 1;
@@ -658,17 +658,17 @@ ConfirmDialog.getInstance().top - 80 + ConfirmDialog.getInstance().height / 2 + 
 			player.resetAll();
 			SoundManager.getInstance().pause();
 			SoundManager.getInstance();
-			startTime = GameUtil.now();
+			startTime = GameUtil.currentTime();
 			break;
 		case STATE_STORY:
 			// The music and effects are reloaded unless the sound manager reports state 400. The
 			// keys are parked off-screen at -100 until the entry animation moves them.
 			if (SoundManager.getInstance().getState() != 400) {
-				SoundManager.getInstance().play(GameUtil.soundFiles[player.score], GameUtil.soundLoops[player.score]);
+				SoundManager.getInstance().play(GameUtil.soundPaths[player.score], GameUtil.soundMimeTypes[player.score]);
 				effects.loadStage(new StringBuffer().append(GameUtil.stageFiles[player.score]).append("easy.fs").toString());
 				SoundManager.getInstance().pause();
 				SoundManager.getInstance();
-				startTime = GameUtil.now();
+				startTime = GameUtil.currentTime();
 				player.resetAll();
 			}
 			keyIndex = 0;
@@ -722,10 +722,10 @@ ConfirmDialog.getInstance().top - 80 + ConfirmDialog.getInstance().height / 2 + 
 		if (state != STATE_LOADING) {
 			effects.init();
 			player.setStage(0);
-			SoundManager.getInstance().play(GameUtil.soundFiles[player.score], GameUtil.soundLoops[player.score]);
+			SoundManager.getInstance().play(GameUtil.soundPaths[player.score], GameUtil.soundMimeTypes[player.score]);
 			SoundManager.getInstance().pause();
 			SoundManager.getInstance();
-			startTime = GameUtil.now();
+			startTime = GameUtil.currentTime();
 		}
 		if (state == STATE_LOADING) {
 			changeState(STATE_LOADING);

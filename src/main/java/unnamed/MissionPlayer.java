@@ -29,7 +29,7 @@ public final class MissionPlayer
 		spareList = new ObjectList();
 		try
 		{
-			InputStream is = GameUtil.openStream(getClass(), string);
+			InputStream is = GameUtil.openResource(getClass(), string);
 			// The file is read once into a 20000-byte buffer, then only the bytes returned by that
 			// read are kept.
 			byte[] buffer = new byte[20000];

@@ -7,7 +7,7 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 /**
- * kind is 1-based and selects the row of Game.positions. offset picks the path shape. hitTime and
+ * kind is 1-based and selects the row of GameUtil.positions. offset picks the path shape. hitTime and
  * limit are tick counts.
  */
 public final class Piece extends BaseSprite {
@@ -27,9 +27,9 @@ public final class Piece extends BaseSprite {
 	
 	public final void readFrom(DataInputStream dis) {
 		super.readFrom(dis);
-		// kind must be between 1 and Game.positions.length, because row kind-1 gives the fixed
+		// kind must be between 1 and GameUtil.positions.length, because row kind-1 gives the fixed
 		// target position.
-		position = new IntPair(Game.positions[kind-1][0], Game.positions[kind-1][1]);
+		position = new IntPair(GameUtil.positions[kind-1][0], GameUtil.positions[kind-1][1]);
 	}
 	
 	public final void drawBody(Graphics g) {
@@ -349,25 +349,25 @@ public final class Piece extends BaseSprite {
 				if( dispticks >= limit ) {
 					// End points are listed only for kinds 2, 4, 6 and 8.
 					IntPair end = null;
-					if( offset == 9 && kind == 2 )  end = new IntPair(Game.positions[5][0], Game.positions[5][1]);
-					if( offset == 9 && kind == 6 )  end = new IntPair(Game.positions[7][0], Game.positions[7][1]);
-					if( offset == 9 && kind == 8 )  end = new IntPair(Game.positions[3][0], Game.positions[3][1]);
-					if( offset == 9 && kind == 4 )  end = new IntPair(Game.positions[1][0], Game.positions[1][1]);
+					if( offset == 9 && kind == 2 )  end = new IntPair(GameUtil.positions[5][0], GameUtil.positions[5][1]);
+					if( offset == 9 && kind == 6 )  end = new IntPair(GameUtil.positions[7][0], GameUtil.positions[7][1]);
+					if( offset == 9 && kind == 8 )  end = new IntPair(GameUtil.positions[3][0], GameUtil.positions[3][1]);
+					if( offset == 9 && kind == 4 )  end = new IntPair(GameUtil.positions[1][0], GameUtil.positions[1][1]);
 
-					if( offset == 10 && kind == 2 )  end = new IntPair(Game.positions[7][0], Game.positions[7][1]);
-					if( offset == 10 && kind == 4 )  end = new IntPair(Game.positions[5][0], Game.positions[5][1]);
-					if( offset == 10 && kind == 6 )  end = new IntPair(Game.positions[3][0], Game.positions[3][1]);
-					if( offset == 10 && kind == 8 )  end = new IntPair(Game.positions[1][0], Game.positions[1][1]);
+					if( offset == 10 && kind == 2 )  end = new IntPair(GameUtil.positions[7][0], GameUtil.positions[7][1]);
+					if( offset == 10 && kind == 4 )  end = new IntPair(GameUtil.positions[5][0], GameUtil.positions[5][1]);
+					if( offset == 10 && kind == 6 )  end = new IntPair(GameUtil.positions[3][0], GameUtil.positions[3][1]);
+					if( offset == 10 && kind == 8 )  end = new IntPair(GameUtil.positions[1][0], GameUtil.positions[1][1]);
 
-					if( offset == 11 && kind == 2 )  end = new IntPair(Game.positions[3][0], Game.positions[3][1]);
-					if( offset == 11 && kind == 6 )  end = new IntPair(Game.positions[1][0], Game.positions[1][1]);
-					if( offset == 11 && kind == 8 )  end = new IntPair(Game.positions[5][0], Game.positions[5][1]);
-					if( offset == 11 && kind == 4 )  end = new IntPair(Game.positions[7][0], Game.positions[7][1]);
+					if( offset == 11 && kind == 2 )  end = new IntPair(GameUtil.positions[3][0], GameUtil.positions[3][1]);
+					if( offset == 11 && kind == 6 )  end = new IntPair(GameUtil.positions[1][0], GameUtil.positions[1][1]);
+					if( offset == 11 && kind == 8 )  end = new IntPair(GameUtil.positions[5][0], GameUtil.positions[5][1]);
+					if( offset == 11 && kind == 4 )  end = new IntPair(GameUtil.positions[7][0], GameUtil.positions[7][1]);
 
-					if( offset == 12 && kind == 2 )  end = new IntPair(Game.positions[7][0], Game.positions[7][1]);
-					if( offset == 12 && kind == 4 )  end = new IntPair(Game.positions[5][0], Game.positions[5][1]);
-					if( offset == 12 && kind == 6 )  end = new IntPair(Game.positions[3][0], Game.positions[3][1]);
-					if( offset == 12 && kind == 8 )  end = new IntPair(Game.positions[1][0], Game.positions[1][1]);
+					if( offset == 12 && kind == 2 )  end = new IntPair(GameUtil.positions[7][0], GameUtil.positions[7][1]);
+					if( offset == 12 && kind == 4 )  end = new IntPair(GameUtil.positions[5][0], GameUtil.positions[5][1]);
+					if( offset == 12 && kind == 6 )  end = new IntPair(GameUtil.positions[3][0], GameUtil.positions[3][1]);
+					if( offset == 12 && kind == 8 )  end = new IntPair(GameUtil.positions[1][0], GameUtil.positions[1][1]);
 
 					posx = end.x;
 					posy = end.y;
@@ -380,32 +380,32 @@ public final class Piece extends BaseSprite {
 					// start, and y comes from the curve.
 					if( offset == 9 )
 					{
-						if( kind == 2 ) { posx = Game.positions[kind-1][0]+60*dispticks/limit; posy = AssetManager.getInstance().curve.project(posx, true, false);}
-						else if( kind == 4 ) { posx = Game.positions[kind-1][0]+60*dispticks/limit; posy = AssetManager.getInstance().curve.project(posx, true, false);}
-						else if( kind == 6 ) { posx = Game.positions[kind-1][0]-60*dispticks/limit; posy = AssetManager.getInstance().curve.project(posx, true, true);}
-						else if( kind == 8 ) { posx = Game.positions[kind-1][0]-60*dispticks/limit; posy = AssetManager.getInstance().curve.project(posx, true, true);}
+						if( kind == 2 ) { posx = GameUtil.positions[kind-1][0]+60*dispticks/limit; posy = AssetManager.getInstance().curve.project(posx, true, false);}
+						else if( kind == 4 ) { posx = GameUtil.positions[kind-1][0]+60*dispticks/limit; posy = AssetManager.getInstance().curve.project(posx, true, false);}
+						else if( kind == 6 ) { posx = GameUtil.positions[kind-1][0]-60*dispticks/limit; posy = AssetManager.getInstance().curve.project(posx, true, true);}
+						else if( kind == 8 ) { posx = GameUtil.positions[kind-1][0]-60*dispticks/limit; posy = AssetManager.getInstance().curve.project(posx, true, true);}
 					}
 					if( offset == 10 )
 					{
-						if( kind == 2 ) { posy = Game.positions[kind-1][1]+120*dispticks/limit; posx = AssetManager.getInstance().curve.project(posy, false, true);}
-						else if( kind == 4 ) { posx = Game.positions[kind-1][0]+120*dispticks/limit; posy = AssetManager.getInstance().curve.project(posx, true, false);}
-						else if( kind == 6 ) { posx = Game.positions[kind-1][0]-120*dispticks/limit; posy = AssetManager.getInstance().curve.project(posx, true, true); 
+						if( kind == 2 ) { posy = GameUtil.positions[kind-1][1]+120*dispticks/limit; posx = AssetManager.getInstance().curve.project(posy, false, true);}
+						else if( kind == 4 ) { posx = GameUtil.positions[kind-1][0]+120*dispticks/limit; posy = AssetManager.getInstance().curve.project(posx, true, false);}
+						else if( kind == 6 ) { posx = GameUtil.positions[kind-1][0]-120*dispticks/limit; posy = AssetManager.getInstance().curve.project(posx, true, true); 
 						System.out.println("x="+posx); System.out.println("y="+posy);}
-						else if( kind == 8 ) { posy = Game.positions[kind-1][1]-120*dispticks/limit; posx = AssetManager.getInstance().curve.project(posy, false, false);}
+						else if( kind == 8 ) { posy = GameUtil.positions[kind-1][1]-120*dispticks/limit; posx = AssetManager.getInstance().curve.project(posy, false, false);}
 					}
 					if( offset == 11 )
 					{
-						if( kind == 2 ) { posx = Game.positions[kind-1][0]-60*dispticks/limit; posy = AssetManager.getInstance().curve.project(posx, true, false);}
-						else if( kind == 4 ) { posx = Game.positions[kind-1][0]+60*dispticks/limit; posy = AssetManager.getInstance().curve.project(posx, true, true);}
-						else if( kind == 6 ) { posx = Game.positions[kind-1][0]-60*dispticks/limit; posy = AssetManager.getInstance().curve.project(posx, true, false);}
-						else if( kind == 8 ) { posx = Game.positions[kind-1][0]+60*dispticks/limit; posy = AssetManager.getInstance().curve.project(posx, true, true);}
+						if( kind == 2 ) { posx = GameUtil.positions[kind-1][0]-60*dispticks/limit; posy = AssetManager.getInstance().curve.project(posx, true, false);}
+						else if( kind == 4 ) { posx = GameUtil.positions[kind-1][0]+60*dispticks/limit; posy = AssetManager.getInstance().curve.project(posx, true, true);}
+						else if( kind == 6 ) { posx = GameUtil.positions[kind-1][0]-60*dispticks/limit; posy = AssetManager.getInstance().curve.project(posx, true, false);}
+						else if( kind == 8 ) { posx = GameUtil.positions[kind-1][0]+60*dispticks/limit; posy = AssetManager.getInstance().curve.project(posx, true, true);}
 					}
 					if( offset == 12 )
 					{
-						if( kind == 2 ) { posy = Game.positions[kind-1][1]+120*dispticks/limit; posx = AssetManager.getInstance().curve.project(posy, false, false);}
-						else if( kind == 4 ) { posx = Game.positions[kind-1][0]+120*100*dispticks/limit/100; posy = AssetManager.getInstance().curve.project(posx, true, true);}
-						else if( kind == 6 ) { posx = Game.positions[kind-1][0]-120*dispticks/limit; posy = AssetManager.getInstance().curve.project(posx, true, false);}
-						else if( kind == 8 ) { posy = Game.positions[kind-1][1]-120*dispticks/limit; posx = AssetManager.getInstance().curve.project(posy, false, true);}
+						if( kind == 2 ) { posy = GameUtil.positions[kind-1][1]+120*dispticks/limit; posx = AssetManager.getInstance().curve.project(posy, false, false);}
+						else if( kind == 4 ) { posx = GameUtil.positions[kind-1][0]+120*100*dispticks/limit/100; posy = AssetManager.getInstance().curve.project(posx, true, true);}
+						else if( kind == 6 ) { posx = GameUtil.positions[kind-1][0]-120*dispticks/limit; posy = AssetManager.getInstance().curve.project(posx, true, false);}
+						else if( kind == 8 ) { posy = GameUtil.positions[kind-1][1]-120*dispticks/limit; posx = AssetManager.getInstance().curve.project(posy, false, true);}
 					}
 				}
 			}

@@ -33,19 +33,19 @@ public abstract class ScrollText {
 		
 		paintContent(g);
 		
-		int totalHeight = lines.length * Game.lineHeight;
+		int totalHeight = lines.length * GameUtil.lineHeight;
 		// Text that fits is drawn still and unclipped, with no scrolling.
 		if (totalHeight <= height){
 			final int x = 120;
 			for (int i = 0; i < lines.length; i++) {
-				AssetManager.getInstance().drawAlignedText(g, lines[i],x, top + i * Game.lineHeight, Graphics.HCENTER | Graphics.TOP);
+				AssetManager.getInstance().drawAlignedText(g, lines[i],x, top + i * GameUtil.lineHeight, Graphics.HCENTER | Graphics.TOP);
 			}
 		}
 		else{
 			g.setClip(left, top, width, height);
 			final int x = 120;
 			for (int i = 0; i < lines.length; i++) {
-				AssetManager.getInstance().drawAlignedText(g, lines[i], x, top + i * Game.lineHeight + dy, Graphics.HCENTER | Graphics.TOP);
+				AssetManager.getInstance().drawAlignedText(g, lines[i], x, top + i * GameUtil.lineHeight + dy, Graphics.HCENTER | Graphics.TOP);
 			}
 			// Resets the clip to the full 240x320 screen so later drawing is not cut to the text
 			// area.
@@ -54,7 +54,7 @@ public abstract class ScrollText {
 			// Moves up 2 px per paint and restarts once the last line passes mid-area. With 10
 			// lines of 20 px and height 100, dy runs from 50 down to -150.
 			dy -= 2;
-			if (dy <= -lines.length * Game.lineHeight + (height>>1)) {
+			if (dy <= -lines.length * GameUtil.lineHeight + (height>>1)) {
 				dy = height >> 1;
 			}
 		}

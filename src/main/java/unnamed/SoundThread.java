@@ -18,12 +18,12 @@ public final class SoundThread extends Thread {
         // as they are.
         if (GameUtil.soundIndexes[GameMenuScreen.selectedSong] > 10) {
             SoundManager.getInstance().playLoop(
-                    GameUtil.soundFiles[GameUtil.soundIndexes[GameMenuScreen.selectedSong] / 10],
-                    GameUtil.soundTypes[GameUtil.soundIndexes[GameMenuScreen.selectedSong] / 10], -1);
+                    GameUtil.soundPaths[GameUtil.soundIndexes[GameMenuScreen.selectedSong] / 10],
+                    GameUtil.soundMimeTypes[GameUtil.soundIndexes[GameMenuScreen.selectedSong] / 10], -1);
         } else {
             SoundManager.getInstance().playLoop(
-                    GameUtil.soundFiles[GameUtil.soundIndexes[GameMenuScreen.selectedSong]],
-                    GameUtil.soundTypes[GameUtil.soundIndexes[GameMenuScreen.selectedSong]], -1);
+                    GameUtil.soundPaths[GameUtil.soundIndexes[GameMenuScreen.selectedSong]],
+                    GameUtil.soundMimeTypes[GameUtil.soundIndexes[GameMenuScreen.selectedSong]], -1);
         }
         SoundManager.getInstance().resume();
         owner.busy = false;

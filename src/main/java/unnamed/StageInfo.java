@@ -20,9 +20,9 @@ public final class StageInfo {
 		// The label starts 35 px right of the middle column and 18 px above the middle row, and
 		// ends 5 px before the 240 px edge: with column x 100, x is 135 and width 100.
 		label = new ScrollingLabel(
-				GameUtil.columnX[GameUtil.columnX.length >> 1] + 35,
-				GameUtil.rowY[GameUtil.rowY.length >> 1] - 18, 240
-						- (GameUtil.columnX[GameUtil.columnX.length >> 1] + 40),
+				GameUtil.xPositions[GameUtil.xPositions.length >> 1] + 35,
+				GameUtil.yPositions[GameUtil.yPositions.length >> 1] - 18, 240
+						- (GameUtil.xPositions[GameUtil.xPositions.length >> 1] + 40),
 				title);
 	}
 

@@ -24,8 +24,8 @@ public final class TimedDialogScene extends DialogScene {
 
     actor =
         new TapNote(stageIndex, 3000, 0, 0);
-    actor.position = new IntPair(GameUtil.spawnPoints[stageIndex -
-        1][0], GameUtil.spawnPoints[stageIndex - 1][1]);
+    actor.position = new IntPair(GameUtil.positions[stageIndex -
+        1][0], GameUtil.positions[stageIndex - 1][1]);
     actor.secondaryEffect = game.lightSprite;
     actor.effect = new Animation();
     actor.effect.setData(game.laneImages[stageIndex -

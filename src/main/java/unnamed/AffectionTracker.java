@@ -16,10 +16,10 @@ public final class AffectionTracker implements Task
     public final void step()
     {
         System.out.println(new StringBuffer().append("小美增加好感度=").append(this.affection).toString());
-        this.stage.props.addValue(1, this.affection);
+        this.stage.props.add(1, this.affection);
     }
     
-    public final void readAffection(final DataReader dataReader)
+    public final void read(final DataReader dataReader)
     {
         // The amount is stored as 4 little-endian bytes.
         this.affection = dataReader.readLittleEndian(4);

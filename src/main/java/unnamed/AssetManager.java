@@ -839,7 +839,7 @@ public final class AssetManager {
 
 	public static boolean isPointInRect(int x, int y, int width, int height) {
 		// The bounds are strict, so a pointer exactly on an edge is outside.
-		if (KeyState.pointerX > x && KeyState.pointerX < x + width && KeyState.pointerY > y && KeyState.pointerY < y + height) {
+		if (GameCanvas.pointerX > x && GameCanvas.pointerX < x + width && GameCanvas.pointerY > y && GameCanvas.pointerY < y + height) {
 			return true;
 		} else {
 			return false;

@@ -16,7 +16,7 @@ public class BlackScene2 extends DialogScene {
         // Clears to black first so the host's tick and the dialog draw over a blank screen.
         this.graphics5.setColor(0);
         this.graphics5.fillRect(0, 0, 240, 320);
-        this.host.tick();
+        this.host.drawPlaying();
 		super.update();
 	}
 }

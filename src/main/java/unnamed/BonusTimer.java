@@ -26,14 +26,14 @@ public final class BonusTimer extends DialogScene implements Runnable {
             } else {
                 return false;
             }
-        } else if (this.gameState.startTime != 0L && SoundManager.getInstance().getState() == 300 && this.gameState.track.filledCount < this.gameState.track.capacity * 70 / 100) {
+        } else if (this.gameState.startTime != 0L && SoundManager.getInstance().getState() == 300 && this.gameState.track.score < this.gameState.track.cost * 70 / 100) {
             this.gameState.scrolling = false;
             this.finishing = true;
             this.gameState.resetGame();
-            // After a failed round the capacity is cut to a sixth, e.g. 60 becomes 10.
-            this.gameState.track.capacity /= 6;
+            // After a failed round the cost is cut to a sixth, e.g. 60 becomes 10.
+            this.gameState.track.cost /= 6;
             return false;
-        } else if (this.gameState.startTime != 0L && SoundManager.getInstance().getState() == 300 && this.gameState.track.filledCount >= this.gameState.track.capacity * 70 / 100) {
+        } else if (this.gameState.startTime != 0L && SoundManager.getInstance().getState() == 300 && this.gameState.track.score >= this.gameState.track.cost * 70 / 100) {
             this.gameState.scrolling = false;
             this.gameState.resetGame();
             SoundManager.getInstance().setLoopCount(-1);
@@ -53,8 +53,8 @@ public final class BonusTimer extends DialogScene implements Runnable {
 
     public final void run() {
         this.gameState.resetGame();
-        // The bonus round runs with a quarter of the capacity, e.g. 100 becomes 25.
-        this.gameState.track.capacity /= 4;
+        // The bonus round runs with a quarter of the cost, e.g. 100 becomes 25.
+        this.gameState.track.cost /= 4;
         this.finishing = false;
         this.gameState.scrolling = true;
     }

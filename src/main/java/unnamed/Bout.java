@@ -26,7 +26,7 @@ public final class Bout extends DialogScene {
         node.position = new IntPair(GameUtil.positions[slot - 1][0],
                 GameUtil.positions[slot - 1][1]);
         node.group = screen.track;
-        node.slot = screen.lightSprite;
+        node.secondaryEffect = screen.lightSprite;
         node.effect = new Animation();
         node.effect.setData(DanceScreen.laneImages[slot - 1],
                 screen.lightActionData, screen.lightFrameData,
@@ -45,7 +45,7 @@ public final class Bout extends DialogScene {
             resolved = super.isReady() || node.isTouching(node.position);
             if (resolved) {
                 GameCanvas.keyCode = '0' + slot;
-                super.text.loadScript(label);
+                super.text.wrapText(label);
             }
             return false;
         }
@@ -80,7 +80,7 @@ public final class Bout extends DialogScene {
                 failed = true;
             }
             node.update(null, elapsed);
-            node.advanceTimed(screen.graphics, elapsed);
+            node.drawState(screen.graphics, elapsed);
         }
         // The dialog runs only while waiting for the player or after failure.
         if (warned && !resolved || failed) {

@@ -91,11 +91,11 @@ public final class BubbleStage extends BaseSprite {
             // Taps count only while time is in [hitTime, hitTime + limit], both ends included.
             if (time >= this.hitTime && time <= this.hitTime + this.limit && this.isTouching(this.position)) {
                 GameCanvas.vibrate(100);
-                this.group.addHit();
-                this.counter += GameUtil.bonusScores[this.group.hostScene];
-                // Overfilling sets the group stage to 100 and restarts the burst frames.
+                this.group.tick();
+                this.counter += GameUtil.bonusScores[this.group.level];
+                // Overfilling adds 100 to the group score and restarts the burst frames.
                 if (this.counter > this.limit) {
-                    this.group.setStage(100);
+                    this.group.addScore(100);
                     this.step = 0;
                     this.missed = true;
                 }
@@ -174,7 +174,7 @@ public final class BubbleStage extends BaseSprite {
                 this.drawEffects(graphics);
                 return;
             case 6:
-                this.drawFailure(graphics);
+                this.drawFinal(graphics);
                 break;
             default:
                 break;
@@ -183,8 +183,8 @@ public final class BubbleStage extends BaseSprite {
     }
 
     public final void evaluate() {
-        // Effect sequence 1 once the group counter reaches 5, otherwise sequence 3.
-        if (super.group.counter >= 5) {
+        // Effect sequence 1 once the group ticks reach 5, otherwise sequence 3.
+        if (super.group.ticks >= 5) {
             this.effect.setSequence(1);
         } else {
             this.effect.setSequence(3);

@@ -18,8 +18,8 @@ public final class ConfirmDialog2 implements Scene {
       // Splits items evenly by option count using integer division. With 10 items and 2 options,
       // selecting 1 gives a range of 5 to 9. Any leftover items past the last full share are never
       // covered.
-      int start = this.owner.director.items.size / this.options.length * this.selected;
-      int end = this.owner.director.items.size / this.options.length * (this.selected + 1) - 1;
+      int start = this.owner.director.renderer.size / this.options.length * this.selected;
+      int end = this.owner.director.renderer.size / this.options.length * (this.selected + 1) - 1;
       this.owner.director.score = start;
       this.owner.director.delay = end;
    }
@@ -59,7 +59,7 @@ public final class ConfirmDialog2 implements Scene {
       AssetManager.getInstance().drawAlignedText(g, this.options[1], 220, 256 + GameUtil.lineHeight + 2, 24);
    }
 
-   public final void readData(DataReader reader) {
+   public final void read(DataReader reader) {
       // The leading count includes the message string, so the number of options is one less than
       // it. Render reads two options.
       this.options = new String[reader.readLittleEndian(1) - 1];

@@ -13,7 +13,7 @@ public final class ConfirmScreen implements Screen2 {
         // -6 means yes and goes to scene 1 with the menu selection cleared. -7 means no and goes
         // to scene 7.
         if (GameCanvas.keyCode == -6) {
-            this.owner.menuScene.selection = -1;
+            this.owner.menuScene.selectedIndex = -1;
             this.owner.switchScene(1);
         } else if (GameCanvas.keyCode == -7) {
             this.owner.switchScene(7);

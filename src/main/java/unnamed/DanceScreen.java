@@ -120,7 +120,7 @@ public final class DanceScreen implements Screen2 {
         this.phase = 0;
         SoundManager.getInstance().play("/sound/cg.mid", "audio/midi");
         this.track = null;
-        this.track.release();
+        this.track.init();
         this.scrolling = false;
         this.frameCount = 0;
         this.showResult = false;
@@ -136,7 +136,7 @@ public final class DanceScreen implements Screen2 {
 
     private void restartRound() {
         this.phase = 0;
-        this.track.release();
+        this.track.init();
         this.scrolling = false;
         this.songSequence = new ScriptReader(this, GameUtil.songScript);
         this.frameCount = 0;
@@ -172,7 +172,7 @@ public final class DanceScreen implements Screen2 {
                 if (GameCanvas.keyCode == -7) {
                     this.animating = true;
                     this.canvas.gameScene.skipRequested = true;
-                    this.actor.flagB = true;
+                    this.actor.persistedFlag = true;
                     AssetManager.getInstance().saveAll(this.actor);
                     this.elapsedTime = 0;
                     this.setState(1);
@@ -205,8 +205,8 @@ public final class DanceScreen implements Screen2 {
                                 if (this.fromMap && this.selectedIndex == this.songFiles.length - 1) {
                                     this.canvas.switchScene(7);
                                 } else if (this.fromMap) {
-                                    this.actor.sprite.current.stop();
-                                    this.canvas.levelSelectScene.state = 1;
+                                    this.actor.sprite.current.updateAll();
+                                    this.canvas.levelSelectScene.nextMode = 1;
                                     this.canvas.switchScene(2);
                                 } else if (this.canvas.gameScene.skipRequested && MenuScreen.selectedMode == 0) {
                                     GameScene.dramaModeNotified = false;
@@ -363,7 +363,7 @@ public final class DanceScreen implements Screen2 {
                 if (GameCanvas.keyCode == -7) {
                     this.setState(5);
                 } else {
-                    if (this.teachMission.body.step()) {
+                    if (this.teachMission.body.advance()) {
                         this.setState(5);
                     }
                     background.nextFrame();
@@ -496,7 +496,7 @@ public final class DanceScreen implements Screen2 {
                 this.graphics.setColor(0);
                 this.graphics.fillRect(0, 0, 240, 320);
                 this.drawBackground();
-                this.teachMission.paint(this.graphics);
+                this.teachMission.render(this.graphics);
                 ButtonBar.getInstance().draw(this.graphics, -1, 1, 4, true);
                 return;
             }
@@ -693,11 +693,11 @@ public final class DanceScreen implements Screen2 {
     		}
     	}
 
-        // resetPending swallows one frame at or past the combo threshold. Otherwise, reaching
+        // finished (set by a miss) swallows one frame at or past the combo threshold. Otherwise, reaching
         // STEP_TICKS for the level starts the result flash unless the round result is already
         // shown, and falling below the threshold cancels the flash.
-        if (this.track.resetPending && this.track.ticks >= Stage.STEP_TICKS[this.track.level]) {
-            this.track.resetPending = false;
+        if (this.track.finished && this.track.ticks >= Stage.STEP_TICKS[this.track.level]) {
+            this.track.finished = false;
         } else if (this.track.ticks >= Stage.STEP_TICKS[this.track.level] && !this.resultShown) {
             if (!this.showResult) {
                 this.showResult = true;
@@ -823,9 +823,9 @@ public final class DanceScreen implements Screen2 {
                     // The playing track is the Stage referenced by the first note of leftTrack. It
                     // is refilled from leftTrack, which holds the first half as copied at loading
                     // step 16.
-                    this.track = ((LaneNote) leftTrack.nodes[0]).track;
+                    this.track = leftTrack.nodes[0].group;
                     this.track.copyFrom(this.leftTrack);
-                    this.track.release();
+                    this.track.init();
                     this.elapsedTime = 0;
                     this.flashCounter = 0;
                     this.startTime = 0;
@@ -847,7 +847,7 @@ public final class DanceScreen implements Screen2 {
                 break;
             }
             case 0:
-                LoadingScreen.getInstance().reset();
+                LoadingScreen.getInstance().resetTip();
                 break;
             case 5: {
                 this.restartRound();
@@ -1042,7 +1042,7 @@ public final class DanceScreen implements Screen2 {
             this.comboBigImage = AssetManager.getInstance().loadImage("/image/dance/comboBig.png");
             this.comboSmallImage = AssetManager.getInstance().loadImage("/image/dance/comboSmall.png");
         } else if (this.tick == 12) {
-            if (!this.actor.flagB) {
+            if (!this.actor.persistedFlag) {
                 this.scoreImages = new Image[6];
                 int i;
                 // The first three entries come from win0 to win2, the last three from lose0 to
@@ -1212,14 +1212,14 @@ public final class DanceScreen implements Screen2 {
             this.showResult = false;
             this.elapsedTime = 0;
             this.createNameLabel();
-            // With flagB clear, the tutorial mission is read and shown in state 6. Otherwise frame
+            // With persistedFlag clear, the tutorial mission is read and shown in state 6. Otherwise frame
             // playback in state 3 follows.
-            if (!this.actor.flagB) {
+            if (!this.actor.persistedFlag) {
                 this.teachMission = new Screen();
                 byte[] data = AssetManager.getInstance().readResourceBytes("/teach.mission");
                 DataReader reader = new DataReader(data);
                 try {
-                    // The header fields before the mission body are read and discarded, so enter()
+                    // The header fields before the mission body are read and discarded, so read()
                     // starts at the body. A read failure is printed, and state 6 follows anyway.
                     reader.readLittleEndian(1);
                     reader.readString();
@@ -1233,7 +1233,7 @@ public final class DanceScreen implements Screen2 {
                     reader.readLittleEndian(1);
                     reader.readLittleEndian(1);
 
-                    this.teachMission.enter(reader);
+                    this.teachMission.read(reader);
                 } catch (Exception e) {
                     e.printStackTrace();
                 }

@@ -151,7 +151,10 @@ public final class DanceStageScreen implements Screen2 {
 			case 3:
 				graphics.setColor(0);
 				graphics.fillRect(0, 0, 240, 320);
-				transition.draw(graphics, -offsetY, 0);
+				// The light moves up offsetY with the dancers.
+				graphics.translate(0, -offsetY);
+				transition.draw(graphics);
+				graphics.translate(0, offsetY);
 				updateTrack();
 				if (!introDone) {
 					if (dialogue.isCurrentDone()) {
@@ -165,14 +168,14 @@ public final class DanceStageScreen implements Screen2 {
 							fadeTimer = 0;
 							fadeLevel = 255;
 							// Running past the last line ends the intro, and drawing stops.
-							if ((++dialogue.currentIndex) >= dialogue.lines.size())
+							if ((++dialogue.currentIndex) >= dialogue.lines.size)
 								introDone = true;
 						}
 						graphics.setColor(fadeLevel, fadeLevel, fadeLevel);
 					} else if (!dialogue.isCurrentDone())
 						graphics.setColor(fadeLevel, fadeLevel, fadeLevel);
 					if (!introDone)
-						dialogue.draw(graphics, GameUtil.baseY + offsetY, 24);
+						dialogue.render(graphics, 24, GameUtil.baseY + offsetY);
 				}
 				dancer.slots[0].render(this.graphics, DanceScreen.centerX - 60, DanceScreen.centerY - 15 - offsetY);
 				dancer.slots[1].render(this.graphics, DanceScreen.centerX + 60, DanceScreen.centerY - 15 - offsetY);

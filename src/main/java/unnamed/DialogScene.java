@@ -18,7 +18,7 @@ public class DialogScene extends Behavior {
     this.game = game;
     text.wrapText(line);
     if (game.actor != null) {
-      game.actor.setSequence(0);
+      game.actor.setStage(0);
     }
   }
 

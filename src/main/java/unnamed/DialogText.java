@@ -139,23 +139,23 @@ public final class DialogText
 		graphics.setColor(147, 119, 159);
 		graphics.fillRect(0, clipY - 5 + 35, 240, 1);
 		// Speaker 0 is drawn on the left with the live player name. Other ids are drawn
-		// right-anchored and index speakerImages and speakerLabels, so an id must be valid in both
+		// right-anchored and index MapScene.headImages and speakerLabels, so an id must be valid in both
 		// arrays.
 		if (typewriterLine.speaker >= 0)
 		{
 			if (typewriterLine.speaker == 0)
 			{
-				graphics.drawImage(ImageStore.nameBarImage, 0, clipY - 5 - 11, 36);
+				graphics.drawImage(MapScene.songName, 0, clipY - 5 - 11, 36);
 				graphics.setColor(230, 213, 239);
-				graphics.drawImage(ImageStore.speakerImages[0], 0, clipY - 2, 36);
-				AssetManager.getInstance().drawAlignedText(graphics, GameProgress.playerName, ImageStore.speakerImages[0].getWidth() - 5, clipY - 5 - 11, 36);
+				graphics.drawImage(MapScene.headImages[0], 0, clipY - 2, 36);
+				AssetManager.getInstance().drawAlignedText(graphics, GameProgress.playerName, MapScene.headImages[0].getWidth() - 5, clipY - 5 - 11, 36);
 			}
 			else
 			{
-				AssetManager.getInstance().drawRegion(graphics, ImageStore.nameBarImage, 0, 0, ImageStore.nameBarImage.getWidth(), ImageStore.nameBarImage.getHeight(), 2, 240, clipY - 5 - 11, 40);
+				AssetManager.getInstance().drawImageRegion(graphics, MapScene.songName, 0, 0, MapScene.songName.getWidth(), MapScene.songName.getHeight(), 2, 240, clipY - 5 - 11, 40);
 				graphics.setColor(230, 213, 239);
-				AssetManager.getInstance().drawAlignedText(graphics, GameUtil.speakerLabels[typewriterLine.speaker], 240 - ImageStore.speakerImages[typewriterLine.speaker].getWidth(), clipY - 5 - 11, 40);
-				graphics.drawImage(ImageStore.speakerImages[typewriterLine.speaker], 240, clipY - 2, 40);
+				AssetManager.getInstance().drawAlignedText(graphics, GameUtil.speakerLabels[typewriterLine.speaker], 240 - MapScene.headImages[typewriterLine.speaker].getWidth(), clipY - 5 - 11, 40);
+				graphics.drawImage(MapScene.headImages[typewriterLine.speaker], 240, clipY - 2, 40);
 			}
 		}
 		graphics.setColor(172, 173, 234);

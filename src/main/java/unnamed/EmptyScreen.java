@@ -6,13 +6,13 @@ public final class EmptyScreen implements Checkable {
     }
 
     /**
-     * Never ready; run only reads a value from the reader and drops it.
+     * Never ready; read only reads a value from the reader and drops it.
      */
     public final boolean test() {
         return false;
     }
 
-    public final void run(DataReader dataInput) {
+    public final void read(DataReader dataInput) {
         dataInput.readLittleEndian(4);
     }
 }

@@ -17,25 +17,25 @@ public final class FadeEffect extends Behavior
     {
         duration = Integer.parseInt(p);
         this.screen = screen;
-        this.screen.track.fadeAmount = 0;
+        this.screen.track.ticks = 0;
         graphics = this.screen.graphics;
         elapsed = 0;
     }
     
     /**
      * Returns true on the duration-th call; for example, "3" finishes on the third call. It also
-     * clears fadeAmount and showResult before finishing.
+     * clears the track ticks and showResult before finishing.
      */
     public final boolean isReady()
     {
         elapsed++;
         if (elapsed >= duration)
         {
-            screen.track.fadeAmount = 0;
+            screen.track.ticks = 0;
             screen.showResult = false;
             return true;
         }
-        screen.background.update();
+        screen.background.nextFrame();
         
         frames++;
         return false;

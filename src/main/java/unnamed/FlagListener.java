@@ -39,7 +39,7 @@ public final class FlagListener implements Scene {
 		return false;
 	}
 	
-	public final void sendCommand(DataReader buf) {
+	public final void read(DataReader buf) {
 		// Skips two two-byte little-endian values.
 		buf.readLittleEndian(2);
 		buf.readLittleEndian(2);

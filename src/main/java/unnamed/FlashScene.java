@@ -22,7 +22,7 @@ public final class FlashScene extends DialogScene
 	{
         this.graphics7.setColor(0);
         this.graphics7.fillRect(0, 0, 240, 320);
-        this.host.tick();
+        this.host.drawPlaying();
 		super.update();
 	}
 	/**

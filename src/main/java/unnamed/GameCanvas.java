@@ -98,7 +98,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		if (paused) {
 			currentScene.render(g);
 			ConfirmDialog.getInstance().render(g);
-			DialogBox.getInstance().render(g);
+			DialogBox.getInstance().paint(g);
 			return;
 		}
 		g.setColor(0);
@@ -173,7 +173,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			break;
 
 		case 2:
-			levelSelectScene.model = sharedState;
+			levelSelectScene.progress = sharedState;
 			currentScene = levelSelectScene;
 			break;
 

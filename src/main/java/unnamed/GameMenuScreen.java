@@ -189,10 +189,10 @@ public final class GameMenuScreen implements Screen2{
 									DialogBox.getInstance().setText("您要在剧情模式中追到"+names[difficultyIndex]+"才能开启此难度");
 								else DialogBox.getInstance().setText("您要在剧情模式中追到3个女主角才能开启此难度");
 							} else {
-								controller.menuScene.storyMode = false; controller.menuScene.lives = saveData.lives;
-								controller.menuScene.counter = saveData.counter; controller.menuScene.songId = GameUtil.songIds[selectedSong];
-								controller.menuScene.difficulty = difficultyOrder[difficultyIndex]; controller.menuScene.songTitle=allSongs[selectedSong].title;
-								controller.switchScene(1); controller.gameScene.nextScene = 2; 
+								controller.menuScene.fromMap = false; controller.menuScene.mapBackIndex = saveData.lives;
+								controller.menuScene.mapIndex = saveData.counter; controller.menuScene.songNumber = GameUtil.songIds[selectedSong];
+								controller.menuScene.selectedIndex = difficultyOrder[difficultyIndex]; controller.menuScene.playerName=allSongs[selectedSong].title;
+								controller.switchScene(1); controller.gameScene.nextState = 2; 
 							}
 							break;
 					} GameCanvas.keyCode = 0;

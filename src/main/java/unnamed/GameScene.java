@@ -52,13 +52,13 @@ public final class GameScene implements Screen2 {
 	
 	private void drawSlots() {
 		for (int i = 0; i < stepIndex; i++) {
-			game.menuScene.lightSprite.draw(graphics, slotPositions[i][0], slotPositions[i][1], slotLimits[i]);
+			game.menuScene.lightSprite.drawParts(graphics, slotPositions[i][0], slotPositions[i][1], slotLimits[i]);
 
 			AssetManager.getInstance().drawNumber(graphics, scoreNumImage, stageScores[i], 220, slotPositions[i][1]);
 		}
 
 		if (stepIndex < slotLimits.length)
-			game.menuScene.lightSprite.draw(graphics, slotPositions[stepIndex][0], slotPositions[stepIndex][1], false);
+			game.menuScene.lightSprite.playAnimation(graphics, slotPositions[stepIndex][0], slotPositions[stepIndex][1], false);
 		else {
 			// Anchor 33 is Graphics.HCENTER | Graphics.BOTTOM.
 			graphics.drawImage(wordImage, slotPositions[slotPositions.length - 1][0], slotPositions[slotPositions.length - 1][1], 33);
@@ -67,12 +67,12 @@ public final class GameScene implements Screen2 {
 
 		// Advances one slot each time the sprite finishes, copying that slot's score before
 		// stepIndex moves.
-		if (stepIndex < slotLimits.length && game.menuScene.lightSprite.isReady()) {
-			stageScores[stepIndex] = game.menuScene.track.stepScores[stepIndex];
+		if (stepIndex < slotLimits.length && game.menuScene.lightSprite.isLastFrame()) {
+			stageScores[stepIndex] = game.menuScene.track.hitCounts[stepIndex];
 
 			stepIndex++;
 
-			game.menuScene.lightSprite.setSlotType(slotTypes[stepIndex]);
+			game.menuScene.lightSprite.setSequence(slotTypes[stepIndex]);
 		}
 	}
 
@@ -138,7 +138,7 @@ public final class GameScene implements Screen2 {
 						if (GameMenuScreen.songList[GameMenuScreen.selectedSong].bestScore < savedScore) {
 							GameMenuScreen.songList[GameMenuScreen.selectedSong].bestScore = savedScore;
 
-							GameMenuScreen.songList[GameMenuScreen.selectedSong].rank = game.menuScene.track.rank;
+							GameMenuScreen.songList[GameMenuScreen.selectedSong].rank = game.menuScene.track.best;
 						}
 						game.switchScene(4);
 					}
@@ -150,9 +150,9 @@ public final class GameScene implements Screen2 {
 			if (GameCanvas.keyCode == -6) {
 				game.switchScene(1);
 			} else if (GameCanvas.keyCode == -7) {
-				stage.activeSlot.animator.stop();
+				stage.sprite.current.updateAll();
 
-				game.levelSelectScene.index = 1;
+				game.levelSelectScene.nextMode = 1;
 
 				game.switchScene(7);
 			}
@@ -163,12 +163,12 @@ public final class GameScene implements Screen2 {
 				if (game.menuScene.track.score == 0) {
 						stage.unlockFlags |= 8;
 
-					game.helpScene.selection = AssetManager.getInstance().randomInRange(0, 2);
+					game.helpScene.fighterIndex = AssetManager.getInstance().randomInRange(0, 2);
 
 					int[] t = { 0, 3, 1, 2 };
 
 					game.helpScene.variant = t[3];
-					game.helpScene.mode = 2;
+					game.helpScene.nextScene = 2;
 
 					game.switchScene(6);
 
@@ -181,7 +181,7 @@ public final class GameScene implements Screen2 {
 				game.switchScene(1);
 			} else if (GameCanvas.keyCode == -7) {
 
-				game.levelSelectScene.index = 1;
+				game.levelSelectScene.nextMode = 1;
 
 				game.switchScene(7);
 			}
@@ -207,7 +207,7 @@ public final class GameScene implements Screen2 {
 
 			stageScores = new int[slotLimits.length];
 
-			game.menuScene.lightSprite.setSlotType(slotTypes[0]);
+			game.menuScene.lightSprite.setSequence(slotTypes[0]);
 
 			savedScore = 0;
 
@@ -237,7 +237,7 @@ public final class GameScene implements Screen2 {
 
 			stageScores = new int[slotLimits.length];
 
-			game.menuScene.lightSprite.setSlotType(slotTypes[0]);
+			game.menuScene.lightSprite.setSequence(slotTypes[0]);
 
 			savedScore = 0;
 
@@ -270,7 +270,7 @@ public final class GameScene implements Screen2 {
 		int w = soundImage.getWidth();
 		
 		tick++;
-		AssetManager.getInstance().drawClipped(graphics, soundImage, 7, 12, 0, h * (tick % 5), w, h);
+		AssetManager.getInstance().drawImageClipped(graphics, soundImage, 7, 12, 0, h * (tick % 5), w, h);
 
 		graphics.setColor(0xeed35e);
 
@@ -294,7 +294,7 @@ public final class GameScene implements Screen2 {
 				scoreNumImage = AssetManager.getInstance().loadImage("/image/score/num.png");
 			} else if (tick == 5) {
 				// passing grade is 60% of the maximum score
-				if (game.menuScene.track.score >= game.menuScene.track.maxScore * 60 / 100) {
+				if (game.menuScene.track.score >= game.menuScene.track.cost * 60 / 100) {
 					for (int i = 0; i < resultImages.length; i++)
 						resultImages[i] = AssetManager.getInstance().loadImage("/image/score/win" + i + ".png");
 				} else {
@@ -321,9 +321,9 @@ public final class GameScene implements Screen2 {
 				if (stepIndex >= slotLimits.length) {
 					savedScore = game.menuScene.track.score;
 					
-					// Integer threshold: maxScore 1000 needs 600, maxScore 99 needs 59 because the
+					// Integer threshold: cost 1000 needs 600, cost 99 needs 59 because the
 					// division truncates.
-					if (savedScore >= game.menuScene.track.maxScore * 60 / 100) {
+					if (savedScore >= game.menuScene.track.cost * 60 / 100) {
 						setState(3);
 					} else {
 						setState(5);
@@ -338,7 +338,7 @@ public final class GameScene implements Screen2 {
 				if (stepIndex >= slotLimits.length) {
 					savedScore = game.menuScene.track.score;
 					
-					if (savedScore >= game.menuScene.track.maxScore * 60 / 100) {
+					if (savedScore >= game.menuScene.track.cost * 60 / 100) {
 						setState(7);
 					} else {
 						setState(8);

@@ -12,7 +12,7 @@ public final class ItemLoader implements Task {
 		owner.next = (SceneNode) owner.steps.get(itemIndex);
 	}
 
-	public final void restore(DataReader data) {
+	public final void read(DataReader data) {
 		// Two-byte little-endian index; if it is out of range, step() sets owner.next to null.
 		itemIndex = data.readLittleEndian(2);
 	}

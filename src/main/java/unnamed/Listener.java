@@ -5,5 +5,5 @@ package unnamed;
  */
 public interface Listener {
 
-    public abstract void process(DataReader dataReader);
+    public abstract void read(DataReader dataReader);
 }

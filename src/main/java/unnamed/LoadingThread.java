@@ -27,7 +27,7 @@ public final class LoadingThread extends Thread {
                 + owner.lastCarouselIndex + ".png");
 
         // Pose 0 when the roll is above 50, otherwise pose 3.
-        owner.model.setPose(
+        owner.progress.setStageWithTarget(
                 2,
                 AssetManager.getInstance().randomInRange(0, 100) > 50 ? 0
                         : 3);
@@ -35,7 +35,7 @@ public final class LoadingThread extends Thread {
         owner.wrappedText = AssetManager.getInstance().splitBy(
                 GameUtil.fighterNames[owner.lastCarouselIndex]
                         + ":"
-                        + owner.model.items.cells[owner.lastCarouselIndex].label
+                        + owner.progress.props.counters[owner.lastCarouselIndex].label
                         + "|", '|');
 
         // startTime now holds the time spent loading.

@@ -212,13 +212,13 @@ public final class MainGameScreen implements Screen2 {
             // A paused scene is handed to the menu scene with its node index, target, score and
             // song. nextMode 5 makes this screen resume playback when it is shown again.
             if (this.progress.paused) {
-               this.owner.menuScene.loadRequested = true;
-               this.owner.menuScene.loadIndex = 0;
-               this.owner.menuScene.loadCount = this.progress.sprite.current.index;
-               this.owner.menuScene.loadTarget = this.progress.sprite.current.target;
-               this.owner.progress.state = 1;
-               this.owner.menuScene.loadScore = this.progress.score;
-               this.owner.menuScene.loadSong = GameUtil.songNames[this.progress.score];
+               this.owner.menuScene.fromMap = true;
+               this.owner.menuScene.mapBackIndex = 0;
+               this.owner.menuScene.mapIndex = this.progress.sprite.current.index;
+               this.owner.menuScene.selectedIndex = this.progress.sprite.current.mode;
+               this.owner.gameScene.nextState = 1;
+               this.owner.menuScene.songNumber = this.progress.score;
+               this.owner.menuScene.playerName = GameUtil.songNames[this.progress.score];
                this.owner.switchScene(1);
                this.nextMode = 5;
                break;
@@ -544,10 +544,10 @@ public final class MainGameScreen implements Screen2 {
             if (this.loadStep == 1) {
                // Drop the menu scene's cached images and the tile image before this screen loads
                // its own.
-               this.owner.menuScene.cachedImage = null;
-               this.owner.menuScene.cachedBack = null;
-               this.owner.menuScene.cachedHead = null;
-               this.owner.menuScene.cachedBody = null;
+               this.owner.menuScene.lightSprite = null;
+               this.owner.menuScene.lightImageData = null;
+               this.owner.menuScene.lightFrameData = null;
+               this.owner.menuScene.lightActionData = null;
                TileMap.getInstance().tileImage = null;
                this.progress.clearSlots();
                this.backImage = AssetManager.getInstance().loadImage("/image/map/back.png");
@@ -683,7 +683,7 @@ public final class MainGameScreen implements Screen2 {
                   if (this.mode == 4) {
                      this.graphics.drawImage(this.pointerImage, arrowPositions[1][0], arrowPositions[1][1], 0);
                      AssetManager.getInstance();
-                     AssetManager.drawRegion(this.graphics, this.pointerImage, 0, 0, this.pointerImage.getWidth(), this.pointerImage.getHeight(), 2, arrowPositions[0][0], arrowPositions[0][1], 24);
+                     AssetManager.drawImageRegion(this.graphics, this.pointerImage, 0, 0, this.pointerImage.getWidth(), this.pointerImage.getHeight(), 2, arrowPositions[0][0], arrowPositions[0][1], 24);
                   }
 
                   // previous and next wrap around the three images; with carouselIndex 0 they are
@@ -756,7 +756,7 @@ public final class MainGameScreen implements Screen2 {
                      this.graphics.drawImage(this.headFrames[previous], 105, 104, 36);
                      this.graphics.drawImage(this.headFrames[next], 169, 104, 36);
                      this.graphics.drawImage(this.bodyImages[this.carouselIndex], 135, 105, 36);
-                     this.progress.props.items[this.carouselIndex].draw(this.graphics, this.heardImage, this.heardBlackImage, 135 + (this.bodyImages[this.carouselIndex].getWidth() >> 1), 106, 20);
+                     this.progress.props.counters[this.carouselIndex].drawIcons(this.graphics, this.heardImage, this.heardBlackImage, 135 + (this.bodyImages[this.carouselIndex].getWidth() >> 1), 106, 20);
                   }
 
                   // A changed selection drops the tile image and starts a LoadingThread for the
@@ -778,7 +778,7 @@ public final class MainGameScreen implements Screen2 {
                }
             } else {
                AssetManager.getInstance();
-               this.wrappedText = AssetManager.splitBy(GameUtil.characterNames[this.lastCarouselIndex] + ":" + this.progress.props.items[this.lastCarouselIndex].value + "|", '|');
+               this.wrappedText = AssetManager.splitBy(GameUtil.characterNames[this.lastCarouselIndex] + ":" + this.progress.props.counters[this.lastCarouselIndex].filledCount + "|", '|');
             }
 
             ButtonBar.getInstance().draw(this.graphics, -1, -1, 5, true);
@@ -909,7 +909,7 @@ public final class MainGameScreen implements Screen2 {
                   byte phase = ((SceneNode) this.progress.sprite.spareList.get(i)).phase;
                   int frameWidth = this.headImage.getWidth() / 3;
                   this.headImage.getHeight();
-                  this.progress.props.items[phase].draw(this.graphics, this.heardImage, this.heardBlackImage, x + (frameWidth >> 1), y + this.headImage.getHeight(), 0);
+                  this.progress.props.counters[phase].drawIcons(this.graphics, this.heardImage, this.heardBlackImage, x + (frameWidth >> 1), y + this.headImage.getHeight(), 0);
                }
             } else {
                for (int i = 0; i < this.progress.sprite.spareList.size; ++i) {
@@ -921,7 +921,7 @@ public final class MainGameScreen implements Screen2 {
                   AssetManager.getInstance();
                   // phase selects the frame in the three-frame head strip.
                   AssetManager.drawImageClipped(this.graphics, this.headImage, x, y, phase * frameWidth, 0, frameWidth, frameHeight);
-                  this.progress.props.items[phase].draw(this.graphics, this.heardImage, this.heardBlackImage, x + (frameWidth >> 1), y + this.headImage.getHeight(), 0);
+                  this.progress.props.counters[phase].drawIcons(this.graphics, this.heardImage, this.heardBlackImage, x + (frameWidth >> 1), y + this.headImage.getHeight(), 0);
                }
             }
 
@@ -964,7 +964,7 @@ public final class MainGameScreen implements Screen2 {
             this.progress.sprite.current.render(this.graphics);
             // The buttons stay blank while the scene animation runs, and the last playlist entry
             // gets a shorter button set.
-            if (this.progress.sprite.current.playlist.animation.isRunning()) {
+            if (this.progress.sprite.current.playlist.animation.isActive()) {
                ButtonBar.getInstance().draw(this.graphics, -1, -1, -1, true);
                return;
             }
@@ -983,12 +983,12 @@ public final class MainGameScreen implements Screen2 {
             switch (this.subMode) {
                case 0:
                   if (!this.effectDone) {
-                     this.fadeEffect.draw(this.graphics, this.selectPositions[this.carouselIndex][0] - 58, this.selectPositions[this.carouselIndex][1]);
+                     this.fadeEffect.paint(this.graphics, this.selectPositions[this.carouselIndex][0] - 58, this.selectPositions[this.carouselIndex][1]);
                      return;
                   }
                   break;
                case 1:
-                  this.fadeEffect.draw(this.graphics, this.toneButtonPositions[this.toneIndex][0], this.toneButtonPositions[this.toneIndex][1]);
+                  this.fadeEffect.paint(this.graphics, this.toneButtonPositions[this.toneIndex][0], this.toneButtonPositions[this.toneIndex][1]);
                   break;
                default:
                   break;
@@ -1069,7 +1069,7 @@ public final class MainGameScreen implements Screen2 {
       AssetManager.getInstance().drawNumber(this.graphics, this.numberImage, this.progress.cash, 75, 265);
       if (this.loaded) {
          this.graphics.setColor(16777215);
-         AssetManager.getInstance().drawAlignedText(this.graphics, this.progress.props.items[this.lastCarouselIndex].label, 48, 85, 33);
+         AssetManager.getInstance().drawAlignedText(this.graphics, this.progress.props.counters[this.lastCarouselIndex].label, 48, 85, 33);
          this.progress.paint(this.graphics, 48, 165, false);
       } else {
          ++this.dotTick;
@@ -1094,7 +1094,7 @@ public final class MainGameScreen implements Screen2 {
       }
 
       this.graphics.setColor(15651678);
-      AssetManager.getInstance().drawAlignedText(this.graphics, this.progress.textLabel, 67, 248, 33);
+      AssetManager.getInstance().drawAlignedText(this.graphics, this.progress.rankName, 67, 248, 33);
       // The opening highlight draws one square per frame and returns early, so tab content appears
       // only after highlightSizes.length frames.
       if (this.highlightIndex < this.highlightSizes.length) {
@@ -1145,16 +1145,16 @@ public final class MainGameScreen implements Screen2 {
             MissionPlayer player = this.progress.sprite;
             player.spareList.clear();
 
-            // A node is available only if it is not yet unlocked and its entry has at least one
+            // A node is available only if it is not hidden and its entry has at least one
             // condition with every test() passing. Nodes without conditions are never listed.
             for (int i = 0; i < player.steps.size; ++i) {
                SceneNode node = (SceneNode) player.steps.get(i);
                boolean available;
                check: {
-                  if (node.unlocked) {
+                  if (node.hidden) {
                      available = false;
                   } else {
-                     SceneEntry entry = node.entry;
+                     SceneEntry entry = node.timer;
                      if (entry.entries.size != 0) {
                         for (int j = 0; j < entry.entries.size; ++j) {
                            if (!((Checkable) entry.entries.get(j)).test()) {

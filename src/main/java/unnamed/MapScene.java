@@ -117,9 +117,9 @@ public final class MapScene implements Screen2
             {
                 mainCanvas.menuScene.fromMap = true;
                 mainCanvas.menuScene.mapBackIndex = 0;
-                mainCanvas.menuScene.mapIndex = game.sprite.stageRef.index;
+                mainCanvas.menuScene.mapIndex = game.sprite.current.index;
                 mainCanvas.menuScene.selectedIndex = 3;
-                mainCanvas.gameScene.selectedIndex = 6;
+                mainCanvas.gameScene.nextState = 6;
                 mainCanvas.menuScene.songNumber = 1;
                 mainCanvas.menuScene.playerName = GameUtil.playerNames[0];
                 mainCanvas.switchScene(1);
@@ -162,11 +162,11 @@ public final class MapScene implements Screen2
                     texts:
                     if (game.score == 5)
                     {
-                        if (((SceneNode) game.sprite.scenes.get(25)).hidden)
+                        if (((SceneNode) game.sprite.steps.get(25)).hidden)
                         {
                             lines = new String[] { GameUtil.stageTexts[game.score][0] };
                         }
-                        else if (((SceneNode) game.sprite.scenes.get(19)).hidden)
+                        else if (((SceneNode) game.sprite.steps.get(19)).hidden)
                         {
                             lines = new String[] { GameUtil.stageTexts[game.score][1] };
                         }
@@ -186,7 +186,7 @@ public final class MapScene implements Screen2
                             boolean complete = false;
                             for (int i = 0; i < game.props.counters.length; i++)
                             {
-                                if ((complete = game.props.counters[i].test()))
+                                if ((complete = game.props.counters[i].isFull()))
                                 {
                                     break;
                                 }
@@ -208,7 +208,7 @@ public final class MapScene implements Screen2
                         // For example, i2 = 1 gives choice 3 and ORs in 2.
                         for (int i2 = 0; i2 < game.props.counters.length; i2++)
                         {
-                            if (game.props.counters[i2].test())
+                            if (game.props.counters[i2].isFull())
                             {
                                 lines = new String[GameUtil.stageTexts[game.score].length];
                                 System.arraycopy(GameUtil.stageTexts[game.score], 0, lines, 0, lines.length);

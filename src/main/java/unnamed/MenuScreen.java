@@ -57,7 +57,7 @@ public final class MenuScreen implements Screen2 {
 	private int drawCounter;
 
 	/**
-	 * The index order is fixed: handleKey and paint treat 0 as volume, 1 as vibration, 2 as sound
+	 * The index order is fixed: start (keys) and render treat 0 as volume, 1 as vibration, 2 as sound
 	 * effects, 3 as tutorial and 4 as reset.
 	 */
 	private final String[] menuItems = { "音量：", "震动：", "音效：", "进入教学", "初始化剧情" };
@@ -74,7 +74,7 @@ public final class MenuScreen implements Screen2 {
 	}
 
 	// ================= 按键处理 =================
-	public final void handleKey() {
+	public final void start() {
 		switch (state) {
 		case STATE_MENU:
 			if (GameCanvas.keyCode != 0) {
@@ -135,7 +135,7 @@ public final class MenuScreen implements Screen2 {
 				// The last item opens confirm dialog 4. update() in STATE_OPTIONS polls for that
 				// choice being confirmed and then resets the progress.
 				if (menuIndex == menuItems.length - 1) {
-					ConfirmDialog.getInstance().open(4);
+					ConfirmDialog.getInstance().select(4);
 				}
 				switch (menuIndex) {
 				case 0:
@@ -148,24 +148,24 @@ public final class MenuScreen implements Screen2 {
 					GameCanvas.vibrationEnabled = !GameCanvas.vibrationEnabled;
 					return;
 				case 3:
-					if (!player.tutorialDone) {
+					if (!player.persistedFlag) {
 						GameScene.dramaModeNotified = true;
 					}
-					// Clearing tutorialDone makes the name-input path launch the tutorial song.
+					// Clearing persistedFlag makes the name-input path launch the tutorial song.
 					// dramaModeNotified is only raised when the tutorial was not yet done.
-					player.tutorialDone = false;
+					player.persistedFlag = false;
 					if (GameProgress.playerName.equals("")) {
 						subState = 0;
 						state = STATE_NAME_INPUT;
 						return;
 					}
-					game.menuScene.listOpen = false;
-					game.menuScene.menuState = 4;
-					game.menuScene.scrollY = 0;
+					game.menuScene.fromMap = false;
+					game.menuScene.mapBackIndex = 4;
+					game.menuScene.mapIndex = 0;
 					game.menuScene.selectedIndex = 0;
-					game.menuScene.currentSong = GameMenuScreen.allSongs[0].songName;
+					game.menuScene.playerName = GameMenuScreen.allSongs[0].title;
 					game.switchScene(1);
-					game.gameScene.phase = 2;
+					game.gameScene.nextState = 2;
 					return;
 				}
 				return;
@@ -228,7 +228,7 @@ public final class MenuScreen implements Screen2 {
 						game.switchScene(4);
 						break;
 					case 1:
-						if (!player.tutorialDone) {
+						if (!player.persistedFlag) {
 							DialogBox.getInstance().setText("未开启剧情模式，请先到舞蹈模式中通过教学");
 							break;
 						}
@@ -269,23 +269,23 @@ public final class MenuScreen implements Screen2 {
 					return;
 				}
 				GameProgress.playerName = NameInput.getInstance().getText();
-				player.sprite.loadStage("/10.mission");
+				player.sprite.loadMission("/10.mission");
 				// keyIndex still holds the entry chosen on the story menu. From options, keyIndex
-				// is unchanged by changeState(STATE_OPTIONS), so it stays 2, and tutorialDone was
+				// is unchanged by changeState(STATE_OPTIONS), so it stays 2, and persistedFlag was
 				// just cleared there, so the tutorial branch below is taken.
-				if (player.tutorialDone && keyIndex == 1) {
+				if (player.persistedFlag && keyIndex == 1) {
 					game.switchScene(3);
-				} else if (player.tutorialDone && keyIndex == 0) {
+				} else if (player.persistedFlag && keyIndex == 0) {
 					game.switchScene(4);
-				} else if (!player.tutorialDone) {
+				} else if (!player.persistedFlag) {
 					GameScene.dramaModeNotified = true;
-					game.menuScene.listOpen = false;
-					game.menuScene.menuState = 4;
-					game.menuScene.scrollY = 0;
+					game.menuScene.fromMap = false;
+					game.menuScene.mapBackIndex = 4;
+					game.menuScene.mapIndex = 0;
 					game.menuScene.selectedIndex = 0;
-					game.menuScene.currentSong = GameMenuScreen.allSongs[0].songName;
+					game.menuScene.playerName = GameMenuScreen.allSongs[0].title;
 					game.switchScene(1);
-					game.gameScene.phase = 2;
+					game.gameScene.nextState = 2;
 				}
 			} else if (GameCanvas.keyCode == -7) {
 				changeState(STATE_STORY);
@@ -299,7 +299,7 @@ public final class MenuScreen implements Screen2 {
 		}
 	}
 
-	public final void handlePointer() {
+	public final void stop() {
 		int selected = -1;
 		switch (state) {
 		case STATE_MENU:
@@ -319,7 +319,7 @@ public final class MenuScreen implements Screen2 {
 			}
 			if (selected != -1) {
 				// The first tap on a row only moves the cursor. A tap on the row already selected
-				// injects key -5, so handleKey treats it as a select.
+				// injects key -5, so start treats it as a select.
 				if (selected == menuIndex) {
 					GameCanvas.keyCode = -5;
 					break;
@@ -375,7 +375,7 @@ public final class MenuScreen implements Screen2 {
 			if (SoundManager.getInstance().getState() == 300) {
 				effects.init();
 				player.setStage(0);
-				SoundManager.getInstance().pause();
+				SoundManager.getInstance().resume();
 				SoundManager.getInstance();
 				startTime = GameUtil.currentTime();
 			}
@@ -388,12 +388,12 @@ public final class MenuScreen implements Screen2 {
 		switch (state) {
 		case STATE_LOADING:
 			if (subState == 1) {
-				game.menuScene.coverImage = null;
-				game.menuScene.listImages = null;
-				game.menuScene.frameImage = null;
-				game.menuScene.iconImage = null;
+				game.menuScene.lightSprite = null;
+				game.menuScene.lightImageData = null;
+				game.menuScene.lightFrameData = null;
+				game.menuScene.lightActionData = null;
 				TileMap.getInstance().tileImage = AssetManager.getInstance()
-						.loadImage(new StringBuffer().append("/fighter").append(game.helpScene.characterIndex).append(".png").toString());
+						.loadImage(new StringBuffer().append("/fighter").append(game.helpScene.fighterIndex).append(".png").toString());
 				TileMap.getInstance().loadTerrain("/fighterAction.dat");
 				TileMap.getInstance().loadObjects("/fighterFrame.dat");
 				TileMap.getInstance().loadCollision("/fighterImage.dat");
@@ -533,12 +533,12 @@ public final class MenuScreen implements Screen2 {
 	}
 
 	private void drawHud() {
-		player.slots[0].paint(graphics, 62, 199);
-		player.slots[1].paint(graphics, 182, 199);
+		player.slots[0].render(graphics, 62, 199);
+		player.slots[1].render(graphics, 182, 199);
 		player.paint(graphics, 122, 214, true);
 	}
 
-	public final void paint(Graphics graphics) {
+	public final void render(Graphics graphics) {
 		this.graphics = graphics;
 		switch (state) {
 		case STATE_LOADING:
@@ -656,7 +656,7 @@ ConfirmDialog.getInstance().top - 80 + ConfirmDialog.getInstance().height / 2 + 
 			break;
 		case STATE_MENU:
 			player.resetAll();
-			SoundManager.getInstance().pause();
+			SoundManager.getInstance().resume();
 			SoundManager.getInstance();
 			startTime = GameUtil.currentTime();
 			break;
@@ -666,7 +666,7 @@ ConfirmDialog.getInstance().top - 80 + ConfirmDialog.getInstance().height / 2 + 
 			if (SoundManager.getInstance().getState() != 400) {
 				SoundManager.getInstance().play(GameUtil.soundPaths[player.score], GameUtil.soundMimeTypes[player.score]);
 				effects.loadStage(new StringBuffer().append(GameUtil.stageFiles[player.score]).append("easy.fs").toString());
-				SoundManager.getInstance().pause();
+				SoundManager.getInstance().resume();
 				SoundManager.getInstance();
 				startTime = GameUtil.currentTime();
 				player.resetAll();
@@ -716,14 +716,14 @@ ConfirmDialog.getInstance().top - 80 + ConfirmDialog.getInstance().height / 2 + 
 	}
 
 	// ================= 场景进入 =================
-	public final void enter() {
+	public final void pause() {
 		// A screen that is already loaded only restarts its effects and paused music. A screen
 		// still in loading is reset to step 0.
 		if (state != STATE_LOADING) {
 			effects.init();
 			player.setStage(0);
 			SoundManager.getInstance().play(GameUtil.soundPaths[player.score], GameUtil.soundMimeTypes[player.score]);
-			SoundManager.getInstance().pause();
+			SoundManager.getInstance().resume();
 			SoundManager.getInstance();
 			startTime = GameUtil.currentTime();
 		}
@@ -734,10 +734,10 @@ ConfirmDialog.getInstance().top - 80 + ConfirmDialog.getInstance().height / 2 + 
 	}
 
 	// ================= 生命周期 =================
-	public final void pause() {
+	public final void resume() {
 		// Clearing startTime stops the effect timeline in update().
 		startTime = 0L;
-		SoundManager.getInstance().resume();
+		SoundManager.getInstance().pause();
 		startTime = 0L;
 	}
 }

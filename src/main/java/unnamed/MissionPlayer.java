@@ -157,7 +157,7 @@ public final class MissionPlayer
 			if (!shouldAdvance)
 			{// 单步编辑，影响动画切换。
 				ObjectState animation = node.playlist;
-				boolean finished = animation.animation.isFinished();
+				boolean finished = animation.animation.isDone();
 				// A finished clip with more clips after it moves on instead of ending the step
 				// this call.
 				if (finished && animation.index < animation.stats.size - 1)
@@ -178,14 +178,14 @@ public final class MissionPlayer
 					GameContext capture = node.director;
 					if (capture.renderer.size != 0)
 					{// 关任务机制
-						for (int i = capture.index; i <= capture.delay; i++)
+						for (int i = capture.score; i <= capture.delay; i++)
 						{
 							((Task) capture.renderer.get(i)).step();// 关闭所有机制
 						}
 					}
 					else
 					{
-						capture.view.sprite.finish();
+						capture.view.current.updateAll();
 					}
 				}
 			}

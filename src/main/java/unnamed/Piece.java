@@ -233,8 +233,8 @@ public final class Piece extends BaseSprite {
 				group.tick();
 				group.addScore( 2 );
 				group.countHit( 0 );
-				impact.setState( 2 );
-				effect.setState( 7 );
+				secondaryEffect.setSequence( 2 );
+				effect.setSequence( 7 );
 			}
 			else {
 				if( ticks < hitTime - 200 || ticks > hitTime + 200 ) {
@@ -242,16 +242,16 @@ public final class Piece extends BaseSprite {
 					group.tick();
 					group.addScore( 3 );
 					group.countHit( 2 );
-					impact.setState( 3 );
-					effect.setState( 7 );
+					secondaryEffect.setSequence( 3 );
+					effect.setSequence( 7 );
 					return;
 				}
 				GameCanvas.vibrate( 100 );
 				group.tick();
 				group.addScore( 1 );
 				group.countHit( 1 );
-				impact.setState( 1 );
-				effect.setState( 7 );
+				secondaryEffect.setSequence( 1 );
+				effect.setSequence( 7 );
 			}
 		}
 		else {
@@ -260,14 +260,14 @@ public final class Piece extends BaseSprite {
 			if( state == 1 && ticks > hitTime + 300 ) {
 				setState( 2 );
 				triggered = false;
-				impact.setState( 4 );
+				secondaryEffect.setSequence( 4 );
 				return;
 			}
 			// Leaving the moving icon during the hold sets frame to 0, which also blocks the
 			// release grading below.
 			if( state == 2 && ticks >= hitTime - 300 && ticks < hitTime + limit && !isTouching(overridePosition) ) {
 				frame = 0;
-				BaseSprite.resetKeyInput();
+				BaseSprite.resetInput();
 				return;
 			}
 			// Each update spent touching the moving icon adds 20 and records the tick in frame.
@@ -276,8 +276,8 @@ public final class Piece extends BaseSprite {
 				frame = ticks;
 				group.tick();
 				group.addScore( 20 );
-				if( effect.isReady() )
-					effect.setState( 7 );
+				if( effect.isLastFrame() )
+					effect.setSequence( 7 );
 				return;
 			}
 			// The release is graded only from 300 to 600 ticks after the hold ends. Both tests
@@ -312,7 +312,7 @@ public final class Piece extends BaseSprite {
 			if( state == 2 && ticks >= hitTime + limit + 600 )
 			{
 				setState( 6 );
-				BaseSprite.resetKeyInput();
+				BaseSprite.resetInput();
 			}
 		}
 	}
@@ -320,7 +320,7 @@ public final class Piece extends BaseSprite {
 	public final void drawState(Graphics ig, int ticks ) {		
 		switch (state) {
 		case 1:
-			drawTimed(ig, ticks );
+			drawPulse(ig, ticks );
 			break;
 		case 2:
 		{
@@ -380,32 +380,32 @@ public final class Piece extends BaseSprite {
 					// start, and y comes from the curve.
 					if( offset == 9 )
 					{
-						if( kind == 2 ) { posx = GameUtil.positions[kind-1][0]+60*dispticks/limit; posy = AssetManager.getInstance().curve.project(posx, true, false);}
-						else if( kind == 4 ) { posx = GameUtil.positions[kind-1][0]+60*dispticks/limit; posy = AssetManager.getInstance().curve.project(posx, true, false);}
-						else if( kind == 6 ) { posx = GameUtil.positions[kind-1][0]-60*dispticks/limit; posy = AssetManager.getInstance().curve.project(posx, true, true);}
-						else if( kind == 8 ) { posx = GameUtil.positions[kind-1][0]-60*dispticks/limit; posy = AssetManager.getInstance().curve.project(posx, true, true);}
+						if( kind == 2 ) { posx = GameUtil.positions[kind-1][0]+60*dispticks/limit; posy = AssetManager.getInstance().viewport.edgeAt(posx, true, false);}
+						else if( kind == 4 ) { posx = GameUtil.positions[kind-1][0]+60*dispticks/limit; posy = AssetManager.getInstance().viewport.edgeAt(posx, true, false);}
+						else if( kind == 6 ) { posx = GameUtil.positions[kind-1][0]-60*dispticks/limit; posy = AssetManager.getInstance().viewport.edgeAt(posx, true, true);}
+						else if( kind == 8 ) { posx = GameUtil.positions[kind-1][0]-60*dispticks/limit; posy = AssetManager.getInstance().viewport.edgeAt(posx, true, true);}
 					}
 					if( offset == 10 )
 					{
-						if( kind == 2 ) { posy = GameUtil.positions[kind-1][1]+120*dispticks/limit; posx = AssetManager.getInstance().curve.project(posy, false, true);}
-						else if( kind == 4 ) { posx = GameUtil.positions[kind-1][0]+120*dispticks/limit; posy = AssetManager.getInstance().curve.project(posx, true, false);}
-						else if( kind == 6 ) { posx = GameUtil.positions[kind-1][0]-120*dispticks/limit; posy = AssetManager.getInstance().curve.project(posx, true, true); 
+						if( kind == 2 ) { posy = GameUtil.positions[kind-1][1]+120*dispticks/limit; posx = AssetManager.getInstance().viewport.edgeAt(posy, false, true);}
+						else if( kind == 4 ) { posx = GameUtil.positions[kind-1][0]+120*dispticks/limit; posy = AssetManager.getInstance().viewport.edgeAt(posx, true, false);}
+						else if( kind == 6 ) { posx = GameUtil.positions[kind-1][0]-120*dispticks/limit; posy = AssetManager.getInstance().viewport.edgeAt(posx, true, true); 
 						System.out.println("x="+posx); System.out.println("y="+posy);}
-						else if( kind == 8 ) { posy = GameUtil.positions[kind-1][1]-120*dispticks/limit; posx = AssetManager.getInstance().curve.project(posy, false, false);}
+						else if( kind == 8 ) { posy = GameUtil.positions[kind-1][1]-120*dispticks/limit; posx = AssetManager.getInstance().viewport.edgeAt(posy, false, false);}
 					}
 					if( offset == 11 )
 					{
-						if( kind == 2 ) { posx = GameUtil.positions[kind-1][0]-60*dispticks/limit; posy = AssetManager.getInstance().curve.project(posx, true, false);}
-						else if( kind == 4 ) { posx = GameUtil.positions[kind-1][0]+60*dispticks/limit; posy = AssetManager.getInstance().curve.project(posx, true, true);}
-						else if( kind == 6 ) { posx = GameUtil.positions[kind-1][0]-60*dispticks/limit; posy = AssetManager.getInstance().curve.project(posx, true, false);}
-						else if( kind == 8 ) { posx = GameUtil.positions[kind-1][0]+60*dispticks/limit; posy = AssetManager.getInstance().curve.project(posx, true, true);}
+						if( kind == 2 ) { posx = GameUtil.positions[kind-1][0]-60*dispticks/limit; posy = AssetManager.getInstance().viewport.edgeAt(posx, true, false);}
+						else if( kind == 4 ) { posx = GameUtil.positions[kind-1][0]+60*dispticks/limit; posy = AssetManager.getInstance().viewport.edgeAt(posx, true, true);}
+						else if( kind == 6 ) { posx = GameUtil.positions[kind-1][0]-60*dispticks/limit; posy = AssetManager.getInstance().viewport.edgeAt(posx, true, false);}
+						else if( kind == 8 ) { posx = GameUtil.positions[kind-1][0]+60*dispticks/limit; posy = AssetManager.getInstance().viewport.edgeAt(posx, true, true);}
 					}
 					if( offset == 12 )
 					{
-						if( kind == 2 ) { posy = GameUtil.positions[kind-1][1]+120*dispticks/limit; posx = AssetManager.getInstance().curve.project(posy, false, false);}
-						else if( kind == 4 ) { posx = GameUtil.positions[kind-1][0]+120*100*dispticks/limit/100; posy = AssetManager.getInstance().curve.project(posx, true, true);}
-						else if( kind == 6 ) { posx = GameUtil.positions[kind-1][0]-120*dispticks/limit; posy = AssetManager.getInstance().curve.project(posx, true, false);}
-						else if( kind == 8 ) { posy = GameUtil.positions[kind-1][1]-120*dispticks/limit; posx = AssetManager.getInstance().curve.project(posy, false, true);}
+						if( kind == 2 ) { posy = GameUtil.positions[kind-1][1]+120*dispticks/limit; posx = AssetManager.getInstance().viewport.edgeAt(posy, false, false);}
+						else if( kind == 4 ) { posx = GameUtil.positions[kind-1][0]+120*100*dispticks/limit/100; posy = AssetManager.getInstance().viewport.edgeAt(posx, true, true);}
+						else if( kind == 6 ) { posx = GameUtil.positions[kind-1][0]-120*dispticks/limit; posy = AssetManager.getInstance().viewport.edgeAt(posx, true, false);}
+						else if( kind == 8 ) { posy = GameUtil.positions[kind-1][1]-120*dispticks/limit; posx = AssetManager.getInstance().viewport.edgeAt(posy, false, true);}
 					}
 				}
 			}
@@ -432,7 +432,7 @@ public final class Piece extends BaseSprite {
 			drawFinal(ig);
 			break;
 		case 8:
-			drawPulse(ig, ticks );
+			drawTimed(ig, ticks );
 			break;
 		default:
 			return;
@@ -445,23 +445,23 @@ public final class Piece extends BaseSprite {
 	 */
 	private void paintPieces(Graphics ig) {
 		if (triggered) {
-			effect.drawAt(ig, overridePosition.x, overridePosition.y, false);
+			effect.playAnimation(ig, overridePosition.x, overridePosition.y, false);
 		}
 		if ( triggered) {
-			impact.drawAt(ig, position.x , position.y, false);
+			secondaryEffect.playAnimation(ig, position.x , position.y, false);
 		} else if ( !triggered ){
-			impact.drawAt(ig, position.x , position.y, false);
+			secondaryEffect.playAnimation(ig, position.x , position.y, false);
 		}
 	}
 
 	public final void evaluate() {
 		// Five or more group ticks take precedence over the beat test.
 		if (group.ticks >= 5) {
-			effect.setState(1);
+			effect.setSequence(1);
 		} else if (!group.isBeatTick()) {
-			effect.setState(2);
+			effect.setSequence(2);
 		} else {
-			effect.setState(3);
+			effect.setSequence(3);
 		}
 	}
 }

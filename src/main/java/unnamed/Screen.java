@@ -31,7 +31,7 @@ public final class Screen implements Scene {
     /**
      * Must run before render, isDone or update, since body is null until then.
      */
-    public final void enter(DataReader stream) {
+    public final void read(DataReader stream) {
         label = stream.readString();
         body = new DialogText();
         body.loadScript(label);

@@ -16,6 +16,20 @@ public final class ScriptReader {
 	public DanceScreen game;
 	public Behavior currentAction;
 
+	/**
+	 * Runs the script one action at a time: once the current action is ready, the next line
+	 * becomes the action. True once the last line's action is ready.
+	 */
+	public boolean step() {
+		if (currentAction.isReady()) {
+			index++;
+			if (index >= lines.length)
+				return true;
+			currentAction = createAction(lines[index].substring(0, 4));
+		}
+		return false;
+	}
+
 	// Maps the four-letter command at the start of a script line to its action.
 	public Behavior createAction(String s) {
 		// Each action gets the rest of the current line after its four-letter command. Unknown

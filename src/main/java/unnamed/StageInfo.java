@@ -1,5 +1,6 @@
 package unnamed;
 
+import java.io.DataInputStream;
 import java.io.DataOutputStream;
 
 import javax.microedition.lcdui.Graphics;
@@ -44,6 +45,24 @@ public final class StageInfo {
 			buf.writeBoolean(perfect);
 			buf.writeBoolean(unlocked);
 			buf.writeBoolean(finished);
+			return;
+		} catch (Exception ex) {
+			return;
+		}
+	}
+
+	/**
+	 * Reads the 15 bytes save writes, in the same order. Read errors are swallowed, so the fields
+	 * read so far keep their values.
+	 */
+	public final void load(DataInputStream buf) {
+		try {
+			levelId = buf.readInt();
+			bestScore = buf.readInt();
+			rank = buf.readInt();
+			perfect = buf.readBoolean();
+			unlocked = buf.readBoolean();
+			finished = buf.readBoolean();
 			return;
 		} catch (Exception ex) {
 			return;

@@ -119,7 +119,6 @@ public final class DanceScreen implements Screen2 {
     public final void resetGame() {
         this.phase = 0;
         SoundManager.getInstance().play("/sound/cg.mid", "audio/midi");
-        this.track = null;
         this.track.init();
         this.scrolling = false;
         this.frameCount = 0;

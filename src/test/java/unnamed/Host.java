@@ -2,20 +2,16 @@ package unnamed;
 
 import java.lang.reflect.Field;
 
-import javax.microedition.lcdui.Graphics;
-import javax.microedition.lcdui.Image;
-
 import org.microemu.DisplayAccess;
 import org.microemu.MIDletBridge;
 import org.microemu.app.Headless;
 
 /**
- * Test helper: starts screen.Midlet in MicroEmulator with no display, paints its frames into an
- * off-screen image as the phone would, and feeds keys and taps as a player would.
+ * Test helper: starts screen.Midlet in MicroEmulator with no display (which still paints every
+ * frame) and feeds keys and taps as a player would.
  */
 final class Host {
 	static GameCanvas canvas;
-	static Image screen;
 	private static DisplayAccess display;
 
 	static synchronized void start() throws Exception {
@@ -33,21 +29,6 @@ final class Host {
 		}, 20000);
 		display = MIDletBridge.getMIDletAccess().getDisplayAccess();
 		canvas = (GameCanvas) display.getCurrent();
-		screen = Image.createImage(240, 320);
-		Thread painter = new Thread() {
-			public void run() {
-				Graphics g = screen.getGraphics();
-				while (true) {
-					try {
-						display.paint(g);
-						Thread.sleep(50);
-					} catch (Throwable e) {
-					}
-				}
-			}
-		};
-		painter.setDaemon(true);
-		painter.start();
 	}
 
 	interface Check {

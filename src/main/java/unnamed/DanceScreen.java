@@ -1197,6 +1197,7 @@ public final class DanceScreen implements Screen2 {
             this.pointImage = AssetManager.getInstance().loadImage("/image/buttom/point.png");
             crazyLineImage = AssetManager.getInstance().loadImage("/image/dance/crazyLine.png");
             crazyKuImage = AssetManager.getInstance().loadImage("/image/dance/crazyKu.png");
+            crazyImage = AssetManager.getInstance().loadImage("/image/dance/crazy.png");
         } else if (this.tick == 24) {
             crazyPointImage = AssetManager.getInstance().loadImage("/image/dance/crazyPoint.png");
             this.comboLineImage = AssetManager.getInstance().loadImage("/image/dance/comboLine.png");

@@ -54,18 +54,18 @@ public final class GameUtil {
 		return false;
 	}
 
-	/** 八种音符（1~8）的位置，以舞台中心 (120,160) 为圆心 */
-	public static final int[][] positions = { { 120, 100 }, { 162, 118 }, { 180, 160 }, { 162, 202 },
-			{ 120, 220 }, { 78, 202 }, { 60, 160 }, { 78, 118 } };
+	/** 八种音符（1~8）的位置，按数字键盘排列在舞台中心 (120,160) 周围 */
+	public static final int[][] positions = { { 78, 118 }, { 120, 100 }, { 162, 118 }, { 60, 160 },
+			{ 120, 160 }, { 180, 160 }, { 78, 202 }, { 120, 220 } };
 	/** 音符种类对应的按键（下标为种类 1~8） */
-	public static final int[] keyCodes = { 0, 50, 51, 54, 57, 56, 55, 52, 49 };
+	public static final int[] keyCodes = { 0, 49, 50, 51, 52, 53, 54, 55, 56 };
 	/** 音符种类对应的光圈颜色 */
 	public static final int[][] colors = { { 0, 0, 0 }, { 249, 187, 187 }, { 178, 204, 254 }, { 159, 231, 171 },
 			{ 241, 238, 144 }, { 144, 253, 252 }, { 255, 191, 139 }, { 221, 193, 255 }, { 221, 193, 255 } };
 	/** 各难度下光圈收缩的速度 */
 	public static final int[] levelScale = { 4, 5, 6, 7, 8, 9, 4 };
 	/** 各难度下连打泡泡每次的加分 */
-	public static final int[] bonusScores = { 10, 20, 30, 40, 50, 60, 10 };
+	public static final int[] bonusScores = { 250, 250, 200, 200, 170, 250, 250 };
 
 	/** 选歌转盘上各行的位置，中间一行为当前歌曲 */
 	public static final int[] xPositions = { 60, 45, 40, 45, 60 };
@@ -99,7 +99,7 @@ public final class GameUtil {
 	public static final String[] songPrefixes = { "/song/0", "/song/1", "/song/2", "/song/3", "/song/4", "/song/5",
 			"/song/6", "/song/7", "/song/8", "/song/9" };
 	public static final String[] soundPaths = { "/sound/0.mid", "/sound/1.mid", "/sound/2.mid", "/sound/3.mid",
-			"/sound/4.mid", "/sound/5.mid", "/sound/7.mid", "/sound/8.mid", "/sound/9.mid", "/sound/cg.mid" };
+			"/sound/4.mid", "/sound/5.mid", "/sound/6.mid", "/sound/7.mid", "/sound/8.mid", "/sound/9.mid" };
 	public static final String[] soundMimeTypes = { "audio/midi", "audio/midi", "audio/midi", "audio/midi",
 			"audio/midi", "audio/midi", "audio/midi", "audio/midi", "audio/midi", "audio/midi" };
 	/** 击中音效（铃声） */
@@ -126,14 +126,22 @@ public final class GameUtil {
 	public static final String titleText = "舞动青春";
 	public static final String versionText = "版本 1.0";
 
-	/** 人物 */
-	public static final String[] speakerNames = { "小雪", "小月", "小花", "老师" };
-	public static final int[] speakerIds = { 1, 2, 3, 4 };
-	public static final String[] speakerLabels = { "", "小雪", "小月", "小花", "老师", "", "", "" };
-	public static final String[] characterNames = { "小雪", "小月", "小花" };
+	/**
+	 * 人物。好感计数 0、1、2 依次是萱儿、小美、梦梦（结局时计数 i 设 unlockFlags 第 i 位：
+	 * 第 0 位开普通难度，第 1 位开海洋之心，第 2 位开困难难度），地图头像帧与 head0~2.png 同序。
+	 * 对话里的名字按 speakerNames 找到 speakerIds 中的头像号（1~7 即 head0~6.png），
+	 * speakerLabels 按头像号给出名字条上的字；“男主角”是玩家（0，man.png）。
+	 */
+	public static final String[] speakerNames = { "萱儿", "小美", "梦梦", "林老师", "阿杰", "校长", "主持人" };
+	public static final int[] speakerIds = { 1, 2, 3, 4, 5, 6, 7 };
+	public static final String[] speakerLabels = { "", "萱儿", "小美", "梦梦", "林老师", "阿杰", "校长", "主持人" };
+	/** 好感界面“名字:好感”里的名字，按计数序 */
+	public static final String[] characterNames = { "萱儿", "小美", "梦梦" };
 	public static final String[] fighterNames = characterNames;
-	public static final String[] counterLabels = { "", "小雪", "小月", "小花" };
-	public static final String[] playerNames = { "终极舞会" };
+	/** 计数的标签：计数 i 取第 i+1 项（第 0 项不用） */
+	public static final String[] counterLabels = { "好感", "温柔的学姐", "活泼的同桌", "神秘的舞者" };
+	/** 结局合舞的曲名 */
+	public static final String[] playerNames = { "夜舞之约" };
 
 	public static final String[] toneNames = { "清脆", "鼓点", "拍手", "铃铛", "口哨", "电音" };
 	public static final String[] colorTexts = toneNames;
@@ -143,22 +151,31 @@ public final class GameUtil {
 	/** 帮助里的歌词与颜色（0 不画，1~4 为四种颜色） */
 	public static final String lyricText = "方向键或数字键选歌|确定键开始跳舞|跟着光圈按下对应的数字键";
 	public static final int[] lyricFlags = {};
-	public static final String storyText = "每天完成一段剧情|和女孩们跳舞提升好感|第七天迎来结局";
+	public static final String storyText = "夜舞学院一周后要办新生舞会。|转校生的我要在舞会前找到舞伴。|学生会的学姐萱儿温柔体贴，|同桌小美活泼爱笑，|只在深夜独舞的梦梦神秘冷淡。|每天在地图上选择剧情，|完成当天的舞蹈课就到下一天。|看准一个女孩，把她的剧情做到底，|心形满五颗，舞会那天她就会等你。";
 	public static final int[] charStates = {};
 	public static final String endingText = "暂停中|继续：回到舞蹈|设置：音量与振动|退出：回到选歌";
 
-	/** 每天的剧情（第 5 天有三段，依已完成的剧情而定） */
+	/**
+	 * 每天的剧情：0 开场，1~4 每天开头，5 有三段（第 25 步即第四天答应了梦梦时取 0，
+	 * 第 19 步即第四天先找了小美时取 1，否则取 2），6 舞会当天（后接 choiceTexts 的结局）。
+	 */
 	public static final String[][] stageTexts = {
-			{ "男主角:新学期开始了。", "男主角:听说学校要办舞会。" },
-			{ "男主角:第一天，去认识大家吧。" },
-			{ "男主角:第二天，练舞的时间到了。" },
-			{ "男主角:第三天，舞会的消息传开了。" },
-			{ "男主角:第四天，离舞会越来越近。" },
-			{ "男主角:第五天，小雪在等我。", "男主角:第五天，小月在等我。", "男主角:第五天，大家都在等我。" },
-			{ "男主角:舞会的日子到了。" } };
-	/** 结局：三个女孩、合舞、游戏结束 */
-	public static final String[][] choiceTexts = { { "小雪:谢谢你陪我跳舞。" }, { "小月:我们一起跳到最后吧。" },
-			{ "小花:和你跳舞真开心。" }, { "男主角:大家一起跳最后一支舞！" }, { "男主角:舞会结束了，我还是一个人……" } };
+			{ "男主角:今天起，我就是夜舞学院的新生了。", "男主角:听说一周后学院要办新生舞会。",
+					"男主角:最出名的是萱儿、小美和梦梦三个女孩……", "男主角:好，先去学院里转转吧！" },
+			{ "男主角:第一天。先去认识一下大家吧。" },
+			{ "男主角:第二天。今天的舞蹈课要分组练习。" },
+			{ "男主角:第三天。舞会的海报贴满了校园。" },
+			{ "男主角:第四天。离舞会只剩两天了。" },
+			{ "男主角:第五天。梦梦说今晚会在礼堂等我。", "男主角:第五天。小美说舞会那天要等我去找她。",
+					"男主角:第五天。明天就是舞会，我该请谁做舞伴？" },
+			{ "男主角:新生舞会终于到了。", "男主角:礼堂里灯光闪烁，音乐响了起来……" } };
+	/** 结局：萱儿、小美、梦梦（好感计数 0、1、2 满时）、三人合舞、没有舞伴 */
+	public static final String[][] choiceTexts = {
+			{ "萱儿:学弟，这支舞……可以陪我跳吗？", "男主角:学姐，我等这句话很久了。", "萱儿:以后的每一支舞，都一起跳吧。" },
+			{ "小美:嘿！说好了，第一支舞是我的！", "男主角:当然，以后的每一支也是。", "小美:那下次一起去海边跳舞吧！" },
+			{ "梦梦:……你来了。我一直在等你。", "男主角:我说过，要做你的舞伴。", "梦梦:谢谢你，让我不再一个人跳舞。" },
+			{ "萱儿:听说你的舞跳得越来越好了。", "小美:那就跳给大家看吧！", "梦梦:最后一支舞，我们四个一起跳。" },
+			{ "男主角:舞会开始了，我却没有舞伴……", "男主角:也许，是我犹豫得太久了。" } };
 
 	/** 教学中测试的音符：种类、击中时间、偏移、时限 */
 	public static final int[][][] stageNotes = {

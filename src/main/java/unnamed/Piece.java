@@ -107,19 +107,19 @@ public final class Piece extends BaseSprite {
 		if (isOdd){
 			switch( kind ){
 				case 2:
-					AssetManager.getInstance().drawImageRegion(g, null, 0, 0, ((Image) null).getWidth(), ((Image) null).getHeight(),
+					AssetManager.getInstance().drawImageRegion(g, DanceScreen.crazyImage, 0, 0, DanceScreen.crazyImage.getWidth(), DanceScreen.crazyImage.getHeight(),
 							4, position.x-17, position.y-17, Graphics.TOP | Graphics.LEFT);
 					break;
 				case 4:
-					AssetManager.getInstance().drawImageRegion(g, null, 0, 0, ((Image) null).getWidth(), ((Image) null).getHeight(),
+					AssetManager.getInstance().drawImageRegion(g, DanceScreen.crazyImage, 0, 0, DanceScreen.crazyImage.getWidth(), DanceScreen.crazyImage.getHeight(),
 							1, position.x-17, position.y+17, Graphics.BOTTOM | Graphics.LEFT );
 					break;
 				case 6:
-					AssetManager.getInstance().drawImageRegion(g, null, 0, 0, ((Image) null).getWidth(), ((Image) null).getHeight(),
+					AssetManager.getInstance().drawImageRegion(g, DanceScreen.crazyImage, 0, 0, DanceScreen.crazyImage.getWidth(), DanceScreen.crazyImage.getHeight(),
 							2, position.x-17, position.y-17, Graphics.TOP | Graphics.LEFT);
 					break;
 				case 8:
-					AssetManager.getInstance().drawImageRegion(g, null, 0, 0, ((Image) null).getWidth(), ((Image) null).getHeight(),
+					AssetManager.getInstance().drawImageRegion(g, DanceScreen.crazyImage, 0, 0, DanceScreen.crazyImage.getWidth(), DanceScreen.crazyImage.getHeight(),
 							7, position.x+17, position.y+17, Graphics.BOTTOM | Graphics.RIGHT);
 					break;
 			}
@@ -127,18 +127,18 @@ public final class Piece extends BaseSprite {
 		else{
 			switch( kind ){
 				case 2:
-					AssetManager.getInstance().drawImageRegion(g, null, 0, 0, ((Image) null).getWidth(), ((Image) null).getHeight(),
+					AssetManager.getInstance().drawImageRegion(g, DanceScreen.crazyImage, 0, 0, DanceScreen.crazyImage.getWidth(), DanceScreen.crazyImage.getHeight(),
 							5, position.x+17, position.y-17, Graphics.TOP | Graphics.RIGHT);
 					break;
 				case 6:
-					AssetManager.getInstance().drawImageRegion(g, null, 0, 0, ((Image) null).getWidth(), ((Image) null).getHeight(),
+					AssetManager.getInstance().drawImageRegion(g, DanceScreen.crazyImage, 0, 0, DanceScreen.crazyImage.getWidth(), DanceScreen.crazyImage.getHeight(),
 							3, position.x+17, position.y+17, Graphics.BOTTOM | Graphics.RIGHT );
 					break;
 				case 4:
-					g.drawImage(null, position.x-17, position.y-17, Graphics.TOP | Graphics.LEFT );
+					g.drawImage(DanceScreen.crazyImage, position.x-17, position.y-17, Graphics.TOP | Graphics.LEFT );
 					break;
 				case 8:
-					AssetManager.getInstance().drawImageRegion(g, null, 0, 0, ((Image) null).getWidth(), ((Image) null).getHeight(),
+					AssetManager.getInstance().drawImageRegion(g, DanceScreen.crazyImage, 0, 0, DanceScreen.crazyImage.getWidth(), DanceScreen.crazyImage.getHeight(),
 							6, position.x-17, position.y+17, Graphics.BOTTOM | Graphics.LEFT );
 					break;
 			}

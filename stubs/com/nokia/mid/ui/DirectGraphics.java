@@ -29,6 +29,12 @@ public class DirectGraphics {
 				rows[j * width + i] = transparency ? c : (c | 0xFF000000);
 			}
 		}
-		g.drawRGB(rows, 0, width, x, y, width, height, true);
+		// Like the phone, draw only what lies inside the clip.
+		int left = Math.max(x, g.getClipX()), top = Math.max(y, g.getClipY());
+		int right = Math.min(x + width, g.getClipX() + g.getClipWidth());
+		int bottom = Math.min(y + height, g.getClipY() + g.getClipHeight());
+		if (right > left && bottom > top) {
+			g.drawRGB(rows, (top - y) * width + (left - x), width, left, top, right - left, bottom - top, true);
+		}
 	}
 }

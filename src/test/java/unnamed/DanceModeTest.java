@@ -1,0 +1,74 @@
+package unnamed;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+
+/** Dance mode: song selection, a round played by a simple player, the results and the best score. */
+public class DanceModeTest {
+	/** Presses each tap note's key when its ring closes, as a player watching the screen would. */
+	static Thread player(final DanceScreen round) {
+		Thread t = new Thread() {
+			public void run() {
+				while (!isInterrupted()) {
+					try {
+						Stage track = round.track;
+						if (track != null && track.nodes != null) {
+							for (int i = 0; i < track.nodes.length; i++) {
+								BaseSprite n = track.nodes[i];
+								if (n instanceof TapNote && n.state == 1 && Math.abs(round.elapsedTime - n.hitTime) < 60) {
+									Host.press(48 + n.kind);
+								}
+							}
+						}
+						Thread.sleep(20);
+					} catch (InterruptedException e) {
+						return;
+					} catch (Exception e) {
+					}
+				}
+			}
+		};
+		t.setDaemon(true);
+		t.start();
+		return t;
+	}
+
+	@Test
+	public void playsARoundToItsResultsAndKeepsTheBestScore() throws Exception {
+		IntroMenuTest.toMenu();
+		GameProgress progress = (GameProgress) Host.get(Host.canvas, "sharedState");
+		progress.persistedFlag = true;
+		GameProgress.playerName = "J";
+		Host.press(49);
+		Host.press(-5);
+		Host.waitScene(GameMenuScreen.class, 3000);
+		final GameMenuScreen select = (GameMenuScreen) Host.scene();
+		Host.waitState("state", 1, 10000);
+		Host.waitFor("the fighter image", new Host.Check() {
+			public boolean ok() {
+				return select.active;
+			}
+		}, 5000);
+		Host.press(-2);
+		assertEquals(1, GameMenuScreen.selectedSong);
+		Host.press(-5);
+		Host.waitScene(DanceScreen.class, 3000);
+		DanceScreen round = Host.canvas.menuScene;
+		assertEquals(GameUtil.songIds[1], round.songNumber);
+		Thread bot = player(round);
+		Host.waitScene(GameScene.class, 240000);
+		bot.interrupt();
+		int[] hits = round.track.hitCounts;
+		assertTrue("perfect hits " + hits[0], hits[0] > 0);
+		final int score = round.track.score;
+		// the counts are revealed one by one; a key skips to the end, -7 leaves
+		Host.press(-5);
+		Host.waitState("state", 4, 20000);
+		Host.press(-7);
+		Host.waitScene(GameMenuScreen.class, 3000);
+		assertEquals(score, GameMenuScreen.songList[1].bestScore);
+		assertTrue(Host.failures.isEmpty());
+	}
+}

@@ -123,8 +123,9 @@ public final class GameUtil {
 	/** 剧情每天舞曲的名字 */
 	public static final String[] songNames = { "初见", "晨光", "心跳", "街角", "雨后", "星空", "终章" };
 
-	public static final String titleText = "舞动青春";
-	public static final String versionText = "版本 1.0";
+	/** 主菜单帮助：操作说明与玩法说明 */
+	public static final String titleText = "操作说明|方向键：选择|确定键：确认|左软键：菜单|右软键：返回|数字键1~8：舞台上的八个光圈";
+	public static final String versionText = "玩法说明|光圈收拢时按下对应的数字键|越准分数越高，连击有奖励|得分达到六成即为过关|完成教学后开启剧情模式";
 
 	/**
 	 * 人物。好感计数 0、1、2 依次是萱儿、小美、梦梦（结局时计数 i 设 unlockFlags 第 i 位：
@@ -149,8 +150,8 @@ public final class GameUtil {
 	public static final String[] lightTexts = { "彩虹灯", "金光灯", "紫光灯", "火焰灯", "星光灯" };
 
 	/** 帮助里的歌词与颜色（0 不画，1~4 为四种颜色） */
-	public static final String lyricText = "方向键或数字键选歌|确定键开始跳舞|跟着光圈按下对应的数字键";
-	public static final int[] lyricFlags = {};
+	public static final String lyricText = "选歌|方向键或数字键选歌|确定键开始跳舞|跳舞|跟着光圈按下对应的数字键";
+	public static final int[] lyricFlags = { 2, 2, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 3, 3 };
 	public static final String storyText = "夜舞学院一周后要办新生舞会。|转校生的我要在舞会前找到舞伴。|学生会的学姐萱儿温柔体贴，|同桌小美活泼爱笑，|只在深夜独舞的梦梦神秘冷淡。|每天在地图上选择剧情，|完成当天的舞蹈课就到下一天。|看准一个女孩，把她的剧情做到底，|心形满五颗，舞会那天她就会等你。";
 	public static final int[] charStates = {};
 	public static final String endingText = "暂停中|继续：回到舞蹈|设置：音量与振动|退出：回到选歌";

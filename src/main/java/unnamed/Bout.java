@@ -14,7 +14,7 @@ public final class Bout extends DialogScene {
 
     /**
      * spec is a slot digit, then text up to '|' for the dialog, then the label; "2ab|cd" gives
-     * slot 2, text "ab" and label "cd". The slot is 1-based into levelBounds.
+     * slot 2, text "ab" and label "cd". The slot is 1-based into positions.
      */
     public Bout(DanceScreen screen, String spec) {
         super(screen, spec.substring(1).substring(0,

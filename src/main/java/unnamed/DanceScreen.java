@@ -350,6 +350,8 @@ public final class DanceScreen implements Screen2 {
                 boolean finished = this.songSequence.step();
                 if (finished) {
                     this.canvas.gameScene.skipRequested = true;
+                    this.actor.persistedFlag = true;
+                    AssetManager.getInstance().saveAll(this.actor);
                     this.elapsedTime = 0;
                     this.setState(1);
                 } else {

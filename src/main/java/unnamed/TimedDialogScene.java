@@ -12,7 +12,7 @@ public final class TimedDialogScene extends DialogScene {
   private int frameCount = 0;
 
   /**
-   * The first char of data is a stage digit. It indexes spawnPoints and laneImages at stageIndex -
+   * The first char of data is a stage digit. It indexes positions and laneImages at stageIndex -
    * 1, so it must be 1 or more. A non-digit throws NumberFormatException. The rest of data is the
    * dialog text.
    */

@@ -151,6 +151,8 @@ public final class GameScene implements Screen2 {
 				game.switchScene(1);
 			} else if (GameCanvas.keyCode == -7) {
 				stage.sprite.current.updateAll();
+				// saved, as the main menu reloads the story
+				AssetManager.saveStory(stage);
 
 				game.levelSelectScene.nextMode = 1;
 

@@ -1,15 +1,24 @@
 package unnamed;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+/**
+ * A won story dance: the day's dance scene starts a round with the scene's background and
+ * difficulty, the results add the score to cash and a day, the scene goes on after the round and
+ * its reward comes in, and the next day begins.
+ */
 public class StoryDanceTest {
 	static org.microemu.DisplayAccess display() {
 		return org.microemu.MIDletBridge.getMIDletAccess().getDisplayAccess();
 	}
 
-	/** A player who also holds the hold notes to their end and taps the bubbles fast. */
+	/**
+	 * DanceModeTest's player, who also holds a hold note until it ends and taps a bubble while it
+	 * is open (a round is passed on its combos).
+	 */
 	static Thread player(final DanceScreen round) {
 		Thread t = new Thread() {
 			public void run() {
@@ -50,52 +59,76 @@ public class StoryDanceTest {
 		return t;
 	}
 
-	@Test
-	public void explore() throws Exception {
-		IntroMenuTest.toMenu();
-		final GameProgress p = StoryModeTest.progress();
-		p.persistedFlag = true;
-		GameProgress.playerName = "J";
+	/** Setup: day 1 with its first scene played; then the map, cursor on the day's dance. */
+	static MissionPlayer toDance(GameProgress p) throws Exception {
 		p.score = 1;
-		((SceneNode) p.sprite.steps.get(0)).hidden = true;
-		Host.press(50);
-		Host.press(-5);
-		Host.waitScene(MapScene.class, 3000);
-		Host.waitState("state", 1, 10000);
+		StoryModeTest.step(0).hidden = true;
+		StoryModeTest.enterStory();
 		Host.press(-7);
-		Host.waitScene(MainGameScreen.class, 3000);
-		Host.waitState("mode", 1, 10000);
-		final MissionPlayer m = p.sprite;
-		System.out.println("XX map " + StoryModeTest.titles(m));
+		StoryModeTest.waitMap();
+		MissionPlayer m = p.sprite;
 		Host.press(-4);
+		assertEquals("第一堂舞蹈课", ((SceneNode) m.spareList.get(1)).title);
 		Host.press(-5);
 		Host.press(-6);
-		long t0 = System.currentTimeMillis();
+		assertEquals("第一堂舞蹈课", m.current.title);
+		return m;
+	}
+
+	@Test
+	public void aWonStoryDanceAddsCashAndADay() throws Exception {
+		GameProgress p = StoryModeTest.newStoryPlayer();
+		MissionPlayer m = toDance(p);
 		for (int i = 0; i < 20 && Host.scene() instanceof MainGameScreen; i++) {
-			System.out.println("XX clip " + m.current.title + " " + m.current.playlist.index + " " + m.current.playlist.animation.getClass().getName());
 			Host.press(-5);
 		}
 		Host.waitScene(DanceScreen.class, 3000);
 		DanceScreen round = Host.canvas.menuScene;
-		System.out.println("XX round song " + round.songNumber + " level " + round.selectedIndex + " map " + round.mapIndex + " next " + Host.canvas.gameScene.nextState);
+		assertTrue(round.fromMap);
+		assertEquals(1, round.songNumber);
+		assertEquals(0, round.selectedIndex);
+		assertEquals(0, round.mapIndex);
+		assertEquals(GameUtil.songNames[1], round.playerName);
+		assertEquals(1, Host.canvas.gameScene.nextState);
 		Thread bot = player(round);
-		Host.waitScene(GameScene.class, 240000);
+		Host.waitScene(GameScene.class, 150000);
 		bot.interrupt();
-		System.out.println("XX round took " + (System.currentTimeMillis() - t0) + " score " + round.track.score + " cost " + round.track.cost);
+		int score = round.track.score;
+		assertTrue(score + " of " + round.track.cost, score >= round.track.cost * 60 / 100);
 		Host.press(-5);
-		Host.waitFor("pass", new Host.Check() { public boolean ok() throws Exception { int s = Host.getInt(Host.scene(), "state"); return s == 3 || s == 5; } }, 20000);
-		System.out.println("XX state " + Host.getInt(Host.scene(), "state") + " day " + p.score);
-		Thread.sleep(1500);
-		System.out.println("XX cash " + p.cash);
+		Host.waitState("state", 3, 20000);
+		assertEquals(2, p.score);
+		Host.waitFor("the cash", new Host.Check() {
+			public boolean ok() throws Exception {
+				return StoryModeTest.progress().cash > 0;
+			}
+		}, 5000);
+		assertEquals(score, p.cash);
 		Host.press(-5);
+
+		// the scene goes on after the round: its dance clip is done, the chained scene plays
 		Host.waitScene(MainGameScreen.class, 3000);
 		Host.waitState("mode", 5, 10000);
+		Host.waitFor("the chained scene", new Host.Check() {
+			public boolean ok() throws Exception {
+				return StoryModeTest.progress().sprite.current.title.equals("课后");
+			}
+		}, 3000);
+		assertTrue(StoryModeTest.step(5).hidden);
+		assertEquals(false, p.paused);
 		for (int i = 0; i < 20 && Host.scene() instanceof MainGameScreen; i++) {
-			System.out.println("XX clip " + m.current.title + " " + m.current.playlist.index + " " + m.current.playlist.animation.getClass().getName());
 			Host.press(-5);
 		}
-		System.out.println("XX scene " + Host.scene().getClass() + " day " + p.score + " version " + p.version);
-		Thread.sleep(3000);
+		// its reward (tone 1), then day 2's story and map
+		assertEquals(1 | 2, p.version);
+		Host.waitScene(MapScene.class, 3000);
+		Host.waitState("state", 1, 10000);
+		DialogText text = (DialogText) Host.get(Host.scene(), "textBox");
+		assertTrue(GameUtil.stageTexts[2][0].endsWith(StoryModeTest.line(text).text));
+		Host.press(-5);
+		Host.press(-5);
+		StoryModeTest.waitMap();
+		assertEquals("天台的音乐,分组练习,", StoryModeTest.titles(m));
 		assertTrue(Host.failures.isEmpty());
 	}
 }

@@ -1,51 +1,55 @@
 package unnamed;
 
-import static org.junit.Assert.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
+/**
+ * A lost story dance: no day, no cash; leaving to the main menu abandons the scene and keeps what
+ * the day's other scenes gave. (Leaving a round from its pause menu: StoryModeTest.)
+ */
 public class StoryLossTest {
 	@Test
-	public void explore() throws Exception {
-		IntroMenuTest.toMenu();
-		final GameProgress p = StoryModeTest.progress();
-		p.persistedFlag = true;
-		GameProgress.playerName = "J";
+	public void aLostStoryDanceThenLeavingKeepsTheDay() throws Exception {
+		final GameProgress p = StoryModeTest.newStoryPlayer();
 		p.score = 1;
-		((SceneNode) p.sprite.steps.get(0)).hidden = true;
-		Host.press(50);
-		Host.press(-5);
-		Host.waitScene(MapScene.class, 3000);
-		Host.waitState("state", 1, 10000);
+		StoryModeTest.enterStory();
 		Host.press(-7);
-		Host.waitScene(MainGameScreen.class, 3000);
-		Host.waitState("mode", 1, 10000);
-		final MissionPlayer m = p.sprite;
+		StoryModeTest.waitMap();
+		MissionPlayer m = p.sprite;
+		// the day's first scene, skipped to its choice: "帮萱儿"
+		Host.press(-5);
+		Host.press(-6);
+		assertEquals("初到学院", m.current.title);
+		Host.press(-7);
+		StoryModeTest.playScene(-6);
+		assertEquals(1, p.props.counters[0].filledCount);
+		assertEquals("天台的音乐,第一堂舞蹈课,", StoryModeTest.titles(m));
+
+		// the dance: -7 skips its talk; the player then presses nothing
 		Host.press(-4);
 		Host.press(-5);
 		Host.press(-6);
 		Host.press(-7);
 		Host.waitScene(DanceScreen.class, 3000);
-		long t0 = System.currentTimeMillis();
 		DanceScreen round = Host.canvas.menuScene;
-		Host.waitScene(GameScene.class, 240000);
-		System.out.println("XX round took " + (System.currentTimeMillis() - t0) + " score " + round.track.score + " cost " + round.track.cost);
+		assertTrue(round.fromMap);
+		Host.waitScene(GameScene.class, 150000);
+		assertTrue(round.track.score < round.track.cost * 60 / 100);
 		Host.press(-5);
-		Host.waitFor("fail", new Host.Check() { public boolean ok() throws Exception { int s = Host.getInt(Host.scene(), "state"); return s == 3 || s == 5; } }, 20000);
-		System.out.println("XX state " + Host.getInt(Host.scene(), "state") + " day " + p.score + " paused " + p.paused);
-		Thread.sleep(1500);
-		Host.press(-6);
-		Host.waitScene(DanceScreen.class, 3000);
-		Host.waitState("state", 1, 15000);
-		Thread.sleep(1000);
-		Host.press(-6);
-		Host.waitState("state", 7, 3000);
-		System.out.println("XX items " + java.util.Arrays.asList((String[]) Host.get(round, "menuItems")));
-		Host.press(-2); Host.press(-2); Host.press(-2);
-		Host.press(-5);
-		Host.waitScene(MainGameScreen.class, 3000);
-		Host.waitState("mode", 1, 10000);
-		System.out.println("XX map " + StoryModeTest.titles(m) + " paused " + p.paused + " D1 hidden " + ((SceneNode) m.steps.get(5)).hidden + " clip " + ((SceneNode) m.steps.get(5)).playlist.index);
+		Host.waitState("state", 5, 20000);
+		assertEquals(1, p.score);
+		assertEquals(0, p.cash);
+
+		// leave to the main menu (which reloads the save): the day's scene and its reward stay
+		Host.press(-7);
+		StoryEndingTest.backToMenu();
+		assertEquals(1, p.props.counters[0].filledCount);
+		assertTrue(StoryModeTest.step(0).hidden && StoryModeTest.step(1).hidden);
+		assertFalse(StoryModeTest.step(5).hidden);
+		assertFalse(p.paused);
 		assertTrue(Host.failures.isEmpty());
 	}
 }

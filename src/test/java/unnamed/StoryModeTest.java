@@ -9,7 +9,8 @@ import org.junit.Test;
 
 /**
  * Story mode as a new player meets it: the day's story, the mission map, dialogue and choices,
- * their rewards, the -6 menu and its tabs, and the way back to the main menu (saved).
+ * their rewards, the -6 menu and its tabs, the way back to the main menu (saved), and a story
+ * dance left from its pause menu.
  */
 public class StoryModeTest {
 	static GameProgress progress() throws Exception {
@@ -38,12 +39,13 @@ public class StoryModeTest {
 		return (MapScene) Host.scene();
 	}
 
-	/** A new player who has done the tutorial, at the story menu. */
+	/** A new player who has done the tutorial (saved, as the main menu reloads it), at the story menu. */
 	static GameProgress newStoryPlayer() throws Exception {
 		IntroMenuTest.toMenu();
 		GameProgress p = progress();
 		p.persistedFlag = true;
 		GameProgress.playerName = "J";
+		AssetManager.saveStory(p);
 		return p;
 	}
 
@@ -215,7 +217,8 @@ public class StoryModeTest {
 		// what the scenes gave is saved
 		GameProgress saved = new GameProgress();
 		AssetManager.loadStory(saved);
-		assertEquals(1, saved.score);
+		// (day 1 with no cash yet is kept as day 0, so a reload shows the opening again)
+		assertEquals(0, saved.score);
 		assertEquals(1, saved.props.counters[1].filledCount);
 		assertEquals(1, saved.props.counters[2].filledCount);
 		assertTrue(((SceneNode) saved.sprite.steps.get(4)).hidden);
@@ -228,7 +231,34 @@ public class StoryModeTest {
 		enterStory();
 		Host.press(-7);
 		waitMap();
-		assertEquals("第一堂舞蹈课,", titles(p.sprite));
+		m = p.sprite;
+		assertEquals("第一堂舞蹈课,", titles(m));
+
+		// the day's dance starts a round; leaving it from its pause menu abandons the scene
+		Host.press(-5);
+		Host.press(-6);
+		Host.press(-7);
+		Host.waitScene(DanceScreen.class, 3000);
+		DanceScreen round = Host.canvas.menuScene;
+		Host.waitState("state", 1, 15000);
+		assertTrue(p.paused);
+		Thread.sleep(500);
+		Host.press(-6);
+		Host.waitState("state", 7, 3000);
+		String[] items = (String[]) Host.get(round, "menuItems");
+		assertEquals("返回地图", items[items.length - 1]);
+		Host.press(-2);
+		Host.press(-2);
+		Host.press(-2);
+		Host.press(-5);
+		waitMap();
+		assertFalse(p.paused);
+		assertFalse(step(5).hidden);
+		assertEquals("第一堂舞蹈课,", titles(m));
+		Host.press(-5);
+		Host.press(-6);
+		assertEquals(3, Host.getInt(Host.scene(), "mode"));
+		assertTrue(m.current.playlist.animation instanceof Screen);
 		assertTrue(Host.failures.isEmpty());
 	}
 }

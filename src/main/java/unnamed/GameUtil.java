@@ -153,7 +153,10 @@ public final class GameUtil {
 	public static final String lyricText = "选歌|方向键或数字键选歌|确定键开始跳舞|跳舞|跟着光圈按下对应的数字键";
 	public static final int[] lyricFlags = { 2, 2, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 3, 3 };
 	public static final String storyText = "夜舞学院一周后要办新生舞会。|转校生的我要在舞会前找到舞伴。|学生会的学姐萱儿温柔体贴，|同桌小美活泼爱笑，|只在深夜独舞的梦梦神秘冷淡。|每天在地图上选择剧情，|完成当天的舞蹈课就到下一天。|看准一个女孩，把她的剧情做到底，|心形满五颗，舞会那天她就会等你。";
-	public static final int[] charStates = {};
+	/** 剧情说明每个字的颜色（1 普通，2 萱儿，3 小美，4 梦梦） */
+	public static final int[] charStates = {
+			1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1,
+			1, 1, 1, 2, 2, 1, 1, 1, 1, 1, 1, 1, 3, 3, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 4, 4 };
 	public static final String endingText = "暂停中|继续：回到舞蹈|设置：音量与振动|退出：回到选歌";
 
 	/**

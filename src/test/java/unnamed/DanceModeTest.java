@@ -7,7 +7,14 @@ import org.junit.Test;
 
 /** Dance mode: song selection, a round played by a simple player, the results and the best score. */
 public class DanceModeTest {
-	/** Presses each tap note's key when its ring closes, as a player watching the screen would. */
+	static org.microemu.DisplayAccess display() {
+		return org.microemu.MIDletBridge.getMIDletAccess().getDisplayAccess();
+	}
+
+	/**
+	 * Presses each tap note's key when its ring closes, holds a hold note until it ends and taps a
+	 * bubble while it is open, as a player watching the screen would.
+	 */
 	static Thread player(final DanceScreen round) {
 		Thread t = new Thread() {
 			public void run() {
@@ -17,12 +24,25 @@ public class DanceModeTest {
 						if (track != null && track.nodes != null) {
 							for (int i = 0; i < track.nodes.length; i++) {
 								BaseSprite n = track.nodes[i];
-								if (n instanceof TapNote && n.state == 1 && Math.abs(round.elapsedTime - n.hitTime) < 60) {
-									Host.press(48 + n.kind);
+								int now = round.elapsedTime;
+								if (n instanceof TapNote && n.state == 1 && Math.abs(now - n.hitTime) < 60) {
+									display().keyPressed(48 + n.kind);
+									Thread.sleep(120);
+									display().keyReleased(48 + n.kind);
+								} else if (n instanceof Piece && n.state == 1 && Math.abs(now - n.hitTime) < 60) {
+									display().keyPressed(48 + n.kind);
+									while (round.elapsedTime < n.hitTime + n.limit + 330 && !isInterrupted()) {
+										Thread.sleep(10);
+									}
+									display().keyReleased(48 + n.kind);
+								} else if (n instanceof BubbleStage && n.state == -2 && now >= n.hitTime && now <= n.hitTime + n.limit) {
+									display().keyPressed(48 + n.kind);
+									Thread.sleep(110);
+									display().keyReleased(48 + n.kind);
 								}
 							}
 						}
-						Thread.sleep(20);
+						Thread.sleep(10);
 					} catch (InterruptedException e) {
 						return;
 					} catch (Exception e) {
@@ -35,14 +55,8 @@ public class DanceModeTest {
 		return t;
 	}
 
-	@Test
-	public void playsARoundToItsResultsAndKeepsTheBestScore() throws Exception {
-		IntroMenuTest.toMenu();
-		GameProgress progress = (GameProgress) Host.get(Host.canvas, "sharedState");
-		progress.persistedFlag = true;
-		GameProgress.playerName = "J";
-		Host.press(49);
-		Host.press(-5);
+	/** Song selection, once it has loaded and takes keys. */
+	static GameMenuScreen waitSongs() throws Exception {
 		Host.waitScene(GameMenuScreen.class, 3000);
 		final GameMenuScreen select = (GameMenuScreen) Host.scene();
 		Host.waitState("state", 1, 10000);
@@ -51,6 +65,18 @@ public class DanceModeTest {
 				return select.active;
 			}
 		}, 5000);
+		return select;
+	}
+
+	@Test
+	public void playsARoundToItsResultsAndKeepsTheBestScore() throws Exception {
+		IntroMenuTest.toMenu();
+		GameProgress progress = (GameProgress) Host.get(Host.canvas, "sharedState");
+		progress.persistedFlag = true;
+		GameProgress.playerName = "J";
+		Host.press(49);
+		Host.press(-5);
+		waitSongs();
 		Host.press(-2);
 		assertEquals(1, GameMenuScreen.selectedSong);
 		Host.press(-5);

@@ -11,54 +11,6 @@ import org.junit.Test;
  * its reward comes in, and the next day begins.
  */
 public class StoryDanceTest {
-	static org.microemu.DisplayAccess display() {
-		return org.microemu.MIDletBridge.getMIDletAccess().getDisplayAccess();
-	}
-
-	/**
-	 * DanceModeTest's player, who also holds a hold note until it ends and taps a bubble while it
-	 * is open (a round is passed on its combos).
-	 */
-	static Thread player(final DanceScreen round) {
-		Thread t = new Thread() {
-			public void run() {
-				while (!isInterrupted()) {
-					try {
-						Stage track = round.track;
-						if (track != null && track.nodes != null) {
-							for (int i = 0; i < track.nodes.length; i++) {
-								BaseSprite n = track.nodes[i];
-								int now = round.elapsedTime;
-								if (n instanceof TapNote && n.state == 1 && Math.abs(now - n.hitTime) < 60) {
-									display().keyPressed(48 + n.kind);
-									Thread.sleep(120);
-									display().keyReleased(48 + n.kind);
-								} else if (n instanceof Piece && n.state == 1 && Math.abs(now - n.hitTime) < 60) {
-									display().keyPressed(48 + n.kind);
-									while (round.elapsedTime < n.hitTime + n.limit + 330 && !isInterrupted()) {
-										Thread.sleep(10);
-									}
-									display().keyReleased(48 + n.kind);
-								} else if (n instanceof BubbleStage && n.state == -2 && now >= n.hitTime && now <= n.hitTime + n.limit) {
-									display().keyPressed(48 + n.kind);
-									Thread.sleep(110);
-									display().keyReleased(48 + n.kind);
-								}
-							}
-						}
-						Thread.sleep(10);
-					} catch (InterruptedException e) {
-						return;
-					} catch (Exception e) {
-					}
-				}
-			}
-		};
-		t.setDaemon(true);
-		t.start();
-		return t;
-	}
-
 	/** Setup: day 1 with its first scene played; then the map, cursor on the day's dance. */
 	static MissionPlayer toDance(GameProgress p) throws Exception {
 		p.score = 1;
@@ -90,7 +42,7 @@ public class StoryDanceTest {
 		assertEquals(0, round.mapIndex);
 		assertEquals(GameUtil.songNames[1], round.playerName);
 		assertEquals(1, Host.canvas.gameScene.nextState);
-		Thread bot = player(round);
+		Thread bot = DanceModeTest.player(round);
 		Host.waitScene(GameScene.class, 150000);
 		bot.interrupt();
 		int score = round.track.score;

@@ -121,16 +121,9 @@ public class TutorialTest {
 		assertTrue(text.toString(), text.toString().indexOf("剧情模式") >= 0);
 		Host.press(-7);
 		Host.press(-7);
-		Host.waitScene(GameMenuScreen.class, 3000);
 
 		// a later round starts without the tutorial; leave it from the pause menu
-		final GameMenuScreen select = (GameMenuScreen) Host.scene();
-		Host.waitState("state", 1, 10000);
-		Host.waitFor("the fighter image", new Host.Check() {
-			public boolean ok() {
-				return select.active;
-			}
-		}, 5000);
+		DanceModeTest.waitSongs();
 		Host.press(-5);
 		Host.waitScene(DanceScreen.class, 3000);
 		Host.waitFor("the round to load", new Host.Check() {
@@ -146,13 +139,7 @@ public class TutorialTest {
 		Host.press(-2);
 		Host.press(-2);
 		Host.press(-5);
-		Host.waitScene(GameMenuScreen.class, 3000);
-		Host.waitState("state", 1, 10000);
-		Host.waitFor("the fighter image", new Host.Check() {
-			public boolean ok() {
-				return select.active;
-			}
-		}, 5000);
+		DanceModeTest.waitSongs();
 		Host.press(-7);
 
 		// the tutorial again from settings, skipped with -7 twice: the round plays, the pause menu

@@ -308,7 +308,7 @@ public final class DanceScreen implements Screen2 {
                 if (this.track.isDone() && this.track.isPast(this.elapsedTime) && this.phase == 0) {
                     this.track.copyFrom(this.rightTrack);
                     this.track.resetCursor();
-                    if (this.songNumber > 10) {
+                    if (this.songNumber >= 10) {
                         // The second half plays the music of the units-digit song.
                         SoundManager.getInstance().play(GameUtil.soundPaths[this.songNumber % 10], GameUtil.soundMimeTypes[this.songNumber % 10]);
                     } else {
@@ -812,7 +812,7 @@ public final class DanceScreen implements Screen2 {
                     this.phase = 0;
                     this.frameCount = 0;
                     this.resultStep = 1;
-                    if (this.songNumber > 10) {
+                    if (this.songNumber >= 10) {
                         // The first half plays the music of the tens-digit song.
                         SoundManager.getInstance().play(GameUtil.soundPaths[this.songNumber / 10], GameUtil.soundMimeTypes[this.songNumber / 10]);
                     } else {
@@ -865,7 +865,7 @@ public final class DanceScreen implements Screen2 {
             }
             case 7: {
                 // This label must follow the same choice that start() makes for the last entry.
-                if (this.selectedIndex == this.songFiles.length - 1) {
+                if (this.fromMap && this.selectedIndex == this.songFiles.length - 1) {
                     this.menuItems[this.menuItems.length - 1] = "退出游戏";
                 } else if (this.fromMap) {
                     this.menuItems[this.menuItems.length - 1] = "返回地图";

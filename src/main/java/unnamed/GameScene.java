@@ -89,7 +89,9 @@ public final class GameScene implements Screen2 {
 		case 6:
 			if (GameCanvas.keyCode != 0 || (GameCanvas.pointerX != -1 && GameCanvas.pointerY != -1)) {
 				// slotPositions.length - 1 equals slotLimits.length (4), so this marks every slot
-				// as revealed and lets update() leave the state on its next call.
+				// as revealed and lets update() leave the state on its next call. The slots not yet
+				// revealed take their scores here, as drawSlots would have copied them.
+				System.arraycopy(game.menuScene.track.hitCounts, 0, stageScores, 0, slotLimits.length);
 				stepIndex = slotPositions.length - 1;
 
 				savedScore = game.menuScene.track.score;
@@ -103,6 +105,7 @@ public final class GameScene implements Screen2 {
 			break;
 		case 2:
 			if (GameCanvas.keyCode != 0 || (GameCanvas.pointerX != -1 && GameCanvas.pointerY != -1)) {
+				System.arraycopy(game.menuScene.track.hitCounts, 0, stageScores, 0, slotLimits.length);
 				stepIndex = slotPositions.length - 1;
 
 				savedScore = game.menuScene.track.score;

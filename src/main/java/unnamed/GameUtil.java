@@ -118,7 +118,7 @@ public final class GameUtil {
 	/** 每首歌的曲目编号：小于 10 为一首歌，十位与个位为两首歌 */
 	public static final int[] songIds = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 12, 13, 14, 15, 16, 17, 18, 21, 23, 24, 25, 26,
 			27, 28, 31, 34 };
-	/** 选歌时试听的音乐，大于 10 时取十位 */
+	/** 选歌时试听的音乐，10 及以上取十位 */
 	public static final int[] soundIndexes = songIds;
 	/** 剧情每天舞曲的名字 */
 	public static final String[] songNames = { "初见", "晨光", "心跳", "街角", "雨后", "星空", "终章" };

@@ -452,7 +452,7 @@ public final class MainGameScreen implements Screen2 {
             switch (this.subMode) {
                case 0:
                   if (this.carouselIndex >= 0) {
-                     int[][] arrowPositions = new int[][]{{99, 88}, {220, 88}};
+                     int[][] arrowPositions = new int[][]{{99, 73}, {220, 73}};
                      AssetManager.getInstance();
                      // The left arrow is drawn right-anchored at x 99, so its box extends leftward
                      // by the image width. Both boxes are padded by 5 px on every side.

@@ -72,6 +72,7 @@ public final class MapScene implements Screen2
                     {
                         applyChoice();
                     }
+                    GameCanvas.keyCode = 0;
                     return;
                 }
                 boolean finished = textBox.advance();

@@ -14,6 +14,7 @@ public final class Marquee {
   private int y;
   private int direction;
   private int mode;
+  private boolean started;
 
   public Marquee(Frame frame, int length, int direction, int mode) {
     this.frame = frame;
@@ -25,17 +26,17 @@ public final class Marquee {
   }
 
   public final void draw(Graphics g, int frameX, int frameY) {
-    // x and y both zero means not started yet, so the start point comes from mode. A head that
-    // lands exactly on (0,0) restarts here too.
-    if (x == 0 && y == 0 && mode == 0) {
+    // On the first call the start point comes from mode.
+    if (!started && mode == 0) {
       direction = 2;
       x = frameX;
       y = frameY;
-    } else if (x == 0 && y == 0 && mode == 1) {
+    } else if (!started && mode == 1) {
       direction = 3;
       x = frameX + frame.width;
       y = frameY + frame.height;
     }
+    started = true;
 
     switch (direction) {
       case 0 :

@@ -13,7 +13,7 @@ public final class NumberDisplay {
 
     /**
      * Slot i receives value / powerOf10(i) % 10; slots past the digit count keep old values. Zero
-     * blanks every slot but the first with -1.
+     * shows 0 in the first slot and blanks every other slot with -1.
      */
     public final void setValue(int value) {
         int digitCount;
@@ -21,6 +21,8 @@ public final class NumberDisplay {
             for (int i = 0; i < digits.length; i++) {
                 if (i != 0) {
                     digits[i].setValue(-1);
+                } else {
+                    digits[i].setValue(0);
                 }
             }
             return;

@@ -156,7 +156,7 @@ public final class OptionsMenu implements Screen2
         }
         final int stringWidth = GameUtil.font.stringWidth("继续");
         final int height = GameUtil.font.getHeight();
-        // The bottom-left label area maps to -6. The area just left of centre maps to -5.
+        // The bottom-left label area maps to -6. The label centred at x 120 maps to -5.
         if (AssetManager.getInstance().isPointInRect(0, 320 - height - 5, stringWidth + 5, height + 5))
         {
             GameCanvas.pointerX = -1;
@@ -164,7 +164,7 @@ public final class OptionsMenu implements Screen2
             GameCanvas.keyCode = -6;
             return;
         }
-        if (AssetManager.getInstance().isPointInRect((240 >> 1) - stringWidth - 5, 320 - height - 5, stringWidth + 10, height + 5))
+        if (AssetManager.getInstance().isPointInRect((240 >> 1) - (stringWidth >> 1) - 5, 320 - height - 5, stringWidth + 10, height + 5))
         {
             GameCanvas.pointerX = -1;
             GameCanvas.pointerY = -1;

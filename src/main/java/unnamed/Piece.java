@@ -347,8 +347,9 @@ public final class Piece extends BaseSprite {
 				// After the clamp, a limit of 0 always lands here, so the divisions by limit below
 				// never see zero. Positions index i is the spot for kind i+1.
 				if( dispticks >= limit ) {
-					// End points are listed only for kinds 2, 4, 6 and 8.
-					IntPair end = null;
+					// End points are listed only for kinds 2, 4, 6 and 8; other pieces end on their
+					// own spot.
+					IntPair end = position;
 					if( offset == 9 && kind == 2 )  end = new IntPair(GameUtil.positions[5][0], GameUtil.positions[5][1]);
 					if( offset == 9 && kind == 6 )  end = new IntPair(GameUtil.positions[7][0], GameUtil.positions[7][1]);
 					if( offset == 9 && kind == 8 )  end = new IntPair(GameUtil.positions[3][0], GameUtil.positions[3][1]);

@@ -14,9 +14,9 @@ public final class SoundThread extends Thread {
     }
 
     public final void run() {
-        // Indexes above 10 hold the file in the tens, e.g. 23 plays entry 2; 10 and below are used
-        // as they are.
-        if (GameUtil.soundIndexes[GameMenuScreen.selectedSong] > 10) {
+        // Indexes from 10 up hold the file in the tens, e.g. 23 plays entry 2; those below 10 are
+        // used as they are.
+        if (GameUtil.soundIndexes[GameMenuScreen.selectedSong] >= 10) {
             SoundManager.getInstance().playLoop(
                     GameUtil.soundPaths[GameUtil.soundIndexes[GameMenuScreen.selectedSong] / 10],
                     GameUtil.soundMimeTypes[GameUtil.soundIndexes[GameMenuScreen.selectedSong] / 10], -1);

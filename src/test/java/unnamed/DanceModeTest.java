@@ -1,5 +1,6 @@
 package unnamed;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -89,9 +90,11 @@ public class DanceModeTest {
 		int[] hits = round.track.hitCounts;
 		assertTrue("perfect hits " + hits[0], hits[0] > 0);
 		final int score = round.track.score;
-		// the counts are revealed one by one; a key skips to the end, -7 leaves
+		// the counts are revealed one by one; a key skips to the end and shows them all, -7 leaves
+		Host.waitState("state", 2, 5000);
 		Host.press(-5);
 		Host.waitState("state", 4, 20000);
+		assertArrayEquals(hits, (int[]) Host.get(Host.scene(), "stageScores"));
 		Host.press(-7);
 		Host.waitScene(GameMenuScreen.class, 3000);
 		assertEquals(score, GameMenuScreen.songList[1].bestScore);

@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -26,7 +28,7 @@ public class DanceRulesTest {
 	static Animation light() {
 		AssetManager assets = AssetManager.getInstance();
 		Animation a = new Animation();
-		a.setData(null, assets.loadShortTable("/image/dance/lightAction.fs"), assets.loadShortTable("/image/dance/lightFrame.fs"),
+		a.setData(assets.loadImage("/image/dance/light.png"), assets.loadShortTable("/image/dance/lightAction.fs"), assets.loadShortTable("/image/dance/lightFrame.fs"),
 				assets.loadShortTable("/image/dance/lightImage.fs"));
 		return a;
 	}
@@ -76,6 +78,24 @@ public class DanceRulesTest {
 		}
 		assertEquals(500 + 400 + 200, s.score);
 		assertEquals(12, s.best);
+	}
+
+	@Test
+	public void aCurvedHoldWithNoEndPointOfItsOwnEndsOnItsSpot() {
+		AssetManager assets = AssetManager.getInstance();
+		DanceScreen.lineImage = assets.loadImage("/image/dance/line.png");
+		DanceScreen.lineStartImage = assets.loadImage("/image/dance/lineStart.png");
+		DanceScreen.lineEndImage = assets.loadImage("/image/dance/lineEnd.png");
+		DanceScreen.keyLightImages = new Image[] { assets.loadImage("/image/dance/keyLight0.png") };
+		Piece p = new Piece(1, 5000, 9, 1000);
+		p.group = stage(0);
+		p.effect = light();
+		p.secondaryEffect = light();
+		p.position = new IntPair(GameUtil.positions[0][0], GameUtil.positions[0][1]);
+		p.state = 2;
+		p.drawState(Image.createImage(240, 320).getGraphics(), 6000);
+		assertEquals(p.position.x, p.overridePosition.x);
+		assertEquals(p.position.y, p.overridePosition.y);
 	}
 
 	@Test

@@ -68,6 +68,11 @@ public class StoryEndingTest {
 		MapScene day = StoryModeTest.enterStory();
 		DialogText text = (DialogText) Host.get(day, "textBox");
 		assertEquals(GameUtil.stageTexts[6].length, text.lines.size);
+		// -7 skips the day's text to her ending text, which stays to be read
+		Host.press(-7);
+		assertTrue(Host.scene() instanceof MapScene);
+		assertEquals(1, Host.getInt(day, "state"));
+		assertTrue(GameUtil.choiceTexts[0][0].endsWith(StoryModeTest.line(text).text));
 		readLastDay();
 		Host.waitScene(DanceStageScreen.class, 3000);
 		DanceStageScreen end = (DanceStageScreen) Host.scene();

@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.util.Hashtable;
 import java.util.Random;
@@ -33,7 +34,8 @@ public final class AssetManager {
 			// entry count, then pairs of a character string and its glyph bytes. If this fails,
 			// the glyphs read so far are kept and viewport stays null.
 			byte[] bufferForHeader = new byte[(inputStream.read() & 0xFF) << 8 | inputStream.read() & 0xFF];
-			inputStream.read(bufferForHeader);
+			readFully(inputStream, bufferForHeader);
+			inputStream.close();
 			DataReader dataReader = new DataReader(bufferForHeader);
 			int i1 = dataReader.readLittleEndian(2);
 			for (int i2 = 0; i2 < i1; i2++) {
@@ -51,9 +53,9 @@ public final class AssetManager {
 	public static void drawArrow(Graphics graphics, int x, int centerY, int color, int arrowSize, boolean pointingLeft) {
 		graphics.setColor(color);
 		if (pointingLeft) {
-			graphics.fillTriangle(x - arrowSize, 63, x, 63 - arrowSize / 2, x, 63 + arrowSize / 2);
+			graphics.fillTriangle(x - arrowSize, centerY, x, centerY - arrowSize / 2, x, centerY + arrowSize / 2);
 		} else {
-			graphics.fillTriangle(x + arrowSize, 63, x, 63 - arrowSize / 2, x, 63 + arrowSize / 2);
+			graphics.fillTriangle(x + arrowSize, centerY, x, centerY - arrowSize / 2, x, centerY + arrowSize / 2);
 		}
 
 	}
@@ -156,6 +158,10 @@ public final class AssetManager {
 						minX = -1;
 					}
 				}
+				// a run that reaches the rightmost column
+				if (minX != -1) {
+					graphics.drawLine(x + minX, y + glyphIndex / 2, x + 15, y + glyphIndex / 2);
+				}
 			}
 
 		}
@@ -193,8 +199,8 @@ public final class AssetManager {
 		}
 
 		// A trailing separator adds no empty last item, so "a|b|" and "a|b" both give {"a", "b"},
-		// while "a||b" gives {"a", "", "b"}.
-		if (chars[chars.length - 1] != separator) {
+		// while "a||b" gives {"a", "", "b"} and "" gives {""}.
+		if (chars.length == 0 || chars[chars.length - 1] != separator) {
 			++mainCount;
 		}
 
@@ -343,7 +349,7 @@ public final class AssetManager {
 			Vector <String> lines = new Vector();
 			int lineStart = 0;
 
-			for(int charIndex = 0; charIndex < text.length(); ++charIndex) {
+			for(int charIndex = 0; charIndex <= text.length(); ++charIndex) {
 				String currentLine = text.substring(lineStart, charIndex);
 				if (currentLine.length() * 12 > maxWidth) {
 					--charIndex;
@@ -371,7 +377,7 @@ public final class AssetManager {
 		int lineStart = 0;
 
 		if (GameUtil.font.stringWidth(text) > maxWidth) {
-			for(int charIndex = 0; charIndex < text.length(); ++charIndex) {
+			for(int charIndex = 0; charIndex <= text.length(); ++charIndex) {
 				String currentLine = text.substring(lineStart, charIndex);
 				if (GameUtil.font.stringWidth(currentLine) > maxWidth) {
 					--charIndex;
@@ -442,7 +448,8 @@ public final class AssetManager {
 			}
 
 			// 读取加密数据
-			inputStream.read(encryptedData);
+			readFully(inputStream, encryptedData);
+			inputStream.close();
 
 			// 解密数据
 			byte[] decryptedData = decryptBlocks(encryptedData);
@@ -519,6 +526,17 @@ public final class AssetManager {
 	}
 
 	/**
+	 * Reads until buffer is full or the stream ends, however many reads the stream needs, and
+	 * returns the count read.
+	 */
+	public static int readFully(InputStream inputStream, byte[] buffer) throws IOException {
+		int count = 0;
+		for (int n; count < buffer.length && (n = inputStream.read(buffer, count, buffer.length - count)) != -1; count += n) {
+		}
+		return count;
+	}
+
+	/**
 	 * 读取一个资源文件，其中文件格式是：首先读取2字节得到数据总长度，然后读取对应长度的数据。
 	 * @param resourcePath 资源路径
 	 * @return 读取到的字节数组
@@ -528,7 +546,7 @@ public final class AssetManager {
 			InputStream inputStream = GameUtil.openResource(getClass(), resourcePath);
 			// The length here is also stored low byte first, so at most 65535 bytes.
 			byte[] data = new byte[(inputStream.read() & 0xFF) | ((inputStream.read() & 0xFF) << 8)];
-			inputStream.read(data);
+			readFully(inputStream, data);
 			inputStream.close();
 			return data;
 		} catch (Exception e) {
@@ -613,8 +631,9 @@ public final class AssetManager {
 		try {
 			InputStream inputStream = GameUtil.openResource(getClass(), path);
 			byte[] buffer = new byte[15000];
-			// Only what a single read returns is kept, at most 15000 bytes.
-			int bytesRead = inputStream.read(buffer);
+			// At most 15000 bytes are kept.
+			int bytesRead = readFully(inputStream, buffer);
+			inputStream.close();
 			byte[] result = new byte[bytesRead];
 			System.arraycopy(buffer,0,result,0,result.length);
 			return result;
@@ -718,9 +737,11 @@ public final class AssetManager {
 				// uses record 2.
 				recordStore.addRecord(progressBytes, 0, progressBytes.length);
 				recordStore.addRecord(byteArray, 0, byteArray.length);
+				recordStore.closeRecordStore();
 				// This returns true only when the store was just created.
 				return true;
 			} else {
+				recordStore.closeRecordStore();
 				AssetManager.getInstance().loadStory(progress);
 				getInstance().loadStoryRecords();
 			}
@@ -734,6 +755,7 @@ public final class AssetManager {
 		try {
 			RecordStore recordStore = RecordStore.openRecordStore("story", true);
 			byte[] byteArray = recordStore.getRecord(1);
+			recordStore.closeRecordStore();
 			progress.load(new DataInputStream(new ByteArrayInputStream(byteArray)));
 		} catch (Exception exception) {
 		}
@@ -749,6 +771,7 @@ public final class AssetManager {
 			byte[] dataBytes = byteArrayOutput.toByteArray();
 			// setRecord needs record 1 to exist already, which loadOrInitStory ensures.
 			recordStore.setRecord(1, dataBytes, 0, dataBytes.length);
+			recordStore.closeRecordStore();
 		} catch (Exception exception) {
 			System.out.println("保存人物数据失败");
 		}
@@ -758,6 +781,7 @@ public final class AssetManager {
 		try {
 			RecordStore recordStore = RecordStore.openRecordStore("story", true);
 			byte[] byteArray = recordStore.getRecord(2);
+			recordStore.closeRecordStore();
 
 			GameMenuScreen.allSongs = new StageInfo[5 * GameUtil.titles.length];
 			DataInputStream inputStream = new DataInputStream(new ByteArrayInputStream(byteArray));
@@ -790,6 +814,7 @@ public final class AssetManager {
 			}
 			byte[] byteArray = outputStream.toByteArray();
 			recordStore.setRecord(2, byteArray, 0, byteArray.length);
+			recordStore.closeRecordStore();
 		} catch (Exception ex) {
 		}
 	}
@@ -814,13 +839,13 @@ public final class AssetManager {
 		int digitCount = valueStr.length();
 		int digitWidth = numberImage.getWidth() / 10;
 		int digitHeight = numberImage.getHeight();
-		int startX = 160 - digitCount * (digitWidth + 1) / 2;
-		int startY = 50 - digitHeight / 2;
+		int startX = centerX - digitCount * (digitWidth + 1) / 2;
+		int startY = centerY - digitHeight / 2;
 		for (int i = 0; i < digitCount; i++) {
 			int digit = value / power(10, digitCount - i - 1) % 10;
 			drawImageClipped(graphics, numberImage, startX + (digitWidth + 1) * i, startY + offsetY, digitWidth * digit, 0, digitWidth, digitHeight);
 			// The sign of offsetY flips on each digit, so the digits alternate up and down around
-			// y = 50.
+			// centerY.
 			offsetY = -offsetY;
 		}
 	}

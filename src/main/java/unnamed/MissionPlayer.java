@@ -30,10 +30,10 @@ public final class MissionPlayer
 		try
 		{
 			InputStream is = GameUtil.openResource(getClass(), string);
-			// The file is read once into a 20000-byte buffer, then only the bytes returned by that
-			// read are kept.
+			// The file is read into a 20000-byte buffer, then only the bytes read are kept.
 			byte[] buffer = new byte[20000];
-			int count = is.read(buffer)/*取任务文件长度*/;// 读入该关
+			int count = AssetManager.readFully(is, buffer)/*取任务文件长度*/;// 读入该关
+			is.close();
 			byte[] data = new byte[count];
 			System.arraycopy(buffer, 0, data, 0, count);
 			DataReader reader = new DataReader(data);

@@ -148,10 +148,11 @@ public final class Stage {
         System.out.println("str=" + str);
         // Any read failure is swallowed, leaving nodes and events filled only up to that record.
         try {
-            // The chart must fit in 5120 bytes; only what this one read returns is parsed.
+            // The chart must fit in 5120 bytes.
             DataInputStream inputData = new DataInputStream(GameUtil.openResource(getClass(), str));
             byte[] data = new byte[5120];
-            int length = inputData.read(data);
+            int length = AssetManager.readFully(inputData, data);
+            inputData.close();
             inputData = new DataInputStream(new ByteArrayInputStream(data, 0,
                     length));
             // Record count; it must be at least 3 or the nodes array size is negative.
@@ -249,7 +250,8 @@ public final class Stage {
         try {
             DataInputStream inputData = new DataInputStream(GameUtil.openResource(getClass(), str));
             byte[] data = new byte[5120];
-            int length = inputData.read(data);
+            int length = AssetManager.readFully(inputData, data);
+            inputData.close();
             inputData = new DataInputStream(new ByteArrayInputStream(data, 0,
                     length));
             int len = inputData.readShort();

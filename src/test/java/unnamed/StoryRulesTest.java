@@ -221,6 +221,15 @@ public class StoryRulesTest {
 	}
 
 	@Test
+	public void anEmptyTextIsOneEmptyLine() {
+		assertArrayEquals(new String[] { "" }, AssetManager.splitBy("", '|'));
+		assertArrayEquals(new String[] { "" }, AssetManager.getInstance().splitLines("", '|', 240, true));
+		DialogText text = new DialogText();
+		text.loadScript("");
+		assertEquals(0, text.lines.size);
+	}
+
+	@Test
 	public void aSaveKeepsTheStory() throws Exception {
 		GameProgress p = new GameProgress();
 		p.score = 3;

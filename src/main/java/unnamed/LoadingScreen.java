@@ -74,7 +74,10 @@ public final class LoadingScreen {
 			g.drawString(tipLines[i], 120, 320 / 2 + i
 					* GameUtil.font.getHeight(), 17);
 		}
-		// Advances one step per paint call, so the bar moves with the frame rate.
-		progress++;
+		// Advances one step per paint call, so the bar moves with the frame rate, and stops once
+		// the bar is full.
+		if (progress < 24) {
+			progress++;
+		}
 	}
 }

@@ -63,27 +63,27 @@ public final class DanceScreen implements Screen2 {
     private int menuCursor;
     private int shakeTimer;
     public boolean showResult;
-    private int resultStep;
+    private int flashStep;
     public int mapBackIndex = 0;
     public static final int[][] difficultyRanges;
     public int elapsedTime;
     private long beatStartTime;
     private int barAnimIndex;
-    private int[][] colorTable;
+    private int[][] ringColors;
     public boolean animating;
-    private int[] colorIndices;
-    private int barStep;
-    private boolean barActive;
-    private int[] shakeOffsets;
+    private int[] barTipParts;
+    private int comboPopStep;
+    private boolean comboPopActive;
+    private int[] comboOffsets;
     public static boolean clipReset;
     public static int centerX = 120;
     public static int centerY = 200;
-    private int flashCounter;
+    private int countdownFrame;
     private int fadeTimer;
-    private boolean resultShown;
+    private boolean outcomeDecided;
     public int songNumber;
     public String playerName;
-    private ScrollingLabel nameLabel;
+    private ScrollingLabel songLabel;
     private int scrollY;
     public Animation lightSprite;
     public short[][] lightImageData;
@@ -105,12 +105,11 @@ public final class DanceScreen implements Screen2 {
         this.shakeTimer = 0;
         this.elapsedTime = 0;
         // RGB triples for ring sizes 1 to 3.
-        this.colorTable = new int[][]{{240, 198, 251}, {186, 109, 251}, {153, 35, 252}};
+        this.ringColors = new int[][]{{240, 198, 251}, {186, 109, 251}, {153, 35, 252}};
         this.animating = true;
-        this.colorIndices = new int[]{14, 15};
+        this.barTipParts = new int[]{14, 15};
         // Horizontal offsets for the combo number, one per animation step.
-        this.shakeOffsets = new int[]{0, 3, 0, -2, 0, 2, 0, 1, 0, -1};
-        String[] optionLabels = new String[]{"音量：", "音效：", "震动："};
+        this.comboOffsets = new int[]{0, 3, 0, -2, 0, 2, 0, 1, 0, -1};
         this.songFiles = new String[]{"easy.fs", "nomal.fs", "hard.fs", "super.fs", "superhard.fs", "stupid.fs", "easy.fs"};
         this.fighterImagePaths = new String[]{"/fighter1.png", "/fighter0.png", "/fighter2.png", "/fighter2.png", "/fighter1.png", "/fighter1.png"};
         this.canvas = canvas;
@@ -123,11 +122,11 @@ public final class DanceScreen implements Screen2 {
         this.scrolling = false;
         this.frameCount = 0;
         this.showResult = false;
-        this.resultStep = 1;
-        this.resultShown = false;
+        this.flashStep = 1;
+        this.outcomeDecided = false;
         this.actor.setStage(0);
         this.elapsedTime = 0;
-        this.flashCounter = 0;
+        this.countdownFrame = 0;
         this.startTime = 0;
         this.showCounter = true;
 
@@ -140,11 +139,11 @@ public final class DanceScreen implements Screen2 {
         this.songSequence = new ScriptReader(this, GameUtil.songScript);
         this.frameCount = 0;
         this.showResult = false;
-        this.resultStep = 1;
-        this.resultShown = false;
+        this.flashStep = 1;
+        this.outcomeDecided = false;
         this.actor.setStage(0);
         this.elapsedTime = 0;
-        this.flashCounter = 0;
+        this.countdownFrame = 0;
         this.startTime = 0;
         this.showCounter = true;
 
@@ -153,8 +152,7 @@ public final class DanceScreen implements Screen2 {
     public final void start() {
         switch (this.state) {
             case 1: {
-                int key = GameCanvas.keyCode;
-                switch (key) {
+                switch (GameCanvas.keyCode) {
                     case -6: {
                         this.setState(7);
                         GameCanvas.keyCode = 0;
@@ -261,7 +259,6 @@ public final class DanceScreen implements Screen2 {
     public final void stop() {
         if (this.state == 7) {
             int selected = -1;
-            AssetManager.getInstance();
             // The hit area matches the drawn list, with rows 15 px apart, and rows past the fourth
             // clamp to the last item. Tapping the highlighted row injects -5, which start()
             // handles as confirm; tapping any other row only moves the highlight. Setting the
@@ -294,7 +291,7 @@ public final class DanceScreen implements Screen2 {
     public final void update() {
         switch (this.state) {
             case 0: {
-                loadStage();
+                loadStep();
                 break;
             }
             case 1: {
@@ -316,7 +313,6 @@ public final class DanceScreen implements Screen2 {
                     }
 
                     SoundManager.getInstance().resume();
-                    SoundManager.getInstance();
                     this.startTime = GameUtil.currentTime();
                     this.beatStartTime = this.startTime;
                     ++this.phase;
@@ -326,7 +322,7 @@ public final class DanceScreen implements Screen2 {
                 if (this.showResult) {
                     this.background.nextFrame();
 
-                    ++this.resultStep;
+                    ++this.flashStep;
                 }
                 break;
             }
@@ -373,7 +369,7 @@ public final class DanceScreen implements Screen2 {
         }
     }
 
-    private void drawControls() {
+    private void drawDancers() {
         // The two slot animations are drawn 60 px to either side of the center point and 15 px
         // above it.
         this.actor.slots[0].render(this.graphics, centerX - 60, centerY - 15);
@@ -404,27 +400,26 @@ public final class DanceScreen implements Screen2 {
                 this.drawBackground();
                 this.drawPlaying();
                 this.updateTimeline();
-                this.drawControls();
+                this.drawDancers();
                 this.drawTrackLayer(this.elapsedTime);
                 // This is the countdown in the 3000 ms before the first note of the first half.
-                // With n = flashCounter / 5, each group of five frames shows digitImages[2n] on
-                // its second frame and digitImages[2n + 1] on its third. For example, flashCounter
-                // 7 draws image 3. Pairs past the 8 loaded images are skipped.
+                // With n = countdownFrame / 5, each group of five frames shows digitImages[2n] on
+                // its second frame and digitImages[2n + 1] on its third. For example,
+                // countdownFrame 7 draws image 3. Pairs past the 8 loaded images are skipped.
                 if (this.phase <= 0) {
                     int hitTime = this.track.nodes[0].hitTime;
                     if (this.elapsedTime > hitTime - 3000 && this.elapsedTime < hitTime) {
-                        ++this.flashCounter;
-                        int blink = this.flashCounter % 5;
-                        // Division binds tighter than the shift, so this is (flashCounter / 5) *
-                        // 2.
-                        int digit = this.flashCounter / 5 << 1;
+                        ++this.countdownFrame;
+                        int blink = this.countdownFrame % 5;
+                        // Division binds tighter than the shift, so this is (countdownFrame / 5) * 2.
+                        int digit = this.countdownFrame / 5 << 1;
                         if (blink == 1 && digit < this.digitImages.length) {
                             this.graphics.drawImage(this.digitImages[digit], 120, 110, 33);
                         } else if (blink == 2 && digit + 1 < this.digitImages.length) {
                             this.graphics.drawImage(this.digitImages[digit + 1], 120, 110, 33);
                         }
                     } else {
-                        this.flashCounter = 0;
+                        this.countdownFrame = 0;
                     }
                 }
                 ButtonBar.getInstance().draw(this.graphics, 6, -1, -1, true);
@@ -434,15 +429,14 @@ public final class DanceScreen implements Screen2 {
             case 2:
                 this.drawBackground();
                 MissionPlayer player = this.actor.sprite;
-                Graphics target = this.graphics;
                 if (player.current != null) {
-                    player.current.render(target);
+                    player.current.render(this.graphics);
                 }
                 break;
             case 3: {
                 this.drawBackground();
                 this.drawPlaying();
-                this.drawControls();
+                this.drawDancers();
                 ++this.frameCount;
                 ButtonBar.getInstance().draw(this.graphics, 6, -1, -1, true);
                 this.drawTimeLabel();
@@ -461,7 +455,7 @@ public final class DanceScreen implements Screen2 {
             case 7: {
                 this.drawBackground();
                 this.drawPlaying();
-                this.drawControls();
+                this.drawDancers();
                 this.graphics.setColor(16777213);
                 this.graphics.fillRoundRect(-2, 217, 62, 103, 10, 10);
                 this.graphics.setColor(13224144);
@@ -487,7 +481,7 @@ public final class DanceScreen implements Screen2 {
                 if (this.scrolling) {
                     this.updateTimeline();
                 }
-                this.drawControls();
+                this.drawDancers();
                 this.drawTrackLayer(this.elapsedTime);
                 this.songSequence.currentAction.update();
                 ButtonBar.getInstance().draw(this.graphics, -1, 1, 4, true);
@@ -504,7 +498,6 @@ public final class DanceScreen implements Screen2 {
             case 9: {
                 this.graphics.setColor(0);
                 this.graphics.fillRect(0, 0, 240, 320);
-                AssetManager.getInstance();
                 boolean finished = AssetManager.drawWrappedText(GameUtil.endingText, this.graphics, 5, 5 + this.scrollY, 5, 5, 230, 315, 16777215, GameUtil.endingFont);
                 // The text scrolls up 2 px per frame from an offset of 160, and the menu returns
                 // once drawWrappedText reports it has finished.
@@ -522,17 +515,17 @@ public final class DanceScreen implements Screen2 {
     }
 
     private void drawBackground() {
-        // Result flash sequence: resultStep 1 and 5 onward draw the map background, 2 and 4 fill
-        // white, and 3 stays black. The update for state 1 advances resultStep every frame.
+        // Result flash sequence: flashStep 1 and 5 onward draw the map background, 2 and 4 fill
+        // white, and 3 stays black. The update for state 1 advances flashStep every frame.
         if (this.showResult) {
             this.graphics.setColor(0);
             this.graphics.fillRect(0, 0, 240, 320);
-            if (this.resultStep == 2) {
+            if (this.flashStep == 2) {
                 this.graphics.setColor(16777215);
                 this.graphics.fillRect(0, 0, 240, 320);
-            } else if (this.resultStep == 3) {
+            } else if (this.flashStep == 3) {
                 // step 3 keeps the plain black screen
-            } else if (this.resultStep == 4) {
+            } else if (this.flashStep == 4) {
                 this.graphics.setColor(16777215);
                 this.graphics.fillRect(0, 0, 240, 320);
             } else {
@@ -559,15 +552,13 @@ public final class DanceScreen implements Screen2 {
         // lead-in.
         if (this.startTime == 0) {
             SoundManager.getInstance().resume();
-            SoundManager.getInstance();
             this.startTime = GameUtil.currentTime();
             this.beatStartTime = this.startTime;
         }
-        SoundManager.getInstance();
         this.elapsedTime = ((int) (GameUtil.currentTime() - this.startTime));
-        if (this.elapsedTime >= this.track.endTime && !this.resultShown && this.phase == 1) {
+        if (this.elapsedTime >= this.track.endTime && !this.outcomeDecided && this.phase == 1) {
             // Passing needs at least 60% of cost in integer arithmetic; for example, cost 250
-            // needs a score of 150. Exactly one branch runs, and resultShown keeps this from
+            // needs a score of 150. Exactly one branch runs, and outcomeDecided keeps this from
             // running again.
             if (this.track.score >= this.track.cost * 60 / 100) {
                 this.actor.setStage(2);
@@ -579,8 +570,7 @@ public final class DanceScreen implements Screen2 {
                 this.actor.animating = false;
             }
 
-            this.resultShown = true;
-            GameUtil.currentTime();
+            this.outcomeDecided = true;
         }
 
         // During the first half, the actor returns to stage 0 once the half's end time has passed.
@@ -608,11 +598,11 @@ public final class DanceScreen implements Screen2 {
     }
 
     /**
-     * size runs from 1 to 3 and selects row size - 1 of colorTable. Larger sizes draw a larger
+     * size runs from 1 to 3 and selects row size - 1 of ringColors. Larger sizes draw a larger
      * outline behind the bar.
      */
     private void drawRing(int size) {
-        this.graphics.setColor(this.colorTable[size - 1][0], this.colorTable[size - 1][1], this.colorTable[size - 1][2]);
+        this.graphics.setColor(this.ringColors[size - 1][0], this.ringColors[size - 1][1], this.ringColors[size - 1][2]);
         this.graphics.fillArc(4 - size, 11 - size, 2 * (size + 16), 2 * (size + 16), 0, 360);
         this.graphics.fillRect(30 - size, 11 - size, 144 + (size << 1), 9 + (size << 1));
         this.graphics.fillRect(37 - size, 18 - size, 194 + (size << 1), 13 + (size << 1));
@@ -664,9 +654,8 @@ public final class DanceScreen implements Screen2 {
         }
         int height = this.scoreBImage.getHeight();
         if (track.score >= track.cost) {
-    		AssetManager.getInstance();
     		AssetManager.drawImageClipped(graphics, scoreBImage, 39, 22, 0, 0, width, height);
-        	lightSprite.drawParts(graphics, width + 39, 25, colorIndices[tick % 2]);
+        	lightSprite.drawParts(graphics, width + 39, 25, barTipParts[tick % 2]);
     		if (!excitingSprite.isSequence(2)) {
     			excitingSprite.setSequence(2);
     		}
@@ -676,17 +665,15 @@ public final class DanceScreen implements Screen2 {
     		// blue. Each has its own sprite sequence (0, 1, 2). The sequence is set only when it
     		// changes, so the animation does not restart every frame.
     		if (track.score * 100 / track.cost >= 60) {
-    			AssetManager.getInstance();
         		AssetManager.drawImageClipped(graphics, scoreYImage, 39, 22, 0, 0, width, height);
-    			lightSprite.drawParts(graphics, width + 39, 25, colorIndices[tick % 2]);
+    			lightSprite.drawParts(graphics, width + 39, 25, barTipParts[tick % 2]);
         		if (!excitingSprite.isSequence(1)) {
         			excitingSprite.setSequence(1);
         		}
         		excitingSprite.playAnimation(graphics, 20, 27, true);
     		} else {
-    			AssetManager.getInstance();
         		AssetManager.drawImageClipped(graphics, scoreRImage, 39, 22, 0, 0, width, height);
-    			lightSprite.drawParts(graphics, width + 39, 25, colorIndices[tick % 2]);
+    			lightSprite.drawParts(graphics, width + 39, 25, barTipParts[tick % 2]);
         		if (!excitingSprite.isSequence(0)) {
         			excitingSprite.setSequence(0);
         		}
@@ -695,21 +682,20 @@ public final class DanceScreen implements Screen2 {
     	}
 
         // finished (set by a miss) swallows one frame at or past the combo threshold. Otherwise, reaching
-        // STEP_TICKS for the level starts the result flash unless the round result is already
-        // shown, and falling below the threshold cancels the flash.
+        // STEP_TICKS for the level starts the result flash unless the round outcome is already
+        // decided, and falling below the threshold cancels the flash.
         if (this.track.finished && this.track.ticks >= Stage.STEP_TICKS[this.track.level]) {
             this.track.finished = false;
-        } else if (this.track.ticks >= Stage.STEP_TICKS[this.track.level] && !this.resultShown) {
+        } else if (this.track.ticks >= Stage.STEP_TICKS[this.track.level] && !this.outcomeDecided) {
             if (!this.showResult) {
                 this.showResult = true;
-                this.resultStep = 1;
+                this.flashStep = 1;
             }
-        } else if (this.track.ticks < Stage.STEP_TICKS[this.track.level] && !this.resultShown) {
+        } else if (this.track.ticks < Stage.STEP_TICKS[this.track.level] && !this.outcomeDecided) {
             this.showResult = false;
-            this.resultStep = 1;
+            this.flashStep = 1;
         }
         if (this.track.ticks >= Stage.STEP_TICKS[this.track.level]) {
-        	AssetManager.getInstance();
             AssetManager.drawImageClipped(this.graphics, this.comboLineImage, 32, 13, 0, 0, this.comboLineImage.getWidth(), this.comboLineImage.getHeight() >> 1);
         } else {
             // Division happens before multiplication, so each tick adds a whole number of pixels.
@@ -719,46 +705,44 @@ public final class DanceScreen implements Screen2 {
             // When clipReset is set, the top half of the line image is drawn once and the flag is
             // cleared. Every other frame draws the bottom half.
             if (clipReset) {
-            	AssetManager.getInstance();
                 AssetManager.drawImageClipped(this.graphics, this.comboLineImage, 32, 13, 0, 0, fill, this.comboLineImage.getHeight() >> 1);
                 clipReset = false;
             } else {
-            	AssetManager.getInstance();
                 AssetManager.drawImageClipped(this.graphics, this.comboLineImage, 32, 13, 0, this.comboLineImage.getHeight() >> 1, fill, this.comboLineImage.getHeight() >> 1);
             }
         }
         // A changed combo count restarts the pop animation if it is idle, or once three of its
         // steps have been drawn.
         if (this.track.ticks != this.track.elapsed && this.track.isDue()) {
-            if (!this.barActive) {
-                this.barActive = true;
-                this.barStep = 0;
-            } else if (this.barStep >= 3) {
-                this.barStep = 0;
+            if (!this.comboPopActive) {
+                this.comboPopActive = true;
+                this.comboPopStep = 0;
+            } else if (this.comboPopStep >= 3) {
+                this.comboPopStep = 0;
             }
         }
 
         // Step 0 uses the other pair of images and records the count being shown. Later steps add
-        // the x offsets from shakeOffsets, and after all 10 steps the animation goes idle.
+        // the x offsets from comboOffsets, and after all 10 steps the animation goes idle.
         if (this.track.isDue()) {
             Image numberImage = this.comboNumSmallImage;
             Image labelImage = this.comboBigImage;
-            if (this.barStep == 0) {
+            if (this.comboPopStep == 0) {
                 numberImage = this.comboNumImage;
                 labelImage = this.comboSmallImage;
                 this.track.elapsed = this.track.ticks;
             }
 
             int offset = 0;
-            if (this.barStep < this.shakeOffsets.length) {
-                offset = this.shakeOffsets[this.barStep];
+            if (this.comboPopStep < this.comboOffsets.length) {
+                offset = this.comboOffsets[this.comboPopStep];
             }
 
             this.graphics.drawImage(labelImage, 93, 51 - (labelImage.getHeight() >> 1), 17);
             AssetManager.getInstance().drawCenteredNumber(this.graphics, numberImage, this.track.elapsed, 160, 50, offset);
-            ++this.barStep;
-            if (this.barStep >= this.shakeOffsets.length) {
-                this.barActive = false;
+            ++this.comboPopStep;
+            if (this.comboPopStep >= this.comboOffsets.length) {
+                this.comboPopActive = false;
             }
         }
         if (this.showCounter) {
@@ -769,7 +753,7 @@ public final class DanceScreen implements Screen2 {
     private void drawTimeLabel() {
         this.graphics.drawImage(this.timeImage, 56, 289, 0);
         this.graphics.setColor(9020671);
-        this.nameLabel.paint(this.graphics, 17);
+        this.songLabel.paint(this.graphics, 17);
     }
 
     public final void pause() {
@@ -811,7 +795,7 @@ public final class DanceScreen implements Screen2 {
                 if (this.elapsedTime == 0) {
                     this.phase = 0;
                     this.frameCount = 0;
-                    this.resultStep = 1;
+                    this.flashStep = 1;
                     if (this.songNumber >= 10) {
                         // The first half plays the music of the tens-digit song.
                         SoundManager.getInstance().play(GameUtil.soundPaths[this.songNumber / 10], GameUtil.soundMimeTypes[this.songNumber / 10]);
@@ -819,7 +803,7 @@ public final class DanceScreen implements Screen2 {
                         SoundManager.getInstance().play(GameUtil.soundPaths[this.songNumber], GameUtil.soundMimeTypes[this.songNumber]);
                     }
 
-                    this.resultShown = false;
+                    this.outcomeDecided = false;
                     this.actor.setStage(0);
                     // The playing track is the Stage referenced by the first note of leftTrack. It
                     // is refilled from leftTrack, which holds the first half as copied at loading
@@ -828,7 +812,7 @@ public final class DanceScreen implements Screen2 {
                     this.track.copyFrom(this.leftTrack);
                     this.track.init();
                     this.elapsedTime = 0;
-                    this.flashCounter = 0;
+                    this.countdownFrame = 0;
                     this.startTime = 0;
                     this.showCounter = true;
                 } else {
@@ -944,7 +928,7 @@ public final class DanceScreen implements Screen2 {
     }
 
 
-    private void loadStage() {
+    private void loadStep() {
 
         if (this.tick == 1) {
             this.backgroundImage = AssetManager.getInstance().loadImage(new StringBuffer().append(this.getBackPath()).append(".png").toString());
@@ -1203,7 +1187,6 @@ public final class DanceScreen implements Screen2 {
         } else if (this.tick == 24) {
             crazyPointImage = AssetManager.getInstance().loadImage("/image/dance/crazyPoint.png");
             this.comboLineImage = AssetManager.getInstance().loadImage("/image/dance/comboLine.png");
-            int[] order = new int[]{1, 2, 3, 4, 5, 0, 1};
         }
         ++this.tick;
         // Loading runs one step per update, so no single frame loads everything. Step 0 loads
@@ -1213,7 +1196,7 @@ public final class DanceScreen implements Screen2 {
         if (this.tick >= 25) {
             this.showResult = false;
             this.elapsedTime = 0;
-            this.createNameLabel();
+            this.createSongLabel();
             // With persistedFlag clear, the tutorial mission is read and shown in state 6. Otherwise frame
             // playback in state 3 follows.
             if (!this.actor.persistedFlag) {
@@ -1249,8 +1232,8 @@ public final class DanceScreen implements Screen2 {
 
     }
 
-    private void createNameLabel() {
-        this.nameLabel = new ScrollingLabel(70, 295, 100, this.playerName);
+    private void createSongLabel() {
+        this.songLabel = new ScrollingLabel(70, 295, 100, this.playerName);
     }
 
 }

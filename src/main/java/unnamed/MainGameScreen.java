@@ -16,31 +16,31 @@ public final class MainGameScreen implements Screen2 {
     * coming back continues playback instead of opening the map.
     */
    public int nextMode = 1;
-   private Image pointerImage;
-   private Image[] headFrames;
-   private Image[] head0Images;
+   private Image arrowImage;
+   private Image[] smallHeadImages;
+   private Image[] mediumHeadImages;
    private Image[] bodyImages;
-   private Image[] upArrowImages;
+   private Image[] selectedTabImages;
    private Image selectPointImage;
    private Image numberImage;
    private Image songNumberImage;
-   private Image wordImage;
-   private Image[] clothesImages;
-   private Image clothesImage;
-   private Image heardImage;
-   private Image heardBlackImage;
+   private Image tabLabelsImage;
+   private Image[] toneSlotImages;
+   private Image toneListImage;
+   private Image heartImage;
+   private Image emptyHeartImage;
    private Image headBackImage;
    private Image backUpImage;
    private Image dayImage;
-   private Image dauNumImage;
+   private Image dayNumberImage;
    private Image backImage;
    private Image panelImage;
    private Image talkImage;
    private Image headImage;
    private Image pointImage;
-   private Image upImage;
-   private Image kuImage;
-   private Image kuBigImage;
+   private Image tabBarImage;
+   private Image textBoxImage;
+   private Image bigTextBoxImage;
    private Image[] menuImages;
    private int loadStep;
    private int mode;
@@ -63,7 +63,7 @@ public final class MainGameScreen implements Screen2 {
     * highlight, read at index highlightIndex * 2. For tab 1, frame 2, the square is drawn at (87,
     * 62) with side highlightSizes[2] = 74.
     */
-   private int[][] highlightRects = new int[][]{
+   private int[][] highlightPositions = new int[][]{
       {27, 32, 33, 39, 64, 67, 94, 85},
       {76, 29, 82, 40, 87, 62, 111, 142},
       {125, 30, 114, 39, 100, 67, 94, 85},
@@ -79,7 +79,7 @@ public final class MainGameScreen implements Screen2 {
     * Indexed by carouselIndex, so it needs one entry per carousel image.
     */
    private int[][] selectPositions = new int[][]{{163, 53}, {163, 123}, {163, 189}};
-   private Frame fadeEffect;
+   private Frame selectionFrame;
    private boolean effectDone;
    private int slideStep;
    private int slideDirection;
@@ -95,7 +95,7 @@ public final class MainGameScreen implements Screen2 {
     * stop() maps y 110 to 189 onto these rows, so the spacing must stay 20.
     */
    private int[] menuRowY = new int[]{105, 125, 145, 165};
-   private ScrollingLabel infoPanel;
+   private ScrollingLabel songNameLabel;
    /**
     * Indexed by SceneNode.index, so node indices must stay within 0..5; backIds in
     * loadBackgroundImage covers the same range.
@@ -282,14 +282,14 @@ public final class MainGameScreen implements Screen2 {
                         if (this.toneIndex < 5) {
                            this.toneIndex++;
                            // A new Frame restarts the highlight around the newly chosen slot.
-                           this.fadeEffect = new Frame(this.clothesImages[0].getWidth(), this.clothesImages[0].getHeight(), 2, 12958671, 15849056);
+                           this.selectionFrame = new Frame(this.toneSlotImages[0].getWidth(), this.toneSlotImages[0].getHeight(), 2, 12958671, 15849056);
                         }
                         break;
                      case -3:
                      case 52:
                         if (this.toneIndex > 0) {
                            this.toneIndex--;
-                           this.fadeEffect = new Frame(this.clothesImages[0].getWidth(), this.clothesImages[0].getHeight(), 2, 12958671, 15849056);
+                           this.selectionFrame = new Frame(this.toneSlotImages[0].getWidth(), this.toneSlotImages[0].getHeight(), 2, 12958671, 15849056);
                         }
                         break;
                      case -2:
@@ -297,7 +297,7 @@ public final class MainGameScreen implements Screen2 {
                         // Only the top row (slots 0..2) can move down.
                         if (this.toneIndex < 3) {
                            this.toneIndex += 3;
-                           this.fadeEffect = new Frame(this.clothesImages[0].getWidth(), this.clothesImages[0].getHeight(), 2, 12958671, 15849056);
+                           this.selectionFrame = new Frame(this.toneSlotImages[0].getWidth(), this.toneSlotImages[0].getHeight(), 2, 12958671, 15849056);
                         }
                         break;
                      case -1:
@@ -309,7 +309,7 @@ public final class MainGameScreen implements Screen2 {
                            this.setMode(2);
                         }
 
-                        this.fadeEffect = new Frame(this.clothesImages[0].getWidth(), this.clothesImages[0].getHeight(), 2, 12958671, 15849056);
+                        this.selectionFrame = new Frame(this.toneSlotImages[0].getWidth(), this.toneSlotImages[0].getHeight(), 2, 12958671, 15849056);
                         break;
                      default:
                         break;
@@ -401,7 +401,6 @@ public final class MainGameScreen implements Screen2 {
             for (int i = 0; i < this.progress.sprite.spareList.size; i++) {
                int x = this.mapPointPositions[((SceneNode) this.progress.sprite.spareList.get(i)).index][0];
                int y = this.mapPointPositions[((SceneNode) this.progress.sprite.spareList.get(i)).index][1];
-               AssetManager.getInstance();
                // The head image is a strip of three frames, so the hit box is one frame wide.
                if (AssetManager.isPointInRect(x, y, this.headImage.getWidth() / 3, this.headImage.getHeight())) {
                   GameCanvas.pointerX = -1;
@@ -427,8 +426,7 @@ public final class MainGameScreen implements Screen2 {
             for (int i = 0; i < 4; i++) {
                int x = tabPositions[i][0];
                int y = tabPositions[i][1];
-               AssetManager.getInstance();
-               if (AssetManager.isPointInRect(x, y, this.upArrowImages[0].getWidth(), this.upArrowImages[0].getHeight())) {
+               if (AssetManager.isPointInRect(x, y, this.selectedTabImages[0].getWidth(), this.selectedTabImages[0].getHeight())) {
                   GameCanvas.pointerX = -1;
                   GameCanvas.pointerY = -1;
                   hit = i;
@@ -453,16 +451,14 @@ public final class MainGameScreen implements Screen2 {
                case 0:
                   if (this.carouselIndex >= 0) {
                      int[][] arrowPositions = new int[][]{{99, 73}, {220, 73}};
-                     AssetManager.getInstance();
                      // The left arrow is drawn right-anchored at x 99, so its box extends leftward
                      // by the image width. Both boxes are padded by 5 px on every side.
-                     if (AssetManager.isPointInRect(arrowPositions[0][0] - this.pointerImage.getWidth() - 5, arrowPositions[0][1] - 5, this.pointerImage.getWidth() + 10, this.pointerImage.getHeight() + 10)) {
+                     if (AssetManager.isPointInRect(arrowPositions[0][0] - this.arrowImage.getWidth() - 5, arrowPositions[0][1] - 5, this.arrowImage.getWidth() + 10, this.arrowImage.getHeight() + 10)) {
                         GameCanvas.pointerX = -1;
                         GameCanvas.pointerY = -1;
                         GameCanvas.keyCode = -3;
                      } else {
-                        AssetManager.getInstance();
-                        if (AssetManager.isPointInRect(arrowPositions[1][0] - 5, arrowPositions[1][1] - 5, this.pointerImage.getWidth() + 10, this.pointerImage.getHeight() + 10)) {
+                        if (AssetManager.isPointInRect(arrowPositions[1][0] - 5, arrowPositions[1][1] - 5, this.arrowImage.getWidth() + 10, this.arrowImage.getHeight() + 10)) {
                            GameCanvas.keyCode = -4;
                            GameCanvas.pointerX = -1;
                            GameCanvas.pointerY = -1;
@@ -477,8 +473,7 @@ public final class MainGameScreen implements Screen2 {
                   for (int i = 0; i < this.toneButtonPositions.length; i++) {
                      int x = this.toneButtonPositions[i][0];
                      int y = this.toneButtonPositions[i][1];
-                     AssetManager.getInstance();
-                     if (AssetManager.isPointInRect(x, y, this.clothesImages[0].getWidth(), this.clothesImages[0].getHeight())) {
+                     if (AssetManager.isPointInRect(x, y, this.toneSlotImages[0].getWidth(), this.toneSlotImages[0].getHeight())) {
                         GameCanvas.pointerX = -1;
                         GameCanvas.pointerY = -1;
                         hit = i;
@@ -499,7 +494,6 @@ public final class MainGameScreen implements Screen2 {
                }
                case 3: {
                   int hit = -1;
-                  AssetManager.getInstance();
                   if (AssetManager.isPointInRect(130, 110, 100, 80)) {
                      // Rows are 20 px tall from y 110; a tap at y 150 gives row (150 - 110) / 20 =
                      // 2.
@@ -559,8 +553,8 @@ public final class MainGameScreen implements Screen2 {
                AssetManager.getInstance().loadImage("/image/map/goodback.png");
             } else if (this.loadStep == 4) {
                this.headBackImage = AssetManager.getInstance().loadImage("/image/map/headBack.png");
-               this.clothesImage = AssetManager.getInstance().loadImage("/image/map/clothes.png");
-               this.wordImage = AssetManager.getInstance().loadImage("/image/map/word.png");
+               this.toneListImage = AssetManager.getInstance().loadImage("/image/map/clothes.png");
+               this.tabLabelsImage = AssetManager.getInstance().loadImage("/image/map/word.png");
             } else if (this.loadStep == 5) {
                this.bodyImages = new Image[3];
 
@@ -569,37 +563,37 @@ public final class MainGameScreen implements Screen2 {
                   this.bodyImages[i] = MapScene.headImages[i + 1];
                }
             } else if (this.loadStep == 6) {
-               this.head0Images = new Image[3];
+               this.mediumHeadImages = new Image[3];
 
-               for (int i = 0; i < this.head0Images.length; ++i) {
-                  this.head0Images[i] = AssetManager.getInstance().loadImage("/image/map/head0" + i + ".png");
+               for (int i = 0; i < this.mediumHeadImages.length; ++i) {
+                  this.mediumHeadImages[i] = AssetManager.getInstance().loadImage("/image/map/head0" + i + ".png");
                }
             } else if (this.loadStep == 7) {
-               this.headFrames = new Image[3];
+               this.smallHeadImages = new Image[3];
 
-               for (int i = 0; i < this.headFrames.length; ++i) {
-                  this.headFrames[i] = AssetManager.getInstance().loadImage("/image/map/head00" + i + ".png");
+               for (int i = 0; i < this.smallHeadImages.length; ++i) {
+                  this.smallHeadImages[i] = AssetManager.getInstance().loadImage("/image/map/head00" + i + ".png");
                }
             } else if (this.loadStep == 8) {
-               this.clothesImages = new Image[7];
+               this.toneSlotImages = new Image[7];
 
-               for (int i = 0; i < this.clothesImages.length; ++i) {
-                  this.clothesImages[i] = AssetManager.getInstance().loadImage("/image/map/clothes" + i + ".png");
+               for (int i = 0; i < this.toneSlotImages.length; ++i) {
+                  this.toneSlotImages[i] = AssetManager.getInstance().loadImage("/image/map/clothes" + i + ".png");
                }
             } else if (this.loadStep == 9) {
-               this.kuImage = AssetManager.getInstance().loadImage("/image/map/ku.png");
-               this.kuBigImage = AssetManager.getInstance().loadImage("/image/map/kuBig.png");
-               this.pointerImage = AssetManager.getInstance().loadImage("/image/buttom/point.png");
+               this.textBoxImage = AssetManager.getInstance().loadImage("/image/map/ku.png");
+               this.bigTextBoxImage = AssetManager.getInstance().loadImage("/image/map/kuBig.png");
+               this.arrowImage = AssetManager.getInstance().loadImage("/image/buttom/point.png");
             } else if (this.loadStep == 10) {
-               this.upImage = AssetManager.getInstance().loadImage("/image/map/up.png");
-               this.upArrowImages = new Image[4];
+               this.tabBarImage = AssetManager.getInstance().loadImage("/image/map/up.png");
+               this.selectedTabImages = new Image[4];
 
-               for (int i = 0; i < this.upArrowImages.length; ++i) {
-                  this.upArrowImages[i] = AssetManager.getInstance().loadImage("/image/map/up" + i + ".png");
+               for (int i = 0; i < this.selectedTabImages.length; ++i) {
+                  this.selectedTabImages[i] = AssetManager.getInstance().loadImage("/image/map/up" + i + ".png");
                }
             } else if (this.loadStep == 11) {
                this.backUpImage = AssetManager.getInstance().loadImage("/image/map/backUp.png");
-               this.dauNumImage = AssetManager.getInstance().loadImage("/image/map/dauNum.png");
+               this.dayNumberImage = AssetManager.getInstance().loadImage("/image/map/dauNum.png");
             } else if (this.loadStep == 12) {
                this.songNumberImage = AssetManager.getInstance().loadImage("/image/song/num.png");
             } else if (this.loadStep == 17) {
@@ -616,8 +610,8 @@ public final class MainGameScreen implements Screen2 {
             } else if (this.loadStep == 19) {
                this.dayImage = AssetManager.getInstance().loadImage("/image/map/day.png");
             } else if (this.loadStep == 20) {
-               this.heardImage = AssetManager.getInstance().loadImage("/image/map/heard.png");
-               this.heardBlackImage = AssetManager.getInstance().loadImage("/image/map/heardBlack.png");
+               this.heartImage = AssetManager.getInstance().loadImage("/image/map/heard.png");
+               this.emptyHeartImage = AssetManager.getInstance().loadImage("/image/map/heardBlack.png");
                this.selectPointImage = AssetManager.getInstance().loadImage("/image/buttom/point.png");
             } else if (this.loadStep == 23) {
                SoundManager.getInstance().playLoop("/sound/cg.mid", "audio/midi", -1);
@@ -626,10 +620,10 @@ public final class MainGameScreen implements Screen2 {
                // The story lines are wrapped once and kept across reloads. The info panel is
                // rebuilt each time for the current score's song.
                if (this.textLines == null) {
-                  this.textLines = AssetManager.getInstance().splitLines(GameUtil.storyText, '|', this.kuBigImage.getWidth(), true);
+                  this.textLines = AssetManager.getInstance().splitLines(GameUtil.storyText, '|', this.bigTextBoxImage.getWidth(), true);
                }
 
-               this.infoPanel = new ScrollingLabel(85, 32, 90, GameUtil.songNames[this.progress.score]);
+               this.songNameLabel = new ScrollingLabel(85, 32, 90, GameUtil.songNames[this.progress.score]);
             }
 
             ++this.loadStep;
@@ -652,7 +646,6 @@ public final class MainGameScreen implements Screen2 {
             // chosen tone in the sound manager, saves and reports success.
             if (ConfirmDialog.getInstance().confirmed && ConfirmDialog.getInstance().choice == 2) {
                ConfirmDialog.getInstance().confirmed = false;
-               AssetManager.getInstance();
                AssetManager.saveStory(this.progress);
                this.owner.switchScene(7);
                return;
@@ -660,7 +653,6 @@ public final class MainGameScreen implements Screen2 {
             if (ConfirmDialog.getInstance().confirmed && ConfirmDialog.getInstance().choice == 3) {
                ConfirmDialog.getInstance().confirmed = false;
                SoundManager.getInstance().soundIndex = this.toneIndex;
-               AssetManager.getInstance();
                AssetManager.saveStory(this.progress);
                DialogBox.getInstance().setText("音色更换成功");
             }
@@ -676,26 +668,25 @@ public final class MainGameScreen implements Screen2 {
    private void drawCurrentView() {
       switch (this.subMode) {
          case 0:
-            this.graphics.drawImage(this.kuImage, 85, 118, 0);
+            this.graphics.drawImage(this.textBoxImage, 85, 118, 0);
             carousel: {
                if (this.carouselIndex >= 0) {
                   int[][] arrowPositions = new int[][]{{99, 73}, {220, 73}};
                   if (this.mode == 4) {
-                     this.graphics.drawImage(this.pointerImage, arrowPositions[1][0], arrowPositions[1][1], 0);
-                     AssetManager.getInstance();
-                     AssetManager.drawImageRegion(this.graphics, this.pointerImage, 0, 0, this.pointerImage.getWidth(), this.pointerImage.getHeight(), 2, arrowPositions[0][0], arrowPositions[0][1], 24);
+                     this.graphics.drawImage(this.arrowImage, arrowPositions[1][0], arrowPositions[1][1], 0);
+                     AssetManager.drawImageRegion(this.graphics, this.arrowImage, 0, 0, this.arrowImage.getWidth(), this.arrowImage.getHeight(), 2, arrowPositions[0][0], arrowPositions[0][1], 24);
                   }
 
                   // previous and next wrap around the three images; with carouselIndex 0 they are
                   // 2 and 1.
                   int previous = this.carouselIndex - 1;
                   if (previous < 0) {
-                     previous += this.headFrames.length;
+                     previous += this.smallHeadImages.length;
                   }
 
                   int next = this.carouselIndex + 1;
-                  if (next >= this.headFrames.length) {
-                     next -= this.headFrames.length;
+                  if (next >= this.smallHeadImages.length) {
+                     next -= this.smallHeadImages.length;
                   }
 
                   // per slide step: offsets of the left, right and centre images
@@ -706,21 +697,21 @@ public final class MainGameScreen implements Screen2 {
                   // steps 2 and 3 as a neighbour takes the centre.
                   if (this.slideDirection == 1) {
                      if (this.slideStep == 0) {
-                        this.graphics.drawImage(this.headFrames[previous], 105 + offsets[this.slideStep][0], 104, 36);
-                        this.graphics.drawImage(this.headFrames[next], 169 + offsets[this.slideStep][1], 104, 36);
+                        this.graphics.drawImage(this.smallHeadImages[previous], 105 + offsets[this.slideStep][0], 104, 36);
+                        this.graphics.drawImage(this.smallHeadImages[next], 169 + offsets[this.slideStep][1], 104, 36);
                         this.graphics.drawImage(this.bodyImages[this.carouselIndex], 135 + offsets[this.slideStep][2], 105, 36);
                      } else if (this.slideStep == 1) {
-                        this.graphics.drawImage(this.headFrames[previous], 105 + offsets[this.slideStep][0], 104, 36);
-                        this.graphics.drawImage(this.headFrames[next], 169 + offsets[this.slideStep][1], 104, 36);
+                        this.graphics.drawImage(this.smallHeadImages[previous], 105 + offsets[this.slideStep][0], 104, 36);
+                        this.graphics.drawImage(this.smallHeadImages[next], 169 + offsets[this.slideStep][1], 104, 36);
                         this.graphics.drawImage(this.bodyImages[this.carouselIndex], 135 + offsets[this.slideStep][2], 105, 36);
                      } else if (this.slideStep == 2) {
-                        this.graphics.drawImage(this.headFrames[previous], 105 + offsets[this.slideStep][0], 104, 36);
-                        this.graphics.drawImage(this.head0Images[next], 169 + offsets[this.slideStep][1], 104, 36);
-                        this.graphics.drawImage(this.head0Images[this.carouselIndex], 135 + offsets[this.slideStep][2], 105, 36);
+                        this.graphics.drawImage(this.smallHeadImages[previous], 105 + offsets[this.slideStep][0], 104, 36);
+                        this.graphics.drawImage(this.mediumHeadImages[next], 169 + offsets[this.slideStep][1], 104, 36);
+                        this.graphics.drawImage(this.mediumHeadImages[this.carouselIndex], 135 + offsets[this.slideStep][2], 105, 36);
                      } else if (this.slideStep == 3) {
-                        this.graphics.drawImage(this.headFrames[previous], 105 + offsets[this.slideStep][0], 104, 36);
+                        this.graphics.drawImage(this.smallHeadImages[previous], 105 + offsets[this.slideStep][0], 104, 36);
                         this.graphics.drawImage(this.bodyImages[next], 169 + offsets[this.slideStep][1], 104, 36);
-                        this.graphics.drawImage(this.head0Images[this.carouselIndex], 135 + offsets[this.slideStep][2], 105, 36);
+                        this.graphics.drawImage(this.mediumHeadImages[this.carouselIndex], 135 + offsets[this.slideStep][2], 105, 36);
                         this.startSlide(0);
                         ++this.carouselIndex;
                         this.wrapCarouselIndex();
@@ -730,21 +721,21 @@ public final class MainGameScreen implements Screen2 {
                      ++this.slideStep;
                   } else if (this.slideDirection == 2) {
                      if (this.slideStep == 0) {
-                        this.graphics.drawImage(this.headFrames[previous], 105 - offsets[this.slideStep][1], 104, 36);
-                        this.graphics.drawImage(this.headFrames[next], 169 - offsets[this.slideStep][0], 104, 36);
+                        this.graphics.drawImage(this.smallHeadImages[previous], 105 - offsets[this.slideStep][1], 104, 36);
+                        this.graphics.drawImage(this.smallHeadImages[next], 169 - offsets[this.slideStep][0], 104, 36);
                         this.graphics.drawImage(this.bodyImages[this.carouselIndex], 135 - offsets[this.slideStep][2], 105, 36);
                      } else if (this.slideStep == 1) {
-                        this.graphics.drawImage(this.headFrames[previous], 105 - offsets[this.slideStep][1], 104, 36);
-                        this.graphics.drawImage(this.headFrames[next], 169 - offsets[this.slideStep][0], 104, 36);
+                        this.graphics.drawImage(this.smallHeadImages[previous], 105 - offsets[this.slideStep][1], 104, 36);
+                        this.graphics.drawImage(this.smallHeadImages[next], 169 - offsets[this.slideStep][0], 104, 36);
                         this.graphics.drawImage(this.bodyImages[this.carouselIndex], 135 - offsets[this.slideStep][2], 105, 36);
                      } else if (this.slideStep == 2) {
-                        this.graphics.drawImage(this.head0Images[previous], 105 - offsets[this.slideStep][1], 104, 36);
-                        this.graphics.drawImage(this.headFrames[next], 169 - offsets[this.slideStep][0], 104, 36);
-                        this.graphics.drawImage(this.head0Images[this.carouselIndex], 135 - offsets[this.slideStep][2], 105, 36);
+                        this.graphics.drawImage(this.mediumHeadImages[previous], 105 - offsets[this.slideStep][1], 104, 36);
+                        this.graphics.drawImage(this.smallHeadImages[next], 169 - offsets[this.slideStep][0], 104, 36);
+                        this.graphics.drawImage(this.mediumHeadImages[this.carouselIndex], 135 - offsets[this.slideStep][2], 105, 36);
                      } else if (this.slideStep == 3) {
                         this.graphics.drawImage(this.bodyImages[previous], 105 - offsets[this.slideStep][1], 104, 36);
-                        this.graphics.drawImage(this.headFrames[next], 169 - offsets[this.slideStep][0], 104, 36);
-                        this.graphics.drawImage(this.head0Images[this.carouselIndex], 135 - offsets[this.slideStep][2], 105, 36);
+                        this.graphics.drawImage(this.smallHeadImages[next], 169 - offsets[this.slideStep][0], 104, 36);
+                        this.graphics.drawImage(this.mediumHeadImages[this.carouselIndex], 135 - offsets[this.slideStep][2], 105, 36);
                         this.startSlide(0);
                         --this.carouselIndex;
                         this.wrapCarouselIndex();
@@ -753,10 +744,10 @@ public final class MainGameScreen implements Screen2 {
 
                      ++this.slideStep;
                   } else {
-                     this.graphics.drawImage(this.headFrames[previous], 105, 104, 36);
-                     this.graphics.drawImage(this.headFrames[next], 169, 104, 36);
+                     this.graphics.drawImage(this.smallHeadImages[previous], 105, 104, 36);
+                     this.graphics.drawImage(this.smallHeadImages[next], 169, 104, 36);
                      this.graphics.drawImage(this.bodyImages[this.carouselIndex], 135, 105, 36);
-                     this.progress.props.counters[this.carouselIndex].drawIcons(this.graphics, this.heardImage, this.heardBlackImage, 135 + (this.bodyImages[this.carouselIndex].getWidth() >> 1), 106, 20);
+                     this.progress.props.counters[this.carouselIndex].drawIcons(this.graphics, this.heartImage, this.emptyHeartImage, 135 + (this.bodyImages[this.carouselIndex].getWidth() >> 1), 106, 20);
                   }
 
                   // A changed selection drops the tile image and starts a LoadingThread for the
@@ -777,7 +768,6 @@ public final class MainGameScreen implements Screen2 {
                   AssetManager.getInstance().drawAlignedText(this.graphics, this.wrappedText[i], 94, 151 + GameUtil.lineHeight * i, 0);
                }
             } else {
-               AssetManager.getInstance();
                this.wrappedText = AssetManager.splitBy(GameUtil.characterNames[this.lastCarouselIndex] + ":" + this.progress.props.counters[this.lastCarouselIndex].filledCount + "|", '|');
             }
 
@@ -791,7 +781,7 @@ public final class MainGameScreen implements Screen2 {
             this.drawTextScroll();
             break;
          case 3:
-            this.graphics.drawImage(this.kuBigImage, 85, 44, 0);
+            this.graphics.drawImage(this.bigTextBoxImage, 85, 44, 0);
             this.drawVolumeBars();
             if (GameCanvas.vibrationEnabled) {
                AssetManager.getInstance().drawAlignedText(this.graphics, "震动：开", 136, this.menuRowY[1], 20);
@@ -824,14 +814,12 @@ public final class MainGameScreen implements Screen2 {
    }
 
    private void drawTextScroll() {
-      this.graphics.drawImage(this.kuBigImage, 85, 44, 0);
-      this.kuBigImage.getWidth();
-      this.kuBigImage.getWidth();
+      this.graphics.drawImage(this.bigTextBoxImage, 85, 44, 0);
       if (this.textLines == null) {
-         this.textLines = AssetManager.getInstance().splitLines(GameUtil.storyText, '|', this.kuBigImage.getWidth(), true);
+         this.textLines = AssetManager.getInstance().splitLines(GameUtil.storyText, '|', this.bigTextBoxImage.getWidth(), true);
       }
 
-      this.graphics.setClip(85, 74, this.kuBigImage.getWidth(), this.kuBigImage.getHeight() - 35);
+      this.graphics.setClip(85, 74, this.bigTextBoxImage.getWidth(), this.bigTextBoxImage.getHeight() - 35);
 
       for (int line = 0; line < this.textLines.length; ++line) {
          char[] chars = this.textLines[line].toCharArray();
@@ -892,12 +880,12 @@ public final class MainGameScreen implements Screen2 {
 
             this.graphics.drawImage(this.backUpImage, 0, 12, 0);
             this.graphics.drawImage(this.dayImage, 2, 2, 0);
-            AssetManager.getInstance().drawNumber(this.graphics, this.dauNumImage, this.progress.score, 17, 16);
+            AssetManager.getInstance().drawNumber(this.graphics, this.dayNumberImage, this.progress.score, 17, 16);
             AssetManager.getInstance().drawNumber(this.graphics, this.songNumberImage, this.progress.cash, 110, 57);
             SceneNode node = (SceneNode) this.progress.sprite.spareList.get(this.cursorIndex);
             this.graphics.setColor(206, 186, 100);
             AssetManager.getInstance().drawAlignedText(this.graphics, node.title, 85, 17, 0);
-            this.infoPanel.paint(this.graphics, 20);
+            this.songNameLabel.paint(this.graphics, 20);
             this.graphics.drawImage(this.bodyImages[node.phase], 179, 67, 36);
             // In the map mode loadStep serves as a frame counter. With loadStep % 6 below 3 only
             // the markers are drawn, so the heads blink three frames off and three on.
@@ -908,8 +896,7 @@ public final class MainGameScreen implements Screen2 {
                   int y = this.mapPointPositions[((SceneNode) this.progress.sprite.spareList.get(i)).index][1];
                   byte phase = ((SceneNode) this.progress.sprite.spareList.get(i)).phase;
                   int frameWidth = this.headImage.getWidth() / 3;
-                  this.headImage.getHeight();
-                  this.progress.props.counters[phase].drawIcons(this.graphics, this.heardImage, this.heardBlackImage, x + (frameWidth >> 1), y + this.headImage.getHeight(), 0);
+                  this.progress.props.counters[phase].drawIcons(this.graphics, this.heartImage, this.emptyHeartImage, x + (frameWidth >> 1), y + this.headImage.getHeight(), 0);
                }
             } else {
                for (int i = 0; i < this.progress.sprite.spareList.size; ++i) {
@@ -918,10 +905,9 @@ public final class MainGameScreen implements Screen2 {
                   byte phase = ((SceneNode) this.progress.sprite.spareList.get(i)).phase;
                   int frameWidth = this.headImage.getWidth() / 3;
                   int frameHeight = this.headImage.getHeight();
-                  AssetManager.getInstance();
                   // phase selects the frame in the three-frame head strip.
                   AssetManager.drawImageClipped(this.graphics, this.headImage, x, y, phase * frameWidth, 0, frameWidth, frameHeight);
-                  this.progress.props.counters[phase].drawIcons(this.graphics, this.heardImage, this.heardBlackImage, x + (frameWidth >> 1), y + this.headImage.getHeight(), 0);
+                  this.progress.props.counters[phase].drawIcons(this.graphics, this.heartImage, this.emptyHeartImage, x + (frameWidth >> 1), y + this.headImage.getHeight(), 0);
                }
             }
 
@@ -946,7 +932,7 @@ public final class MainGameScreen implements Screen2 {
                this.blinkStep = 0;
             }
 
-            if (((ScrollText) ConfirmDialog.getInstance()).visible) {
+            if (ConfirmDialog.getInstance().visible) {
                ButtonBar.getInstance().draw(this.graphics, -1, -1, -1, true);
                break;
             }
@@ -983,12 +969,12 @@ public final class MainGameScreen implements Screen2 {
             switch (this.subMode) {
                case 0:
                   if (!this.effectDone) {
-                     this.fadeEffect.paint(this.graphics, this.selectPositions[this.carouselIndex][0] - 58, this.selectPositions[this.carouselIndex][1]);
+                     this.selectionFrame.paint(this.graphics, this.selectPositions[this.carouselIndex][0] - 58, this.selectPositions[this.carouselIndex][1]);
                      return;
                   }
                   break;
                case 1:
-                  this.fadeEffect.paint(this.graphics, this.toneButtonPositions[this.toneIndex][0], this.toneButtonPositions[this.toneIndex][1]);
+                  this.selectionFrame.paint(this.graphics, this.toneButtonPositions[this.toneIndex][0], this.toneButtonPositions[this.toneIndex][1]);
                   break;
                default:
                   break;
@@ -1018,23 +1004,23 @@ public final class MainGameScreen implements Screen2 {
    }
 
    private void drawToneList() {
-      this.graphics.drawImage(this.clothesImage, 85, 42, 0);
-      this.graphics.drawImage(this.kuImage, 85, 119, 0);
+      this.graphics.drawImage(this.toneListImage, 85, 42, 0);
+      this.graphics.drawImage(this.textBoxImage, 85, 119, 0);
 
       for (int i = 0; i < this.toneButtonPositions.length; ++i) {
-         // Unowned slots show the last clothes image instead of their own.
+         // Unowned slots show the last slot image instead of their own.
          if ((this.progress.version >> i & 1) == 1) {
-            this.graphics.drawImage(this.clothesImages[i], this.toneButtonPositions[i][0], this.toneButtonPositions[i][1], 0);
+            this.graphics.drawImage(this.toneSlotImages[i], this.toneButtonPositions[i][0], this.toneButtonPositions[i][1], 0);
          } else {
-            this.graphics.drawImage(this.clothesImages[this.clothesImages.length - 1], this.toneButtonPositions[i][0], this.toneButtonPositions[i][1], 0);
+            this.graphics.drawImage(this.toneSlotImages[this.toneSlotImages.length - 1], this.toneButtonPositions[i][0], this.toneButtonPositions[i][1], 0);
          }
       }
 
       if (this.toneIndex >= 0) {
-         // Centre the tone name in the kuBig width: width 150 gives 12 characters per line and a
-         // (150 - 144) / 2 = 3 px left margin.
-         int charsPerLine = this.kuBigImage.getWidth() / 12;
-         int left = this.kuBigImage.getWidth() - charsPerLine * 12 >> 1;
+         // Centre the tone name in the bigTextBoxImage width: width 150 gives 12 characters per
+         // line and a (150 - 144) / 2 = 3 px left margin.
+         int charsPerLine = this.bigTextBoxImage.getWidth() / 12;
+         int left = this.bigTextBoxImage.getWidth() - charsPerLine * 12 >> 1;
          char[] chars = GameUtil.toneNames[this.toneIndex].toCharArray();
 
          for (int i = 0; i < chars.length; ++i) {
@@ -1076,20 +1062,19 @@ public final class MainGameScreen implements Screen2 {
          AssetManager.getInstance().drawAlignedText(this.graphics, this.loadingTexts[this.dotTick % 3], 0, 165, 36);
       }
 
-      this.graphics.drawImage(this.upImage, 0, 4, 0);
+      this.graphics.drawImage(this.tabBarImage, 0, 4, 0);
       int[][] tabPositions = new int[][]{{13, 13}, {78, 13}, {138, 13}, {198, 13}};
       int[][] selectedTabPositions = new int[][]{{9, 9}, {73, 9}, {134, 9}, {194, 9}};
-      int tabWidth = this.wordImage.getWidth();
-      // wordImage stacks the four tab labels vertically, and tab i reads the strip at tabHeight *
-      // i.
-      int tabHeight = this.wordImage.getHeight() >> 2;
+      int tabWidth = this.tabLabelsImage.getWidth();
+      // tabLabelsImage stacks the four tab labels vertically, and tab i reads the strip at
+      // tabHeight * i.
+      int tabHeight = this.tabLabelsImage.getHeight() >> 2;
 
       for (int i = 0; i < tabPositions.length; ++i) {
          if (i != this.subMode) {
-            AssetManager.getInstance();
-            AssetManager.drawImageClipped(this.graphics, this.wordImage, tabPositions[i][0], tabPositions[i][1], 0, tabHeight * i, tabWidth, tabHeight);
+            AssetManager.drawImageClipped(this.graphics, this.tabLabelsImage, tabPositions[i][0], tabPositions[i][1], 0, tabHeight * i, tabWidth, tabHeight);
          } else {
-            this.graphics.drawImage(this.upArrowImages[this.subMode], selectedTabPositions[this.subMode][0], selectedTabPositions[this.subMode][1], 0);
+            this.graphics.drawImage(this.selectedTabImages[this.subMode], selectedTabPositions[this.subMode][0], selectedTabPositions[this.subMode][1], 0);
          }
       }
 
@@ -1099,7 +1084,7 @@ public final class MainGameScreen implements Screen2 {
       // only after highlightSizes.length frames.
       if (this.highlightIndex < this.highlightSizes.length) {
          this.graphics.setColor(16777215);
-         this.graphics.drawRect(this.highlightRects[this.subMode][this.highlightIndex << 1], this.highlightRects[this.subMode][(this.highlightIndex << 1) + 1], this.highlightSizes[this.highlightIndex], this.highlightSizes[this.highlightIndex]);
+         this.graphics.drawRect(this.highlightPositions[this.subMode][this.highlightIndex << 1], this.highlightPositions[this.subMode][(this.highlightIndex << 1) + 1], this.highlightSizes[this.highlightIndex], this.highlightSizes[this.highlightIndex]);
          ++this.highlightIndex;
          ButtonBar.getInstance().draw(this.graphics, -1, -1, -1, true);
          return;
@@ -1114,8 +1099,8 @@ public final class MainGameScreen implements Screen2 {
       // Indexed by the current node's index. If that image fails to load, one of the numbered back
       // images is picked at random.
       int[] backIds = new int[]{3, 2, 0, 1, 0, 1};
-      Image image;
-      if ((image = AssetManager.getInstance().loadImage("/image/map/back" + backIds[this.progress.sprite.current.index] + ".png")) == null) {
+      Image image = AssetManager.getInstance().loadImage("/image/map/back" + backIds[this.progress.sprite.current.index] + ".png");
+      if (image == null) {
          image = AssetManager.getInstance().loadImage("/image/map/back" + AssetManager.getInstance().randomInRange(0, 2) + ".png");
       }
 
@@ -1123,7 +1108,6 @@ public final class MainGameScreen implements Screen2 {
    }
 
    private void setMode(int newMode) {
-      Object placeholder = null;
       // While GameUtil reports busy, the change is dropped and mode and loadStep stay as they
       // were.
       if (GameUtil.isBusy()) {
@@ -1204,13 +1188,13 @@ public final class MainGameScreen implements Screen2 {
          case 4:
             switch (this.subMode) {
                case 0:
-                  this.fadeEffect = new Frame(this.headBackImage.getWidth(), this.headBackImage.getHeight(), 2, 12958671, 15849056);
+                  this.selectionFrame = new Frame(this.headBackImage.getWidth(), this.headBackImage.getHeight(), 2, 12958671, 15849056);
                   this.effectDone = true;
                   break;
                case 1:
                   // The tone tab opens on the tone currently in use.
                   this.toneIndex = SoundManager.getInstance().soundIndex;
-                  this.fadeEffect = new Frame(this.clothesImages[0].getWidth(), this.clothesImages[0].getHeight(), 2, 12958671, 15849056);
+                  this.selectionFrame = new Frame(this.toneSlotImages[0].getWidth(), this.toneSlotImages[0].getHeight(), 2, 12958671, 15849056);
                   break;
                default:
                   this.menuIndex = 0;
@@ -1236,30 +1220,30 @@ public final class MainGameScreen implements Screen2 {
     * from step 0.
     */
    public final void release() {
-      this.pointerImage = null;
-      this.headFrames = null;
-      this.head0Images = null;
+      this.arrowImage = null;
+      this.smallHeadImages = null;
+      this.mediumHeadImages = null;
       this.bodyImages = null;
-      this.upArrowImages = null;
+      this.selectedTabImages = null;
       this.selectPointImage = null;
       this.numberImage = null;
       this.songNumberImage = null;
-      this.wordImage = null;
-      this.clothesImages = null;
-      this.clothesImage = null;
-      this.heardImage = null;
+      this.tabLabelsImage = null;
+      this.toneSlotImages = null;
+      this.toneListImage = null;
+      this.heartImage = null;
       this.headBackImage = null;
       this.backUpImage = null;
       this.dayImage = null;
-      this.dauNumImage = null;
+      this.dayNumberImage = null;
       this.backImage = null;
       this.panelImage = null;
       this.talkImage = null;
       this.headImage = null;
       this.pointImage = null;
-      this.upImage = null;
-      this.kuImage = null;
-      this.kuBigImage = null;
+      this.tabBarImage = null;
+      this.textBoxImage = null;
+      this.bigTextBoxImage = null;
       this.menuImages = null;
       this.mode = 0;
       this.loadStep = 0;

@@ -14,7 +14,7 @@ public final class GameMenuScreen implements Screen2{
 	public GameProgress saveData;
 	private Image pointImage,clothesImages[],kuBigImage,clothesImage,kuImage,lightImages[],backImages[],upImage,soundImage,menuBackImage,songIndexImage,starImage,starNoImage,songImage,numImage,wordImage;
 	private GameCanvas controller;
-	private int colorIndex,menuIndex,bestSongIndex;
+	private int toneSelection,settingsRow,bestSongIndex;
 	int levelMap[] = {1,1,0,2,3};
 	private  String difficultyNames[] = {"扫盲","简单","普通","困难","魔王"};
 	private int difficultyOrder[] = {5,0,1,2,3};
@@ -201,18 +201,18 @@ public final class GameMenuScreen implements Screen2{
 			case 2: // 选项菜单状态下按键
 				switch (GameCanvas.keyCode) {
 					case 56: case -2: {
-						if(settingsSelection < settingsItems.length-1) settingsSelection++;
+						if(optionSelection < optionItems.length-1) optionSelection++;
 					} break;
 					case -1: case 50:
-						if (settingsSelection > 0) settingsSelection--;
+						if (optionSelection > 0) optionSelection--;
 						break;
 					case -5:case 53:
 						// Options list rows 0 to 4 open states 3 to 7 in order.
-						if (settingsSelection == 0) changeState(3);
-						else if (settingsSelection == 1) changeState(4);
-						else if (settingsSelection == 2) changeState(5);
-						else if (settingsSelection == 3) changeState(6);
-						else if (settingsSelection == 4) changeState(7);
+						if (optionSelection == 0) changeState(3);
+						else if (optionSelection == 1) changeState(4);
+						else if (optionSelection == 2) changeState(5);
+						else if (optionSelection == 3) changeState(6);
+						else if (optionSelection == 4) changeState(7);
 						break;
 					case -7: changeState(1); break;
 				}  GameCanvas.keyCode = 0;
@@ -223,31 +223,31 @@ public final class GameMenuScreen implements Screen2{
 						// The items form a grid of three columns, so up and down move by 3. Down
 						// only moves from the top row and is clamped to the last image. Example:
 						// with 4 backgrounds, down from 2 lands on 3.
-						clothesSelection -= 3;
-						if(clothesSelection < 0) clothesSelection = 0;
+						backgroundSelection -= 3;
+						if(backgroundSelection < 0) backgroundSelection = 0;
 						selectionEffect = new Frame(backImages[0].getWidth(), backImages[0].getHeight(), 2, 0xC5BBCF, 0xF1D660);
 					} break;
 					case -2:case 56:
-						if(clothesSelection < 3) {
-							clothesSelection += 3;
-							if (clothesSelection >= backImages.length) clothesSelection = backImages.length - 1;
+						if(backgroundSelection < 3) {
+							backgroundSelection += 3;
+							if (backgroundSelection >= backImages.length) backgroundSelection = backImages.length - 1;
 							selectionEffect = new Frame(backImages[0].getWidth(), backImages[0].getHeight(), 2, 0xC5BBCF, 0xF1D660);
 						}
 						break;
 					case -3: case 52: 
-						if (clothesSelection > 0) {
-							clothesSelection--;
+						if (backgroundSelection > 0) {
+							backgroundSelection--;
 							selectionEffect = new Frame(backImages[0].getWidth(), backImages[0].getHeight(), 2, 0xC5BBCF, 0xF1D660);
 						}
 						break;
 					case -4: case 54:
-						if (clothesSelection < backImages.length - 1) {
-							clothesSelection++;
+						if (backgroundSelection < backImages.length - 1) {
+							backgroundSelection++;
 							selectionEffect = new Frame(backImages[0].getWidth(), backImages[0].getHeight(), 2,  0xC5BBCF, 0xF1D660);
 						}
 						break;
 					case -5: case 53: {
-						saveData.counter = clothesSelection;AssetManager.getInstance().saveStory(saveData);
+						saveData.counter = backgroundSelection;AssetManager.getInstance().saveStory(saveData);
 						DialogBox.getInstance().setText("更换成功！");
 					} break;
 					case -7: changeState(2); break;
@@ -257,36 +257,36 @@ public final class GameMenuScreen implements Screen2{
 			case 5: // 切换音色状态下按键
 				switch (GameCanvas.keyCode) {
 					case -1: case 50: {
-						colorIndex -= 3;
-						if(colorIndex < 0) colorIndex = 0;
+						toneSelection -= 3;
+						if(toneSelection < 0) toneSelection = 0;
 						selectionEffect = new Frame(clothesImages[0].getWidth(), clothesImages[0].getHeight(), 2, 0xC5BBCF, 0xF1D660);
 					} break;
 					case -2: case 56:
-						if(colorIndex < 3) {
-							colorIndex += 3;
+						if(toneSelection < 3) {
+							toneSelection += 3;
 							selectionEffect = new Frame(clothesImages[0].getWidth(), clothesImages[0].getHeight(), 2, 0xC5BBCF, 0xF1D660);
 						}
 						break;
 					case -3: case 52: 
-						if (colorIndex > 0) {
-							colorIndex--;
+						if (toneSelection > 0) {
+							toneSelection--;
 							selectionEffect = new Frame(clothesImages[0].getWidth(), clothesImages[0].getHeight(), 2, 0xC5BBCF, 0xF1D660);
 						}
 						break;
 					case -4: case 54:
-						// colorIndex stays within 0..5, one value for each of the six grid
+						// toneSelection stays within 0..5, one value for each of the six grid
 						// positions.
-						if (colorIndex < 5) {
-							colorIndex++;
+						if (toneSelection < 5) {
+							toneSelection++;
 							selectionEffect = new Frame(clothesImages[0].getWidth(), clothesImages[0].getHeight(), 2,  0xC5BBCF, 0xF1D660);
 						}
 						break;
 					case -7: changeState(2); break;
 					case -6: case -5: case 53: 
-						// A tone is owned when bit colorIndex of saveData.version is set. Example:
+						// A tone is owned when bit toneSelection of saveData.version is set. Example:
 						// version 5 owns tones 0 and 2. The change is applied in update only after
 						// the dialog with choice 3 is confirmed.
-						if(colorIndex >= 0 && (saveData.version >> colorIndex & 0x1) == 1) {
+						if(toneSelection >= 0 && (saveData.version >> toneSelection & 0x1) == 1) {
 							ConfirmDialog.getInstance().select(3);
 						} else {
 							DialogBox.getInstance().setText("您没有这个音色");
@@ -295,22 +295,22 @@ public final class GameMenuScreen implements Screen2{
 				break;
 			case 6: // 设置界面状态下按键
 				if (GameCanvas.keyCode == -1 || GameCanvas.keyCode == 50) {
-					if (menuIndex > 0) {
+					if (settingsRow > 0) {
 						// The key is consumed only when the row moves. At an edge it falls
 						// through, but no branch below handles up or down.
-						menuIndex--; GameCanvas.keyCode = 0;
+						settingsRow--; GameCanvas.keyCode = 0;
 					}
 				} else if (GameCanvas.keyCode == -2 || GameCanvas.keyCode == 56) {
-					if (menuIndex < menuYs.length - 1) {
-						menuIndex++;  GameCanvas.keyCode = 0;
+					if (settingsRow < menuYs.length - 1) {
+						settingsRow++;  GameCanvas.keyCode = 0;
 					}
-				} if (menuIndex == 0 && (GameCanvas.keyCode == -3 || GameCanvas.keyCode == 52)) {
+				} if (settingsRow == 0 && (GameCanvas.keyCode == -3 || GameCanvas.keyCode == 52)) {
 					SoundManager.getInstance().volumeDown();
-				} else if (menuIndex == 0 && (GameCanvas.keyCode == -4 || GameCanvas.keyCode == 54)) {
+				} else if (settingsRow == 0 && (GameCanvas.keyCode == -4 || GameCanvas.keyCode == 54)) {
 					SoundManager.getInstance().volumeUp();
-				} else if (menuIndex == 1 && (GameCanvas.keyCode == -3 || GameCanvas.keyCode == -4||GameCanvas.keyCode == 52 || GameCanvas.keyCode == 54)) {
+				} else if (settingsRow == 1 && (GameCanvas.keyCode == -3 || GameCanvas.keyCode == -4||GameCanvas.keyCode == 52 || GameCanvas.keyCode == 54)) {
 					GameCanvas.vibrationEnabled = !GameCanvas.vibrationEnabled;
-				} else if (menuIndex == 2 && (GameCanvas.keyCode == -3 || GameCanvas.keyCode == -4||GameCanvas.keyCode == 52 || GameCanvas.keyCode == 54)) {
+				} else if (settingsRow == 2 && (GameCanvas.keyCode == -3 || GameCanvas.keyCode == -4||GameCanvas.keyCode == 52 || GameCanvas.keyCode == 54)) {
 					SoundManager.getInstance().sfxEnabled = !SoundManager.getInstance().sfxEnabled;
 				} if (GameCanvas.keyCode == -7) {
 					changeState(2); GameCanvas.keyCode = 0;
@@ -379,14 +379,12 @@ public final class GameMenuScreen implements Screen2{
 		switch (state) {
 			case 1:
 				if (!busy && active) {
-					AssetManager.getInstance();
 					// Touching an arrow area becomes the left or right key code so that start()
 					// handles it on the next pass.
 					if (AssetManager.isPointInRect(3, 53, 20, 20)) {
 						GameCanvas.keyCode = -3;
 						GameCanvas.pointerX = -1;GameCanvas.pointerY = -1;
 					}else  {
-						AssetManager.getInstance();
 						if (AssetManager.isPointInRect(56, 53, 20, 20)) {
 							GameCanvas.keyCode = -4;
 							GameCanvas.pointerX = -1;GameCanvas.pointerY = -1;
@@ -395,7 +393,6 @@ public final class GameMenuScreen implements Screen2{
 					for (int i = 0; i < GameUtil.yPositions.length; i++) {
 						if (i != 2) {
 							int x = GameUtil.xPositions[i], y = GameUtil.yPositions[i] - (songIndexImage.getHeight() >> 1);
-							AssetManager.getInstance();
 							if (AssetManager.isPointInRect(x, y, songIndexImage.getWidth(), songIndexImage.getHeight())) {
 								// The offset is at most ±2, so these checks cover every possible
 								// overshoot. Example: selectedSong 24 with tap slot 4 gives 26,
@@ -415,26 +412,25 @@ public final class GameMenuScreen implements Screen2{
 				break;
 			case 2:{
 					int itemIndex = -1;
-					AssetManager.getInstance();
-					if (AssetManager.isPointInRect(4, 225, 48, 15 * settingsItems.length)) {
+					if (AssetManager.isPointInRect(4, 225, 48, 15 * optionItems.length)) {
 						// Rows are 15 px tall from y 225. The index is clamped so the bottom edge
 						// of the area still maps to the last row.
 						itemIndex = (GameCanvas.pointerY - 225) / 15;
-						if (itemIndex >= settingsItems.length) itemIndex = settingsItems.length - 1;
+						if (itemIndex >= optionItems.length) itemIndex = optionItems.length - 1;
 						GameCanvas.pointerX = -1;GameCanvas.pointerY = -1;
 					}
 					if (itemIndex != -1) {
 						// Tapping the row that is already selected acts as the confirm key.
 						// Tapping another row only moves the selection.
-						if (itemIndex == settingsSelection) { GameCanvas.keyCode = -5;
-						} else { settingsSelection = itemIndex; }
+						if (itemIndex == optionSelection) { GameCanvas.keyCode = -5;
+						} else { optionSelection = itemIndex; }
 					}
 				} break;
 			case 3: {
 					int itemIndex = findTouchedItem(backImages);
 					if(itemIndex!=-1) {
-						if (itemIndex == clothesSelection) { GameCanvas.keyCode = -5;
-						} else { clothesSelection = itemIndex;
+						if (itemIndex == backgroundSelection) { GameCanvas.keyCode = -5;
+						} else { backgroundSelection = itemIndex;
 							selectionEffect = new Frame(backImages[0].getWidth(), backImages[0].getHeight(), 2, 0xC5BBCF, 0xF1D660);
 						}
 					}
@@ -453,7 +449,6 @@ public final class GameMenuScreen implements Screen2{
 					for (int i = 0; i < itemPositions.length; i++) {
 						int x = itemPositions[i][0];
 						int y = itemPositions[i][1];
-						AssetManager.getInstance();
 						if (AssetManager.isPointInRect(x, y, clothesImages[0].getWidth(), clothesImages[0].getHeight())) {
 							itemIndex = i;
 							GameCanvas.pointerX = -1;GameCanvas.pointerY = -1;
@@ -461,25 +456,24 @@ public final class GameMenuScreen implements Screen2{
 						}
 					}
 					if (itemIndex != -1) {
-						if (itemIndex == colorIndex) { GameCanvas.keyCode = -5;
-						} else { colorIndex = itemIndex; }
+						if (itemIndex == toneSelection) { GameCanvas.keyCode = -5;
+						} else { toneSelection = itemIndex; }
 					}
 				} break;
 			case 6:{
 					int itemIndex = -1;
-					AssetManager.getInstance();
 					if (AssetManager.isPointInRect(130, 110, 100, 60)) {
 						// The area is 60 px high in 20 px rows, giving rows 0 to 2. Tapping the
 						// volume row when it is already selected lowers the volume.
 						itemIndex = (GameCanvas.pointerY - 110) / 20;
 						GameCanvas.pointerX = -1; GameCanvas.pointerY = -1;
 					}if (itemIndex != -1) {
-						if (itemIndex == menuIndex && menuIndex == 0) {
+						if (itemIndex == settingsRow && settingsRow == 0) {
 							GameCanvas.keyCode = -3;
-						}else if (itemIndex == menuIndex){
+						}else if (itemIndex == settingsRow){
 							GameCanvas.keyCode = -5;
 						} else {
-							menuIndex = itemIndex;
+							settingsRow = itemIndex;
 						}
 					}  
 				} break;
@@ -530,8 +524,8 @@ public final class GameMenuScreen implements Screen2{
 				for (int i = 0; i < clothesImages.length; i++) {clothesImages[i] = AssetManager.getInstance().loadImage("/image/map/clothes" + i + ".png");}
 			}else if (phase == 20) {
 				pointImage = AssetManager.getInstance().loadImage("/image/buttom/point.png"); wordImage = AssetManager.getInstance().loadImage("/image/song/word.png");
-				if (lyricLines == null) {
-					lyricLines = AssetManager.getInstance().splitLines(GameUtil.lyricText, '|', kuBigImage.getWidth(), true);
+				if (helpLines == null) {
+					helpLines = AssetManager.getInstance().splitLines(GameUtil.lyricText, '|', kuBigImage.getWidth(), true);
 				}
 			}else if (phase == 23) {
 				AssetManager.getInstance().saveStoryRecords();
@@ -545,20 +539,18 @@ public final class GameMenuScreen implements Screen2{
 			} break;
 		case 5: if (ConfirmDialog.getInstance().confirmed && ConfirmDialog.getInstance().choice == 3) {
 				ConfirmDialog.getInstance().confirmed = false;
-				SoundManager.getInstance().soundIndex = colorIndex;
+				SoundManager.getInstance().soundIndex = toneSelection;
 				AssetManager.getInstance().saveStory(saveData);
 				DialogBox.getInstance().setText("音色更换成功");
 			} break;
 		}
 	}
 	private int findTouchedItem(Image[] images) {
-		Object pt = null;
 		// Returns item 0 right away when GameUtil.isBlocked() is true.
 		if(GameUtil.isBlocked()){return 0;}
 		for (int i = 0; i < images.length; i++) {
 			int x = itemPositions[i][0];
 			int y = itemPositions[i][1];
-			AssetManager.getInstance();
 			// Every item is hit-tested with the size of images[0]. Only the first images.length
 			// positions are checked.
 			if (AssetManager.isPointInRect(x, y, images[0].getWidth(), images[0].getHeight())) {
@@ -568,8 +560,8 @@ public final class GameMenuScreen implements Screen2{
 		}
 		return -1;
 	}
-	private int settingsSelection,scrollOffset;
-	private String settingsItems[] = {"游戏背景","激情背景","音色","设置","帮助"};
+	private int optionSelection,scrollOffset;
+	private String optionItems[] = {"游戏背景","激情背景","音色","设置","帮助"};
 	public final void render(Graphics g) {
 		// The draw helpers use this field, so they only work while render is running.
 		this.graphics = g;
@@ -585,142 +577,138 @@ public final class GameMenuScreen implements Screen2{
 				graphics.setColor(0xC9C8D0);
 				graphics.fillRoundRect(0, 219, 58, 99, 10,10);
 				graphics.setColor(0x702005);
-				graphics.fillRect(1, 227 + 15 * settingsSelection-2, 55, 15);
+				graphics.fillRect(1, 227 + 15 * optionSelection-2, 55, 15);
 				graphics.setColor(0xE5711A);
-				graphics.fillRect(1, 227 + 15 * settingsSelection-1, 55, 13);
-				for (int i = 0; i < settingsItems.length; i++) {
-					if (settingsSelection == i) {
+				graphics.fillRect(1, 227 + 15 * optionSelection-1, 55, 13);
+				for (int i = 0; i < optionItems.length; i++) {
+					if (optionSelection == i) {
 						graphics.setColor(0xFFFFFD);
 					} else {
 						graphics.setColor(0x746783);
 					}
-					AssetManager.getInstance().drawAlignedText(graphics, settingsItems[i], 28, 227 + i * 15, 17);
+					AssetManager.getInstance().drawAlignedText(graphics, optionItems[i], 28, 227 + i * 15, 17);
 				}
 			}break;
 		case 3:
 			drawDifficultyPanel();
-			drawSongHeader();Image[] images = backImages;
+			drawSongHeader();
 			{
-				GameMenuScreen screen=this;
 				graphics.drawImage(clothesImage, 85, 57, 0);
-				screen.graphics.drawImage(kuImage, 85, 134, 0);
-				for (int i = 0; i < images.length; i++)
-					screen.graphics.drawImage(images[i], screen.itemPositions[i][0], screen.itemPositions[i][1], 0);
-				if (screen.clothesSelection >= 0) {
+				graphics.drawImage(kuImage, 85, 134, 0);
+				for (int i = 0; i < backImages.length; i++)
+					graphics.drawImage(backImages[i], itemPositions[i][0], itemPositions[i][1], 0);
+				if (backgroundSelection >= 0) {
 					// Text wraps at width/12 characters per line and is centred. Example: a width
 					// of 150 gives 12 characters per line and a 3 px margin. The shift binds after
 					// the subtraction.
-					int width = screen.kuBigImage.getWidth() / 12, xOffset = screen.kuBigImage.getWidth() - width * 12 >> 1;
-					char[] chars = GameUtil.clothesTexts[screen.clothesSelection].toCharArray();
+					int width = kuBigImage.getWidth() / 12, xOffset = kuBigImage.getWidth() - width * 12 >> 1;
+					char[] chars = GameUtil.clothesTexts[backgroundSelection].toCharArray();
 					for (int i = 0; i < chars.length; i++) {
 						int x = xOffset + 85 + i % width * 12, y = 160 + i / width * 12;
-						AssetManager.getInstance().drawChar(screen.graphics, chars[i], x, y, 0, 0);
+						AssetManager.getInstance().drawChar(graphics, chars[i], x, y, 0, 0);
 					}
 				}
-				selectionEffect.paint(g, itemPositions[clothesSelection][0], itemPositions[clothesSelection][1]);
+				selectionEffect.paint(g, itemPositions[backgroundSelection][0], itemPositions[backgroundSelection][1]);
 			}ButtonBar.getInstance().draw(g, -1, 0, 5, true);
 			break;
 		case 4:
-			drawDifficultyPanel(); drawSongHeader(); images = lightImages;
+			drawDifficultyPanel(); drawSongHeader();
 			{
-				GameMenuScreen screen=this;
 				graphics.drawImage(clothesImage, 85, 57, 0);
-				screen.graphics.drawImage(kuImage, 85, 134, 0);
-				for (int i = 0; i < images.length; i++) {
-					boolean active;
-					if(active=isLightUnlocked(i))screen.graphics.drawImage(images[i], screen.itemPositions[i][0], screen.itemPositions[i][1], 0);
-					else screen.graphics.drawImage(screen.clothesImages[screen.clothesImages.length-1], screen.itemPositions[i][0], screen.itemPositions[i][1], 0);
-				} if (screen.lightSelection >= 0) {
-					int width = screen.kuBigImage.getWidth() / 12, xOffset = screen.kuBigImage.getWidth() - width * 12 >> 1;
-					char[] chars = GameUtil.lightTexts[screen.lightSelection].toCharArray();
+				graphics.drawImage(kuImage, 85, 134, 0);
+				for (int i = 0; i < lightImages.length; i++) {
+					if(isLightUnlocked(i))graphics.drawImage(lightImages[i], itemPositions[i][0], itemPositions[i][1], 0);
+					else graphics.drawImage(clothesImages[clothesImages.length-1], itemPositions[i][0], itemPositions[i][1], 0);
+				} if (lightSelection >= 0) {
+					int width = kuBigImage.getWidth() / 12, xOffset = kuBigImage.getWidth() - width * 12 >> 1;
+					char[] chars = GameUtil.lightTexts[lightSelection].toCharArray();
 					for (int i = 0; i < chars.length; i++) {
 						int x = xOffset + 85 + i % width * 12, y = 160 + i / width * 12;
-						AssetManager.getInstance().drawChar(screen.graphics, chars[i], x, y, 0, 0);
+						AssetManager.getInstance().drawChar(graphics, chars[i], x, y, 0, 0);
 					}
 				} selectionEffect.paint(g, itemPositions[lightSelection][0], itemPositions[lightSelection][1]);
 			} ButtonBar.getInstance().draw(g, -1, 0, 5, true);
 			break;
 		case 5:
-			drawDifficultyPanel();drawSongHeader();images = clothesImages;
-			{GameMenuScreen screen=this;
-				screen.graphics.drawImage(clothesImage, 85, 57, 0);screen.graphics.drawImage(kuImage, 85, 134, 0);
-				for (int i = 0; i < screen.itemPositions.length; i++) {if ((screen.saveData.version >> i & 0x1) == 1) {
-					screen.graphics.drawImage(images[i], screen.itemPositions[i][0], screen.itemPositions[i][1], 0);
-					} else screen.graphics.drawImage(images[images.length - 1], screen.itemPositions[i][0], screen.itemPositions[i][1], 0);
+			drawDifficultyPanel();drawSongHeader();
+			{
+				graphics.drawImage(clothesImage, 85, 57, 0);graphics.drawImage(kuImage, 85, 134, 0);
+				for (int i = 0; i < itemPositions.length; i++) {if ((saveData.version >> i & 0x1) == 1) {
+					graphics.drawImage(clothesImages[i], itemPositions[i][0], itemPositions[i][1], 0);
+					} else graphics.drawImage(clothesImages[clothesImages.length - 1], itemPositions[i][0], itemPositions[i][1], 0);
 				}
-				if (screen.colorIndex >= 0) {
-					int width = screen.kuBigImage.getWidth() / 12, xOffset = screen.kuBigImage.getWidth() - width * 12 >> 1;
-					char[] chars = GameUtil.colorTexts[screen.colorIndex].toCharArray();
+				if (toneSelection >= 0) {
+					int width = kuBigImage.getWidth() / 12, xOffset = kuBigImage.getWidth() - width * 12 >> 1;
+					char[] chars = GameUtil.colorTexts[toneSelection].toCharArray();
 					for (int i = 0; i < chars.length; i++) {int x = xOffset + 85 + i % width * 12, y = 160 + i / width * 12;
-						AssetManager.getInstance().drawChar(screen.graphics, chars[i], x, y, 0, 0);
+						AssetManager.getInstance().drawChar(graphics, chars[i], x, y, 0, 0);
 					}
 				}
-				screen.selectionEffect.paint(screen.graphics, screen.itemPositions[screen.colorIndex][0], screen.itemPositions[screen.colorIndex][1]);
+				selectionEffect.paint(graphics, itemPositions[toneSelection][0], itemPositions[toneSelection][1]);
 			}
 			ButtonBar.getInstance().draw(g, -1, 0, 5, true);
 			break;
 		case 6:
 			drawDifficultyPanel(); drawSongHeader();
 			{
-					GameMenuScreen screen=this;
-					screen.graphics.drawImage(screen.kuBigImage, 85, 59, 0);
+					graphics.drawImage(kuBigImage, 85, 59, 0);
 					for (int i = 0; i < SoundManager.getInstance().volume; i++) {
-						screen.graphics.setColor(0);
+						graphics.setColor(0);
 						// Bar i is 10+16i/5 px tall and starts at 107+3(5-i). Example: bar 0 at y
 						// 122 with height 10, and bar 4 at y 110 with height 22. Every bar ends at
 						// y 132.
-						screen.graphics.fillRect(170 + i * 13, 107 + 3 * (5 - i), 10, 10 + (i << 4) / 5);
-						screen.graphics.setColor(0xFFFFFF);
-						screen.graphics.fillRect(170 + i * 13 + 1, 107 + 3 * (5 - i) + 1, 8, 10 + (i << 4) / 5 - 2);
-					}screen.graphics.setColor(0);
-					AssetManager.getInstance().drawAlignedText(screen.graphics, "音量:", 136, 133, 36);
+						graphics.fillRect(170 + i * 13, 107 + 3 * (5 - i), 10, 10 + (i << 4) / 5);
+						graphics.setColor(0xFFFFFF);
+						graphics.fillRect(170 + i * 13 + 1, 107 + 3 * (5 - i) + 1, 8, 10 + (i << 4) / 5 - 2);
+					}graphics.setColor(0);
+					AssetManager.getInstance().drawAlignedText(graphics, "音量:", 136, 133, 36);
 					if(GameCanvas.vibrationEnabled) {
-						AssetManager.getInstance().drawAlignedText(screen.graphics, "震动：开", 136, screen.menuYs[1], 20);
-					}else AssetManager.getInstance().drawAlignedText(screen.graphics, "震动：关", 136, screen.menuYs[1], 20);
+						AssetManager.getInstance().drawAlignedText(graphics, "震动：开", 136, menuYs[1], 20);
+					}else AssetManager.getInstance().drawAlignedText(graphics, "震动：关", 136, menuYs[1], 20);
 					if(SoundManager.getInstance().sfxEnabled) {
-						AssetManager.getInstance().drawAlignedText(screen.graphics, "音效：开", 136, screen.menuYs[2], 20);
-					}else AssetManager.getInstance().drawAlignedText(screen.graphics, "音效：关", 136, screen.menuYs[2], 20);
-					if (screen.menuIndex >= 0) screen.graphics.drawImage(screen.pointImage, 120, screen.menuYs[screen.menuIndex], 24);
+						AssetManager.getInstance().drawAlignedText(graphics, "音效：开", 136, menuYs[2], 20);
+					}else AssetManager.getInstance().drawAlignedText(graphics, "音效：关", 136, menuYs[2], 20);
+					if (settingsRow >= 0) graphics.drawImage(pointImage, 120, menuYs[settingsRow], 24);
 			}
 			ButtonBar.getInstance().draw(g, -1, -1, 5, true);  
 			break;
 		case 7:
 			drawDifficultyPanel();drawSongHeader();
-			{GameMenuScreen screen=this;
-				screen.graphics.drawImage(screen.kuBigImage, 85, 59, 0);
-				int lineWidth = screen.kuBigImage.getWidth(), charWidth = 12, charsPerLine = lineWidth / charWidth;
-				if (screen.lyricLines == null) {
-					screen.lyricLines = AssetManager.getInstance().splitLines(GameUtil.lyricText, '|', screen.kuBigImage.getWidth(), true);
+			{
+				graphics.drawImage(kuBigImage, 85, 59, 0);
+				int charWidth = 12;
+				if (helpLines == null) {
+					helpLines = AssetManager.getInstance().splitLines(GameUtil.lyricText, '|', kuBigImage.getWidth(), true);
 				}
-				screen.graphics.setClip(85, 89, screen.kuBigImage.getWidth(), screen.kuBigImage.getHeight() - 35);
-				for (int i = 0; i < screen.lyricLines.length; i++) {
-					char[] chars = screen.lyricLines[i].toCharArray();
+				graphics.setClip(85, 89, kuBigImage.getWidth(), kuBigImage.getHeight() - 35);
+				for (int i = 0; i < helpLines.length; i++) {
+					char[] chars = helpLines[i].toCharArray();
 					int offset = 0;
 					// 前面各行的字符总数，用于查找字符颜色
-					for (int j = 0; j < i; j++) offset += screen.lyricLines[j].length();
+					for (int j = 0; j < i; j++) offset += helpLines[j].length();
 					for (int j = 0; j < chars.length; j++) {
-						int x = 86 + 1 * j * charWidth, y = 89 + i * 12 - screen.scrollOffset;
+						int x = 86 + 1 * j * charWidth, y = 89 + i * 12 - scrollOffset;
 						// Characters past the end of lyricFlags use the first color. Characters
 						// whose flag is not 1 to 4 are not drawn.
 						if (offset+j >= GameUtil.lyricFlags.length) {
-							AssetManager.getInstance().drawChar(screen.graphics, chars[j], x, y, 0, 0x62627C);
+							AssetManager.getInstance().drawChar(graphics, chars[j], x, y, 0, 0x62627C);
 						} else if (GameUtil.lyricFlags[offset + j] == 1) {
-							AssetManager.getInstance().drawChar(screen.graphics, chars[j], x, y, 0, 0x62627C);
+							AssetManager.getInstance().drawChar(graphics, chars[j], x, y, 0, 0x62627C);
 						} else if (GameUtil.lyricFlags[offset + j] == 2) {
-							AssetManager.getInstance().drawChar(screen.graphics, chars[j], x, y, 0, 0xEC9E5D);
+							AssetManager.getInstance().drawChar(graphics, chars[j], x, y, 0, 0xEC9E5D);
 						} else if (GameUtil.lyricFlags[offset + j] == 3) {
-							AssetManager.getInstance().drawChar(screen.graphics, chars[j], x, y, 0, 0x0DC8DA);
+							AssetManager.getInstance().drawChar(graphics, chars[j], x, y, 0, 0x0DC8DA);
 						} else if (GameUtil.lyricFlags[offset + j] == 4) {
-							AssetManager.getInstance().drawChar(screen.graphics, chars[j], x, y, 0, 0x94D179);
+							AssetManager.getInstance().drawChar(graphics, chars[j], x, y, 0, 0x94D179);
 						}
 					}
 				}
-				screen.scrollOffset += 2;
+				scrollOffset += 2;
 				// The text scrolls 2 px per frame. Once it has passed its full height it restarts
 				// 60 px below the top edge.
-				if (screen.scrollOffset > screen.lyricLines.length * 12) screen.scrollOffset =  -60;
+				if (scrollOffset > helpLines.length * 12) scrollOffset =  -60;
 				// The clip is restored to the full 240x320 screen for the button bar.
-				screen.graphics.setClip(0, 0, 240, 320);
+				graphics.setClip(0, 0, 240, 320);
 			}
 			ButtonBar.getInstance().draw(g, -1, -1, 5, true);
 			break;
@@ -739,11 +727,11 @@ public final class GameMenuScreen implements Screen2{
 				SoundManager.getInstance().pause();
 				// Entering the options list resets each page's selection from the saved data. The
 				// effect frame needs lightImages, which are loaded in phase 14.
-				clothesSelection = saveData.counter; 
+				backgroundSelection = saveData.counter; 
 				if (saveData.lives == 4) { lightSelection = 0;
 				} else if (saveData.lives == 3) { lightSelection = 1;
 				} else { lightSelection =  saveData.lives+2; }
-				colorIndex = SoundManager.getInstance().soundIndex;
+				toneSelection = SoundManager.getInstance().soundIndex;
 				selectionEffect = new Frame(lightImages[0].getWidth(), lightImages[0].getHeight(), 2,  0xC5BBCF, 0xF1D660);
 				break;
 			// Starting at -60 makes the help text scroll in from below.
@@ -760,5 +748,5 @@ public final class GameMenuScreen implements Screen2{
 		songImage=null;numImage=null;wordImage=null; phase=0;frameCounter=0;state=0;
 	} public final void pause() { frameCounter = 0;if(state == 0) {changeState(0); release();}else{bestSongIndex = findBestSongIndex();}}
 	public final void resume() { SoundManager.getInstance().pause(); }
-	private String[] lyricLines;private int clothesSelection, lightSelection;private Graphics graphics;
+	private String[] helpLines;private int backgroundSelection, lightSelection;private Graphics graphics;
 }

@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class MenuScreen implements Screen2 {
 	// ================= 常量 =================
-	private static final int conbin = 15;
+	private static final int TOUCH_RADIUS = 15;
 
 	// ================= 公共状态 =================
 	static final int STATE_LOADING = 0;
@@ -36,7 +36,7 @@ public final class MenuScreen implements Screen2 {
 	private Image[] numberImages = new Image[6];
 	private Image roundImage;
 	// ================= 引用 =================
-	private GameCanvas game;
+	private GameCanvas canvas;
 	/** 游戏进度 */
 	public GameProgress player;
 
@@ -65,12 +65,8 @@ public final class MenuScreen implements Screen2 {
 	private long startTime;
 	private int elapsed;
 
-	static {
-		int[][] positions = { { 46, 50 }, { 136, 79 }, { 30, 113 }, { 142, 139 }, { 156, 189 }, { 51, 216 } };
-	}
-
 	MenuScreen(GameCanvas canvas) {
-		this.game = canvas;
+		this.canvas = canvas;
 	}
 
 	// ================= 按键处理 =================
@@ -159,13 +155,13 @@ public final class MenuScreen implements Screen2 {
 						state = STATE_NAME_INPUT;
 						return;
 					}
-					game.menuScene.fromMap = false;
-					game.menuScene.mapBackIndex = 4;
-					game.menuScene.mapIndex = 0;
-					game.menuScene.selectedIndex = 0;
-					game.menuScene.playerName = GameMenuScreen.allSongs[0].title;
-					game.switchScene(1);
-					game.gameScene.nextState = 2;
+					canvas.menuScene.fromMap = false;
+					canvas.menuScene.mapBackIndex = 4;
+					canvas.menuScene.mapIndex = 0;
+					canvas.menuScene.selectedIndex = 0;
+					canvas.menuScene.playerName = GameMenuScreen.allSongs[0].title;
+					canvas.switchScene(1);
+					canvas.gameScene.nextState = 2;
 					return;
 				}
 				return;
@@ -225,7 +221,7 @@ public final class MenuScreen implements Screen2 {
 							state = STATE_NAME_INPUT;
 							break;
 						}
-						game.switchScene(4);
+						canvas.switchScene(4);
 						break;
 					case 1:
 						if (!player.persistedFlag) {
@@ -237,7 +233,7 @@ public final class MenuScreen implements Screen2 {
 							state = STATE_NAME_INPUT;
 							break;
 						} else {
-							game.switchScene(3);
+							canvas.switchScene(3);
 							break;
 						}
 					case 2:
@@ -274,18 +270,18 @@ public final class MenuScreen implements Screen2 {
 				// is unchanged by changeState(STATE_OPTIONS), so it stays 2, and persistedFlag was
 				// just cleared there, so the tutorial branch below is taken.
 				if (player.persistedFlag && keyIndex == 1) {
-					game.switchScene(3);
+					canvas.switchScene(3);
 				} else if (player.persistedFlag && keyIndex == 0) {
-					game.switchScene(4);
+					canvas.switchScene(4);
 				} else if (!player.persistedFlag) {
 					GameScene.dramaModeNotified = true;
-					game.menuScene.fromMap = false;
-					game.menuScene.mapBackIndex = 4;
-					game.menuScene.mapIndex = 0;
-					game.menuScene.selectedIndex = 0;
-					game.menuScene.playerName = GameMenuScreen.allSongs[0].title;
-					game.switchScene(1);
-					game.gameScene.nextState = 2;
+					canvas.menuScene.fromMap = false;
+					canvas.menuScene.mapBackIndex = 4;
+					canvas.menuScene.mapIndex = 0;
+					canvas.menuScene.selectedIndex = 0;
+					canvas.menuScene.playerName = GameMenuScreen.allSongs[0].title;
+					canvas.switchScene(1);
+					canvas.gameScene.nextState = 2;
 				}
 			} else if (GameCanvas.keyCode == -7) {
 				changeState(STATE_STORY);
@@ -337,15 +333,15 @@ public final class MenuScreen implements Screen2 {
 				GameCanvas.pointerY = -1;
 				break;
 			}
-			// A tap selects a key when it lands within conbin (15) px of that key's position on
+			// A tap selects a key when it lands within TOUCH_RADIUS (15) px of that key's position on
 			// both axes. After a hit the pointer is reset to -1, so later keys in the loop cannot
 			// also match.
 			for (int i = 0; i < keyLights.length; i++) {
 				IntPair touch = new IntPair(GameCanvas.pointerX, GameCanvas.pointerY);
 				IntPair pos = keyLights[i].position;
 				// 触点落在按键光圈附近即选中
-				if (touch.x >= pos.x - conbin && touch.x <= pos.x + conbin && touch.y >= pos.y - conbin
-						&& touch.y <= pos.y + conbin) {
+				if (touch.x >= pos.x - TOUCH_RADIUS && touch.x <= pos.x + TOUCH_RADIUS && touch.y >= pos.y - TOUCH_RADIUS
+						&& touch.y <= pos.y + TOUCH_RADIUS) {
 					keyLights[keyIndex].setState(2);
 					keyIndex = i;
 					keyLights[keyIndex].setState(1);
@@ -369,14 +365,12 @@ public final class MenuScreen implements Screen2 {
 		// reports state 300, the effects and player stage are reset and the clock restarts from
 		// zero.
 		if (startTime != 0L) {
-			SoundManager.getInstance();
 			elapsed = (int) (GameUtil.currentTime() - startTime);
 			effects.update(player, elapsed);
 			if (SoundManager.getInstance().getState() == 300) {
 				effects.init();
 				player.setStage(0);
 				SoundManager.getInstance().resume();
-				SoundManager.getInstance();
 				startTime = GameUtil.currentTime();
 			}
 
@@ -388,12 +382,12 @@ public final class MenuScreen implements Screen2 {
 		switch (state) {
 		case STATE_LOADING:
 			if (subState == 1) {
-				game.menuScene.lightSprite = null;
-				game.menuScene.lightImageData = null;
-				game.menuScene.lightFrameData = null;
-				game.menuScene.lightActionData = null;
+				canvas.menuScene.lightSprite = null;
+				canvas.menuScene.lightImageData = null;
+				canvas.menuScene.lightFrameData = null;
+				canvas.menuScene.lightActionData = null;
 				TileMap.getInstance().tileImage = AssetManager.getInstance()
-						.loadImage(new StringBuffer().append("/fighter").append(game.helpScene.fighterIndex).append(".png").toString());
+						.loadImage(new StringBuffer().append("/fighter").append(canvas.helpScene.fighterIndex).append(".png").toString());
 				TileMap.getInstance().loadTerrain("/fighterAction.dat");
 				TileMap.getInstance().loadObjects("/fighterFrame.dat");
 				TileMap.getInstance().loadCollision("/fighterImage.dat");
@@ -409,7 +403,6 @@ public final class MenuScreen implements Screen2 {
 			} else if (subState == 3) {
 				backgroundImage = AssetManager.getInstance().loadImage("/image/map/back0.png");
 			} else if (subState == 4) {
-				AssetManager.getInstance();
 				AssetManager.loadStory(player);
 			} else if (subState == 5) {
 				byte[] imageData = AssetManager.getInstance().loadFileData("/image/main/back.png");
@@ -511,9 +504,7 @@ public final class MenuScreen implements Screen2 {
 		// wider on each frame around y=160.
 		if (subState < GameUtil.keyPositions[0].length) {
 			for (int i = 0; i < keyLights.length; i++) {
-				SpriteEffect key = keyLights[i];
-				IntPair pos = new IntPair(GameUtil.keyPositions[i][subState][0], GameUtil.keyPositions[i][subState][1]);
-				key.position = pos;
+				keyLights[i].position = new IntPair(GameUtil.keyPositions[i][subState][0], GameUtil.keyPositions[i][subState][1]);
 				keyLights[i].paint(graphics);
 			}
 
@@ -620,9 +611,7 @@ public final class MenuScreen implements Screen2 {
 				// per frame. Once its path runs out, it keeps its last position.
 				if (subState <= 13 && subState >= GameUtil.keyEntryDelays[i]
 						&& (step = subState - GameUtil.keyEntryDelays[i]) < GameUtil.keyEntryPaths[i].length) {
-					SpriteEffect key = keyLights[i];
-					IntPair pos = new IntPair(GameUtil.keyEntryPaths[i][step][0], GameUtil.keyEntryPaths[i][step][1]);
-					key.position = pos;
+					keyLights[i].position = new IntPair(GameUtil.keyEntryPaths[i][step][0], GameUtil.keyEntryPaths[i][step][1]);
 				}
 				keyLights[i].paint(graphics);
 			}
@@ -657,7 +646,6 @@ ConfirmDialog.getInstance().top - 80 + ConfirmDialog.getInstance().height / 2 + 
 		case STATE_MENU:
 			player.resetAll();
 			SoundManager.getInstance().resume();
-			SoundManager.getInstance();
 			startTime = GameUtil.currentTime();
 			break;
 		case STATE_STORY:
@@ -667,7 +655,6 @@ ConfirmDialog.getInstance().top - 80 + ConfirmDialog.getInstance().height / 2 + 
 				SoundManager.getInstance().play(GameUtil.soundPaths[player.score], GameUtil.soundMimeTypes[player.score]);
 				effects.loadStage(new StringBuffer().append(GameUtil.stageFiles[player.score]).append("easy.fs").toString());
 				SoundManager.getInstance().resume();
-				SoundManager.getInstance();
 				startTime = GameUtil.currentTime();
 				player.resetAll();
 			}
@@ -724,7 +711,6 @@ ConfirmDialog.getInstance().top - 80 + ConfirmDialog.getInstance().height / 2 + 
 			player.setStage(0);
 			SoundManager.getInstance().play(GameUtil.soundPaths[player.score], GameUtil.soundMimeTypes[player.score]);
 			SoundManager.getInstance().resume();
-			SoundManager.getInstance();
 			startTime = GameUtil.currentTime();
 		}
 		if (state == STATE_LOADING) {

@@ -37,11 +37,11 @@ public final class AssetManager {
 			readFully(inputStream, bufferForHeader);
 			inputStream.close();
 			DataReader dataReader = new DataReader(bufferForHeader);
-			int i1 = dataReader.readLittleEndian(2);
-			for (int i2 = 0; i2 < i1; i2++) {
-				String char_ = dataReader.readString();
+			int entryCount = dataReader.readLittleEndian(2);
+			for (int i = 0; i < entryCount; i++) {
+				String character = dataReader.readString();
 				byte[]bytes = dataReader.readByteArray();
-				fontGlyphs.put(char_, bytes);
+				fontGlyphs.put(character, bytes);
 			}
 			this.viewport = new CircleTable(120, 160, 60);
 		} catch (Exception e) {
@@ -60,7 +60,7 @@ public final class AssetManager {
 
 	}
 
-	public static boolean drawWrappedText(String text, Graphics graphics, int startX, int startY, int offsetX, int maxWidth, int maxHeight, int paragraphSpacing, int defaultColor, Font font) {
+	public static boolean drawWrappedText(String text, Graphics graphics, int startX, int startY, int clipX, int clipY, int clipWidth, int clipHeight, int defaultColor, Font font) {
 		graphics.setFont(font);
 		graphics.setColor(defaultColor);
 		graphics.setClip(5, 5, 230, 315);
@@ -68,7 +68,7 @@ public final class AssetManager {
 		int y = startY;
 		int height = font.getHeight() + 2;
 		// The result is true only when startY <= 320 and no character was drawn.
-		boolean waitFinished = startY <= 320;
+		boolean nothingDrawn = startY <= 320;
 		int textLength = text.length();
 		int i = 0;
 
@@ -89,7 +89,7 @@ public final class AssetManager {
 				// scroll the text upward.
 				if (y + height > 5 && y < 320) {
 					graphics.drawChar(ch, x - charWidth, y, 20);
-					waitFinished = false;
+					nothingDrawn = false;
 				}
 				++i;
 			}
@@ -97,7 +97,7 @@ public final class AssetManager {
 				y += height;
 				if (y + height > 5 && y < 320) {
 					graphics.drawChar(ch, 5, y, 20);
-					waitFinished = false;
+					nothingDrawn = false;
 				}
 				++i;
 				x = 5 + charWidth;
@@ -105,7 +105,7 @@ public final class AssetManager {
 		}
 
 		graphics.setClip(0, 0, 240, 320);
-		return waitFinished;
+		return nothingDrawn;
 	}
 
 	public static int powerOf10(int exponent) {
@@ -143,9 +143,9 @@ public final class AssetManager {
 			// A glyph is a 16x16 bitmap of 32 bytes, two big-endian bytes per row. Bit 15 is the
 			// leftmost column. The caller's color is used, and the anchor only applies to the
 			// drawChar fallback.
-			for(int glyphIndex = 0; glyphIndex < 32; glyphIndex += 2) {
+			for(int byteIndex = 0; byteIndex < 32; byteIndex += 2) {
 				int minX = -1;
-				short rowPixels = (short)(((glyphData[glyphIndex] & 255) << 8) + (glyphData[glyphIndex + 1] & 255));
+				short rowPixels = (short)(((glyphData[byteIndex] & 255) << 8) + (glyphData[byteIndex + 1] & 255));
 
 				// draw each horizontal run of set bits as a line
 				for(int bit = 15; bit >= 0; --bit) {
@@ -154,13 +154,13 @@ public final class AssetManager {
 							minX = 15 - bit;
 						}
 					} else if (minX != -1) {
-						graphics.drawLine(x + minX, y + glyphIndex / 2, x + (15 - bit - 1), y + glyphIndex / 2);
+						graphics.drawLine(x + minX, y + byteIndex / 2, x + (15 - bit - 1), y + byteIndex / 2);
 						minX = -1;
 					}
 				}
 				// a run that reaches the rightmost column
 				if (minX != -1) {
-					graphics.drawLine(x + minX, y + glyphIndex / 2, x + 15, y + glyphIndex / 2);
+					graphics.drawLine(x + minX, y + byteIndex / 2, x + 15, y + byteIndex / 2);
 				}
 			}
 
@@ -182,7 +182,7 @@ public final class AssetManager {
 
 		String[] result = new String[lineList.size];
 
-		for(int i = 0; i < ((ObjectList)lineList).size; ++i) {
+		for(int i = 0; i < lineList.size; ++i) {
 			result[i] = (String)lineList.get(i);
 		}
 
@@ -191,24 +191,24 @@ public final class AssetManager {
 
 	public static String[] splitBy(String sourceText, char separator) {
 		char[] chars = sourceText.toCharArray();
-		int mainCount = 0;
+		int itemCount = 0;
 		for(int i = 0; i < chars.length; ++i) {
 			if (separator == chars[i]) {
-				++mainCount;
+				++itemCount;
 			}
 		}
 
 		// A trailing separator adds no empty last item, so "a|b|" and "a|b" both give {"a", "b"},
 		// while "a||b" gives {"a", "", "b"} and "" gives {""}.
 		if (chars.length == 0 || chars[chars.length - 1] != separator) {
-			++mainCount;
+			++itemCount;
 		}
 
-		if (mainCount == 0) {
+		if (itemCount == 0) {
 			return null;
 		} else {
 			int lastIndex = -1;
-			String[] result = new String[mainCount];
+			String[] result = new String[itemCount];
 
 			for(int item = 0; item < result.length; ++item) {
 				int newIndex = sourceText.indexOf(separator, lastIndex + 1);
@@ -362,7 +362,7 @@ public final class AssetManager {
 			String[] result = new String[lines.size()];
 
 			for(int i = 0; i < result.length; ++i) {
-				result[i] = (String)lines.elementAt(i);
+				result[i] = lines.elementAt(i);
 			}
 
 			lines.removeAllElements();
@@ -486,19 +486,19 @@ public final class AssetManager {
 				int nextValue = readInt(encryptedData, i + 4);
 
 				// 解密: 将nextValue异或currentValue, 然后currentValue异或密钥1
-				int temp = nextValue ^ currentValue;
-				// This must stay after line 452, which needs the block's first word before it is
-				// changed. Each 8-byte block gets its first word XORed with one constant, and its
+				int decryptedNext = nextValue ^ currentValue;
+				// This must stay after the line above, which needs the block's first word before it
+				// is changed. Each 8-byte block gets its first word XORed with one constant, and its
 				// second word XORed with the original first word and then with another constant.
 				currentValue = currentValue ^ 0x76F74372;
-				temp = temp ^ 0x1244FD19;
+				decryptedNext = decryptedNext ^ 0x1244FD19;
 
 				// 将结果写回数组
 				byte[] currentValueBytes = intToBytes(currentValue);
 				System.arraycopy(currentValueBytes, 0, decryptedData, i, currentValueBytes.length);
 
-				byte[] nextValueBytes = intToBytes(temp);
-				System.arraycopy(nextValueBytes, 0, decryptedData, i + 4, nextValueBytes.length);
+				byte[] decryptedNextBytes = intToBytes(decryptedNext);
+				System.arraycopy(decryptedNextBytes, 0, decryptedData, i + 4, decryptedNextBytes.length);
 			}
 		} catch (Exception ex) {
 
@@ -644,7 +644,7 @@ public final class AssetManager {
 	}
 
 
-	public final Image buildImage(byte[] imgData, byte[] newImgData) {
+	public final Image buildImage(byte[] imgData, byte[] newPalette) {
 		//"PLTE"
 		//下面是寻找出其存放的索引位置
 		int index = 0,len=0;
@@ -667,15 +667,13 @@ public final class AssetManager {
 			}
 		}
 		//替换新的调色板数据
-		for(int i=index;i<index+len;i++)imgData[i]=newImgData[i-index];
+		for(int i=index;i<index+len;i++)imgData[i]=newPalette[i-index];
 		//-------------------------------------------------
 		//CRC校正
 		byte[] crcData = new byte[len+4];
 		// The PNG CRC covers the chunk type and its data, so it spans len + 4 bytes starting at
 		// the type.
 		for(int i=0;i<crcData.length;i++) crcData[i] = imgData[index - 4 + i];
-		int n = crcData.length;
-		byte[] buf = crcData;
 		//以下为crc校验数据
 		if ( crcTableReady != 1) {
 			long c;
@@ -691,10 +689,10 @@ public final class AssetManager {
 
 		long c = 0xFFFFFFFFL;
 		int  i = 0;
-		while ( i < n)
+		while ( i < crcData.length)
 		{
-			// buf holds signed bytes, so the & 0xFF keeps the table index within 0..255.
-			c = crcTable[(int)((c ^ buf[i++]) & 0xFF)] ^ (c >> 8);
+			// crcData holds signed bytes, so the & 0xFF keeps the table index within 0..255.
+			c = crcTable[(int)((c ^ crcData[i++]) & 0xFF)] ^ (c >> 8);
 		}
 		c = c^ 0xFFFFFFFFL;
 		//将CRC32的校验结果写入图片数据中
@@ -718,14 +716,14 @@ public final class AssetManager {
 				DataOutputStream dataOutputStream = new DataOutputStream(outputStream);
 				GameMenuScreen.allSongs = new StageInfo[5 * GameUtil.titles.length];
 
-				for (int ii = 0; ii < GameMenuScreen.allSongs.length; ++ii) {
-					// There are 5 stages per title. The title cycles with ii, and the label index
-					// ii / 5 needs at least titles.length labels.
-					GameMenuScreen.allSongs[ii] = new StageInfo(GameUtil.titles[ii % GameUtil.titles.length], GameUtil.labels[ii / 5]);
-					GameMenuScreen.allSongs[ii].levelId = ii;
-					GameMenuScreen.allSongs[ii].save(dataOutputStream);
+				for (int i = 0; i < GameMenuScreen.allSongs.length; ++i) {
+					// There are 5 stages per title. The title cycles with i, and the label index
+					// i / 5 needs at least titles.length labels.
+					GameMenuScreen.allSongs[i] = new StageInfo(GameUtil.titles[i % GameUtil.titles.length], GameUtil.labels[i / 5]);
+					GameMenuScreen.allSongs[i].levelId = i;
+					GameMenuScreen.allSongs[i].save(dataOutputStream);
 				}
-				byte[] byteArray = outputStream.toByteArray();
+				byte[] stageBytes = outputStream.toByteArray();
 
 				ByteArrayOutputStream progressStream = new ByteArrayOutputStream();
 				DataOutputStream progressOutput = new DataOutputStream(progressStream);
@@ -736,14 +734,14 @@ public final class AssetManager {
 				// added first, because loadStory and saveStory use record 1 and the stage list
 				// uses record 2.
 				recordStore.addRecord(progressBytes, 0, progressBytes.length);
-				recordStore.addRecord(byteArray, 0, byteArray.length);
+				recordStore.addRecord(stageBytes, 0, stageBytes.length);
 				recordStore.closeRecordStore();
 				// This returns true only when the store was just created.
 				return true;
 			} else {
 				recordStore.closeRecordStore();
-				AssetManager.getInstance().loadStory(progress);
-				getInstance().loadStoryRecords();
+				loadStory(progress);
+				loadStoryRecords();
 			}
 			return false;
 		} catch (Exception e) {
@@ -754,9 +752,9 @@ public final class AssetManager {
 	public static void loadStory(GameProgress progress) {
 		try {
 			RecordStore recordStore = RecordStore.openRecordStore("story", true);
-			byte[] byteArray = recordStore.getRecord(1);
+			byte[] progressBytes = recordStore.getRecord(1);
 			recordStore.closeRecordStore();
-			progress.load(new DataInputStream(new ByteArrayInputStream(byteArray)));
+			progress.load(new DataInputStream(new ByteArrayInputStream(progressBytes)));
 		} catch (Exception exception) {
 		}
 	}
@@ -768,9 +766,9 @@ public final class AssetManager {
 			DataOutputStream dataOutput = new DataOutputStream(byteArrayOutput);
 
 			progress.save(dataOutput);
-			byte[] dataBytes = byteArrayOutput.toByteArray();
+			byte[] progressBytes = byteArrayOutput.toByteArray();
 			// setRecord needs record 1 to exist already, which loadOrInitStory ensures.
-			recordStore.setRecord(1, dataBytes, 0, dataBytes.length);
+			recordStore.setRecord(1, progressBytes, 0, progressBytes.length);
 			recordStore.closeRecordStore();
 		} catch (Exception exception) {
 			System.out.println("保存人物数据失败");
@@ -780,11 +778,11 @@ public final class AssetManager {
 	private static void loadStoryRecords() {
 		try {
 			RecordStore recordStore = RecordStore.openRecordStore("story", true);
-			byte[] byteArray = recordStore.getRecord(2);
+			byte[] stageBytes = recordStore.getRecord(2);
 			recordStore.closeRecordStore();
 
 			GameMenuScreen.allSongs = new StageInfo[5 * GameUtil.titles.length];
-			DataInputStream inputStream = new DataInputStream(new ByteArrayInputStream(byteArray));
+			DataInputStream inputStream = new DataInputStream(new ByteArrayInputStream(stageBytes));
 			// Stages are read in the same order and count that saveStoryRecords writes them.
 			// Changing either side breaks loading.
 			for (int i = 0; i < GameMenuScreen.allSongs.length; ++i) {
@@ -812,8 +810,8 @@ public final class AssetManager {
 			for (int index = 0; index < GameMenuScreen.allSongs.length; ++index) {
 				GameMenuScreen.allSongs[index].save(dataOutputStream);
 			}
-			byte[] byteArray = outputStream.toByteArray();
-			recordStore.setRecord(2, byteArray, 0, byteArray.length);
+			byte[] stageBytes = outputStream.toByteArray();
+			recordStore.setRecord(2, stageBytes, 0, stageBytes.length);
 			recordStore.closeRecordStore();
 		} catch (Exception ex) {
 		}

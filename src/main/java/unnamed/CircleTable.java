@@ -4,35 +4,35 @@ public final class CircleTable {
   private int centerX = 120;
   private int centerY = 160;
   private int radius = 60;
-  private short[][] leftEdges;
-  private short[][] rightEdges;
+  private short[][] edgesByX;
+  private short[][] edgesByY;
 
   /**
    * The arguments are ignored, and the tables are always built for radius 60.
    */
-  public CircleTable(int a, int b, int c) {
+  public CircleTable(int centerX, int centerY, int radius) {
     buildTables(60, 60, 60);
   }
 
   //获得圆形某行的左侧/右侧边缘坐标
-  public final int edgeAt(int row, boolean horizontal, boolean left) {
+  public final int edgeAt(int row, boolean horizontal, boolean larger) {
     // The table index is row minus (center - radius), so the row must be 60..180 when horizontal
     // and 100..220 otherwise.
-    int x;
+    int edge;
     if (horizontal) {
-      if (left) {
-        x = leftEdges[row - (centerX - radius)][1] + (centerY - radius);
+      if (larger) {
+        edge = edgesByX[row - (centerX - radius)][1] + (centerY - radius);
       } else {
-        x = leftEdges[row - (centerX - radius)][0] + (centerY - radius);
+        edge = edgesByX[row - (centerX - radius)][0] + (centerY - radius);
       }
     } else {
-      if (left) {
-        x = rightEdges[row - (centerY - radius)][1] + (centerX - radius);
+      if (larger) {
+        edge = edgesByY[row - (centerY - radius)][1] + (centerX - radius);
       } else {
-        x = rightEdges[row - (centerY - radius)][0] + (centerX - radius);
+        edge = edgesByY[row - (centerY - radius)][0] + (centerX - radius);
       }
     }
-    return x;
+    return edge;
   }
 
   /**
@@ -62,29 +62,29 @@ public final class CircleTable {
   /**
    * Generate circle tables.
    */
-  private void buildTables(int foo, int mask, int group) {
-    leftEdges = new short[centerX + 1][2];
-    rightEdges = new short[centerX + 1][2];
+  private void buildTables(int unused1, int unused2, int unused3) {
+    edgesByX = new short[centerX + 1][2];
+    edgesByY = new short[centerX + 1][2];
 
-    for (int i = 0; i < leftEdges.length; i++) {
+    for (int i = 0; i < edgesByX.length; i++) {
       // The centerX terms cancel, leaving isqrt(4 * (3600 - (i - 60)^2)). For i = 60 this gives
       // 120, so the edges are 0 and 120. For i = 0 it gives 0, so both edges are 60.
-      leftEdges[i][0] = (short) (
+      edgesByX[i][0] = (short) (
           (centerX - isqrt(4 * radius * radius -
                            4 * (centerX * centerX / 4 + (i - centerX / 2) * (i - centerX / 2) - centerX * centerX / 4))) /
           2);
-      leftEdges[i][1] = (short) (
+      edgesByX[i][1] = (short) (
           (centerX + isqrt(4 * radius * radius -
                            4 * (centerX * centerX / 4 + (i - centerX / 2) * (i - centerX / 2) - centerX * centerX / 4))) /
           2);
     }
 
-    for (int i = 0; i < rightEdges.length; i++) {
-      rightEdges[i][1] = (short) (
+    for (int i = 0; i < edgesByY.length; i++) {
+      edgesByY[i][1] = (short) (
           (centerX + isqrt(4 * radius * radius -
                            4 * (centerX * centerX / 4 + (i - centerX / 2) * (i - centerX / 2) - centerX * centerX / 4))) /
           2);
-      rightEdges[i][0] = (short) (
+      edgesByY[i][0] = (short) (
           (centerX - isqrt(4 * radius * radius -
                            4 * (centerX * centerX / 4 + (i - centerX / 2) * (i - centerX / 2) - centerX * centerX / 4))) /
           2);

@@ -41,14 +41,11 @@ public final class DataReader {
 				position += length;
 				return null;
 			}
-			byte[] source = data;
-			int offset = position;
-			int size = byteLength;
 			StringBuffer buffer = new StringBuffer();
-			for (int i = 0; i < size; i++)
+			for (int i = 0; i < byteLength; i++)
 				if (i % 2 != 0) {
-					int index = i + offset;
-					buffer.append((char) ((source[index - 1] & 0xff) | ((source[index] & 0xff) << 8)));
+					int index = i + position;
+					buffer.append((char) ((data[index - 1] & 0xff) | ((data[index] & 0xff) << 8)));
 				}
 			String result = buffer.toString();
 			position += length;

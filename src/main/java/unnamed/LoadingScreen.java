@@ -16,7 +16,7 @@ public final class LoadingScreen {
 
 	private int progress=0;
 
-	private Image splashImage;
+	private Image loadingImage;
 
 	private String[] tipLines;
 
@@ -28,7 +28,7 @@ public final class LoadingScreen {
 			"您完成教学之后就可以进入剧情模式了。" };
 
 	private LoadingScreen() {
-		splashImage = AssetManager.getInstance().loadImage("/image/load/l.png");
+		loadingImage = AssetManager.getInstance().loadImage("/image/load/l.png");
 		// Picks one tip at random and wraps it to 230 pixels, which fits inside the 240-pixel
 		// screen.
 		tipLines = AssetManager.wrapByWidth(tips[AssetManager.getInstance()
@@ -55,7 +55,7 @@ public final class LoadingScreen {
 		g.setColor(0);
 		g.fillRect(0, 0, 240, 320);
 
-		g.drawImage(splashImage, 22, 267, 0);
+		g.drawImage(loadingImage, 22, 267, 0);
 
 		g.setColor(77, 31, 96);
 		g.fillRect(23, 290 + 6, 191, 8);

@@ -21,11 +21,11 @@ public final class ObjectList {
 		size = 0;
 	}
 
-	public final Object get(int m_index) {
+	public final Object get(int index) {
 		try {
 			// Any index outside the array returns null instead of throwing. Slots at or past size
 			// are never written, so they read null too.
-			return items[m_index];
+			return items[index];
 
 		} catch (Exception e) {
 			return null;

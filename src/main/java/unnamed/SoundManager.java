@@ -1,7 +1,6 @@
 package unnamed;
 
 import javax.microedition.media.Control;
-import javax.microedition.media.Controllable;
 import javax.microedition.media.Manager;
 import javax.microedition.media.Player;
 import javax.microedition.media.control.VolumeControl;
@@ -65,7 +64,7 @@ public final class SoundManager
             {
                 return;
             }
-            final Control[] controls = ((Controllable)this.players[i]).getControls();
+            final Control[] controls = this.players[i].getControls();
             VolumeControl volumeControl = null;
             for (int j = 0; j < controls.length; ++j)
             {
@@ -89,15 +88,15 @@ public final class SoundManager
     public final void loadSounds(final String contentType)
     {
         this.players = new Player[2];
-        final String[] array = { GameUtil.musicFiles[this.soundIndex], "/sound/6.wav" };
+        final String[] paths = { GameUtil.musicFiles[this.soundIndex], "/sound/6.wav" };
         for (int i = 0; i < this.players.length; ++i)
         {
             try
             {
-                this.players[i] = Manager.createPlayer(GameUtil.openResource(this.getClass(), array[i]), contentType);
+                this.players[i] = Manager.createPlayer(GameUtil.openResource(this.getClass(), paths[i]), contentType);
                 this.players[i].prefetch();
                 Thread.sleep(20L);
-                final Control[] controls = ((Controllable)this.players[i]).getControls();
+                final Control[] controls = this.players[i].getControls();
                 VolumeControl volumeControl = null;
                 for (int j = 0; j < controls.length; ++j)
                 {
@@ -154,31 +153,31 @@ public final class SoundManager
         }
     }
     
-    public final void setLoopCount(final int n)
+    public final void setLoopCount(final int count)
     {
         // Skips setLoopCount while the player is STARTED (400), because Player rejects that call
         // in that state.
-        if (this.player != null && this.getState() != 400)
+        if (this.player != null && this.getState() != Player.STARTED)
         {
-            this.player.setLoopCount(n);
+            this.player.setLoopCount(count);
         }
         // looping records only the infinite case (-1) and is never cleared here.
-        if (n == -1)
+        if (count == -1)
         {
             this.looping = true;
         }
     }
     
     /**
-     * n is ignored. The new track always loops forever.
+     * loopCount is ignored. The new track always loops forever.
      */
-    public final void playLoop(final String s, final String s2, final int n)
+    public final void playLoop(final String path, final String contentType, final int loopCount)
     {
-        this.play(s, s2);
+        this.play(path, contentType);
         this.setLoopCount(-1);
     }
     
-    public final void play(final String s, final String contentType)
+    public final void play(final String path, final String contentType)
     {
         try
         {
@@ -193,11 +192,11 @@ public final class SoundManager
             System.gc();
             this.looping = false;
             Thread.sleep(50L);
-            this.player = Manager.createPlayer(GameUtil.openResource(this.getClass(), s), contentType);
+            this.player = Manager.createPlayer(GameUtil.openResource(this.getClass(), path), contentType);
             Thread.sleep(20L);
             this.player.prefetch();
             Thread.sleep(20L);
-            final Control[] controls = ((Controllable)this.player).getControls();
+            final Control[] controls = this.player.getControls();
             for (int i = 0; i < controls.length; ++i)
             {
                 if (controls[i] instanceof VolumeControl)
@@ -222,7 +221,7 @@ public final class SoundManager
             if (this.player != null)
             {
                 // A REALIZED (200) player is prefetched before start.
-                if (this.player.getState() == 200)
+                if (this.player.getState() == Player.REALIZED)
                 {
                     Thread.sleep(30L);
                     this.player.prefetch();

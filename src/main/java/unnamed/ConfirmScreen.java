@@ -30,13 +30,11 @@ public final class ConfirmScreen implements Screen2 {
     public final void stop() {
         int labelWidth = GameUtil.font.stringWidth("是");
         int labelHeight = GameUtil.font.getHeight();
-        AssetManager.getInstance();
         if (AssetManager.isPointInRect(0, 320 - labelHeight - 5, labelWidth + 5, labelHeight + 5)) {
             GameCanvas.pointerX = -1;
             GameCanvas.pointerY = -1;
             GameCanvas.keyCode = -6;
         } else {
-            AssetManager.getInstance();
             // The right box is 10 px wider than the label and reaches past the 240 px screen edge.
             if (AssetManager.isPointInRect(240 - labelWidth - 5, 320 - labelHeight - 5, labelWidth + 10, labelHeight + 5)) {
                 GameCanvas.pointerX = -1;

@@ -16,7 +16,7 @@ public final class DanceStageScreen implements Screen2 {
 	public GameProgress dancer;
 	private GameCanvas gameHost;
 	public int variant, fighterIndex;
-	private LightEffect transition;
+	private LightEffect light;
 	private Stage challengeTrack;
 	private int offsetY = 25;
 	private long startTime = 0L;
@@ -69,7 +69,7 @@ public final class DanceStageScreen implements Screen2 {
 					fighterIndex = AssetManager.getInstance().randomInRange(0, 2);
 					variant = new int[] {0, 3, 1}[fighterIndex];
 				} else if (stepIndex == 2)
-					transition = new LightEffect(variant);
+					light = new LightEffect(variant);
 				else if (stepIndex == 3)
 					TileMap.getInstance().tileImage = AssetManager.getInstance().loadImage("/fighter" + fighterIndex + ".png");
 				else if (stepIndex == 4) {
@@ -94,7 +94,6 @@ public final class DanceStageScreen implements Screen2 {
 					challengeTrack.loadStage(GameUtil.levelNames[dancer.score] + "hard.fs");
 				} else if (stepIndex == 20 && nextScene != 3) {
 					dancer.restart();
-					AssetManager.getInstance();
 					AssetManager.saveStory(dancer);
 				}
 				// Loading takes 25 frames, then switches to nextScene (3 unless changed).
@@ -102,10 +101,10 @@ public final class DanceStageScreen implements Screen2 {
 					changeState(nextScene);
 				return;
 			case 1:
-				transition.nextFrame();
+				light.nextFrame();
 				break;
 			case 3:
-				transition.nextFrame();
+				light.nextFrame();
 				return;
 		}
 	}
@@ -118,7 +117,7 @@ public final class DanceStageScreen implements Screen2 {
 			case 1:
 				graphics.setColor(0);
 				graphics.fillRect(0, 0, 240, 320);
-				transition.draw(graphics);
+				light.draw(graphics);
 				++frameCounter;
 				updateTrack();
 				dancer.slots[0].render(this.graphics, DanceScreen.centerX - 60, DanceScreen.centerY - 15);
@@ -153,7 +152,7 @@ public final class DanceStageScreen implements Screen2 {
 				graphics.fillRect(0, 0, 240, 320);
 				// The light moves up offsetY with the dancers.
 				graphics.translate(0, -offsetY);
-				transition.draw(graphics);
+				light.draw(graphics);
 				graphics.translate(0, offsetY);
 				updateTrack();
 				if (!introDone) {
@@ -195,10 +194,8 @@ public final class DanceStageScreen implements Screen2 {
 		// here.
 		if (startTime == 0L) {
 			SoundManager.getInstance().resume();
-			SoundManager.getInstance();
 			startTime = GameUtil.currentTime();
 		}
-		SoundManager.getInstance();
 		elapsedTime = (int) (GameUtil.currentTime() - startTime);
 		// Leaves only once the intro is over, even if the track has already finished.
 		if (challengeTrack.isPastGrace(elapsedTime) && challengeTrack.isDone() && introDone) {
@@ -234,8 +231,8 @@ public final class DanceStageScreen implements Screen2 {
 	 * Clears the pending key so the press that caused the switch is not read again by the new
 	 * mode.
 	 */
-	private void changeState(int state) {
-		switch (state) {
+	private void changeState(int newMode) {
+		switch (newMode) {
 			case 1: restart(); break;
 			case 0: LoadingScreen.getInstance().resetTip(); break;
 			case 2:
@@ -256,7 +253,7 @@ public final class DanceStageScreen implements Screen2 {
 				break;
 		}
 		GameCanvas.keyCode = 0;
-		mode = state;
+		mode = newMode;
 		stepIndex = 0;
 	}
 	/**
@@ -276,8 +273,8 @@ public final class DanceStageScreen implements Screen2 {
 		stepIndex = 0;
 		mode = 0;
 		fadeLevel = 255;
-		// With mode back at 0, the next update recreates transition during loading.
-		transition = null;
+		// With mode back at 0, the next update recreates light during loading.
+		light = null;
 	}
 	public final void pause() {
 		// In intro mode the dialogue and the track both start over from the beginning.

@@ -10,26 +10,26 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	/**
 	 * 为 true 时正常运行并绘制当前场景，为 false 时绘制暂停画面
 	 */
-	private boolean paused = true;
+	private boolean running = true;
 
 	/**
 	 * 暂停画面是否已绘制
 	 */
-	private boolean pausedDrawn;
+	private boolean pauseScreenDrawn;
 
-	private MapScene titleScene = new MapScene(this);
+	private MapScene mapScene = new MapScene(this);
 
 	public DanceScreen menuScene = new DanceScreen(this);
 
 	public MainGameScreen levelSelectScene = new MainGameScreen(this);
 
-	private GameMenuScreen optionScene = new GameMenuScreen(this);
+	private GameMenuScreen songMenuScene = new GameMenuScreen(this);
 
 	public GameScene gameScene = new GameScene(this);
 
 	public DanceStageScreen helpScene = new DanceStageScreen(this);
 
-	private MenuScreen aboutScene = new MenuScreen(this);
+	private MenuScreen mainMenuScene = new MenuScreen(this);
 
 	private Screen2 currentScene;
 
@@ -72,10 +72,10 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		keyCode = newKeyCode;
 		// Input only reacts after the pause screen has really been drawn. Before that, the key is
 		// just stored.
-		if (!paused && !pausedDrawn) {
+		if (!running && !pauseScreenDrawn) {
 			return;
 		}
-		if (!paused) {
+		if (!running) {
 			if (keyCode == 0) {
 				return;
 			}
@@ -84,7 +84,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		}
 	}
 
-	protected final void keyReleased(int keyCode) {
+	protected final void keyReleased(int releasedKeyCode) {
 		// After a release, keyCode holds -50, the same value pointerReleased writes.
 		this.keyCode = -50;
 		pointerY = -1;
@@ -95,7 +95,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		g.setFont(GameUtil.font);
 		// A true value means the scene is running. Dialogs are drawn after the scene so they
 		// appear on top of it.
-		if (paused) {
+		if (running) {
 			currentScene.render(g);
 			ConfirmDialog.getInstance().render(g);
 			DialogBox.getInstance().paint(g);
@@ -109,18 +109,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		g.drawString("按任意键继续", 120, 320 / 2, 17);
 
 		// Lets keyPressed and pointerPressed leave the pause screen.
-		pausedDrawn = true;
+		pauseScreenDrawn = true;
 	}
 
 	protected final void pointerPressed(int x, int y) {
 		pointerX = x;
 		pointerY = y;
-		if (!paused) {
-			if (!pausedDrawn) {
+		if (!running) {
+			if (!pauseScreenDrawn) {
 				return;
 			}
 		}
-		if (!this.paused && pointerX != -1 && pointerY != -1) {
+		if (!this.running && pointerX != -1 && pointerY != -1) {
 			pointerX = -1;
 			pointerY = -1;
 			new GameThread(this);
@@ -178,13 +178,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			break;
 
 		case 3:
-			titleScene.game = sharedState;
-			currentScene = titleScene;
+			mapScene.game = sharedState;
+			currentScene = mapScene;
 			break;
 
 		case 4:
-			optionScene.saveData = sharedState;
-			currentScene = optionScene;
+			songMenuScene.saveData = sharedState;
+			currentScene = songMenuScene;
 			break;
 
 		case 5:
@@ -198,8 +198,8 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			break;
 
 		case 7:
-			aboutScene.player = sharedState;
-			currentScene = aboutScene;
+			mainMenuScene.player = sharedState;
+			currentScene = mainMenuScene;
 			break;
 
 		case 8:
@@ -224,7 +224,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			int startTime = (int) GameUtil.currentTime();
 
 			// 正常运行时更新各层并重绘
-			if (paused) {
+			if (running) {
 				DialogBox.getInstance().checkTouch();
 				ConfirmDialog.getInstance().stop();
 				currentScene.stop();
@@ -239,7 +239,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 				flushRepaint();
 			}
 
-			if (!pausedDrawn && !paused) {
+			if (!pauseScreenDrawn && !running) {
 				flushRepaint();
 			}
 
@@ -260,17 +260,18 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 	}
 
 	public final void pause() {
-		// Acts only while the scene is running. Repeated calls change nothing.
-		if (!paused) {
+		// Acts only while the pause screen is shown, and sets the scene running again. Repeated
+		// calls change nothing.
+		if (!running) {
 			currentScene.pause();
-			paused = true;
+			running = true;
 		}
 	}
 
 	public final void resume() {
-		// Clearing pausedDrawn makes the pause screen paint again before input can resume play.
-		pausedDrawn = false;
-		paused = false;
+		// Clearing pauseScreenDrawn makes the pause screen paint again before input can resume play.
+		pauseScreenDrawn = false;
+		running = false;
 		currentScene.resume();
 	}
 

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
 public final class GameScene implements Screen2 {
 	private int tick = 0;
 	public int nextState = 1;
-	private GameCanvas game;
+	private GameCanvas canvas;
 	private int state;
 	private int stepIndex;
 	/**
@@ -38,27 +38,27 @@ public final class GameScene implements Screen2 {
 	private boolean animDone;
 	private int animFrame;
 	private Image[] resultImages = new Image[3];
-	private int[] stageScores;
+	private int[] slotScores;
 	/**
 	 * Per-frame x of resultImages[0]: 217, 159, then 53 from frame 2 on.
 	 */
-	private int[] firstRowX = new int[] { 240 - 23, 105 + 54, 0 + 53, 0 + 53, 0 + 53, 0 + 53 };
-	private int[] winRowX = new int[] { 37 + 169, 33 + 86 };
-	private int[] loseRowX = new int[] { 74 + 160, 240 - 40 };
+	private int[] firstImageX = new int[] { 240 - 23, 105 + 54, 0 + 53, 0 + 53, 0 + 53, 0 + 53 };
+	private int[] secondImageX = new int[] { 37 + 169, 33 + 86 };
+	private int[] thirdImageX = new int[] { 74 + 160, 240 - 40 };
 	boolean skipRequested;
-	public GameScene(GameCanvas m_game) {
-		game = m_game;
+	public GameScene(GameCanvas gameCanvas) {
+		canvas = gameCanvas;
 	}
 	
 	private void drawSlots() {
 		for (int i = 0; i < stepIndex; i++) {
-			game.menuScene.lightSprite.drawParts(graphics, slotPositions[i][0], slotPositions[i][1], slotLimits[i]);
+			canvas.menuScene.lightSprite.drawParts(graphics, slotPositions[i][0], slotPositions[i][1], slotLimits[i]);
 
-			AssetManager.getInstance().drawNumber(graphics, scoreNumImage, stageScores[i], 220, slotPositions[i][1]);
+			AssetManager.getInstance().drawNumber(graphics, scoreNumImage, slotScores[i], 220, slotPositions[i][1]);
 		}
 
 		if (stepIndex < slotLimits.length)
-			game.menuScene.lightSprite.playAnimation(graphics, slotPositions[stepIndex][0], slotPositions[stepIndex][1], false);
+			canvas.menuScene.lightSprite.playAnimation(graphics, slotPositions[stepIndex][0], slotPositions[stepIndex][1], false);
 		else {
 			// Anchor 33 is Graphics.HCENTER | Graphics.BOTTOM.
 			graphics.drawImage(wordImage, slotPositions[slotPositions.length - 1][0], slotPositions[slotPositions.length - 1][1], 33);
@@ -67,12 +67,12 @@ public final class GameScene implements Screen2 {
 
 		// Advances one slot each time the sprite finishes, copying that slot's score before
 		// stepIndex moves.
-		if (stepIndex < slotLimits.length && game.menuScene.lightSprite.isLastFrame()) {
-			stageScores[stepIndex] = game.menuScene.track.hitCounts[stepIndex];
+		if (stepIndex < slotLimits.length && canvas.menuScene.lightSprite.isLastFrame()) {
+			slotScores[stepIndex] = canvas.menuScene.track.hitCounts[stepIndex];
 
 			stepIndex++;
 
-			game.menuScene.lightSprite.setSequence(slotTypes[stepIndex]);
+			canvas.menuScene.lightSprite.setSequence(slotTypes[stepIndex]);
 		}
 	}
 
@@ -91,10 +91,10 @@ public final class GameScene implements Screen2 {
 				// slotPositions.length - 1 equals slotLimits.length (4), so this marks every slot
 				// as revealed and lets update() leave the state on its next call. The slots not yet
 				// revealed take their scores here, as drawSlots would have copied them.
-				System.arraycopy(game.menuScene.track.hitCounts, 0, stageScores, 0, slotLimits.length);
+				System.arraycopy(canvas.menuScene.track.hitCounts, 0, slotScores, 0, slotLimits.length);
 				stepIndex = slotPositions.length - 1;
 
-				savedScore = game.menuScene.track.score;
+				savedScore = canvas.menuScene.track.score;
 
 				// Pointer and key are cleared so the same press is not handled again next frame.
 				GameCanvas.pointerX = -1;
@@ -105,10 +105,10 @@ public final class GameScene implements Screen2 {
 			break;
 		case 2:
 			if (GameCanvas.keyCode != 0 || (GameCanvas.pointerX != -1 && GameCanvas.pointerY != -1)) {
-				System.arraycopy(game.menuScene.track.hitCounts, 0, stageScores, 0, slotLimits.length);
+				System.arraycopy(canvas.menuScene.track.hitCounts, 0, slotScores, 0, slotLimits.length);
 				stepIndex = slotPositions.length - 1;
 
-				savedScore = game.menuScene.track.score;
+				savedScore = canvas.menuScene.track.score;
 
 				GameCanvas.keyCode = 0;
 				GameCanvas.pointerX = -1;
@@ -120,8 +120,8 @@ public final class GameScene implements Screen2 {
 			if (GameCanvas.keyCode == -5 || GameCanvas.keyCode == '5') {
 				// Confirm only takes effect once update() has moved the score into cash and zeroed
 				// it.
-				if (game.menuScene.track.score == 0) {
-					game.switchScene(2);
+				if (canvas.menuScene.track.score == 0) {
+					canvas.switchScene(2);
 				}
 			}
 			// The key is cleared every frame, so presses made before the condition holds are
@@ -131,19 +131,19 @@ public final class GameScene implements Screen2 {
 		case 4:
 			if (GameCanvas.keyCode == -7) {
 				if (skipRequested && MenuScreen.selectedMode == 0) {
-					game.switchScene(4);
+					canvas.switchScene(4);
 				} else {
 					if (skipRequested) {
-						game.switchScene(7);
+						canvas.switchScene(7);
 					} else {
 						// The best score and rank are replaced together, and only on a strictly
 						// higher score.
 						if (GameMenuScreen.songList[GameMenuScreen.selectedSong].bestScore < savedScore) {
 							GameMenuScreen.songList[GameMenuScreen.selectedSong].bestScore = savedScore;
 
-							GameMenuScreen.songList[GameMenuScreen.selectedSong].rank = game.menuScene.track.best;
+							GameMenuScreen.songList[GameMenuScreen.selectedSong].rank = canvas.menuScene.track.best;
 						}
-						game.switchScene(4);
+						canvas.switchScene(4);
 					}
 				}
 			}
@@ -151,31 +151,31 @@ public final class GameScene implements Screen2 {
 			break;
 		case 5:
 			if (GameCanvas.keyCode == -6) {
-				game.switchScene(1);
+				canvas.switchScene(1);
 			} else if (GameCanvas.keyCode == -7) {
 				stage.sprite.current.updateAll();
 				// saved, as the main menu reloads the story
 				AssetManager.saveStory(stage);
 
-				game.levelSelectScene.nextMode = 1;
+				canvas.levelSelectScene.nextMode = 1;
 
-				game.switchScene(7);
+				canvas.switchScene(7);
 			}
 			GameCanvas.keyCode = 0;
 			break;
 		case 7:
 			if (GameCanvas.keyCode == -5 || GameCanvas.keyCode == '5') {
-				if (game.menuScene.track.score == 0) {
+				if (canvas.menuScene.track.score == 0) {
 						stage.unlockFlags |= 8;
 
-					game.helpScene.fighterIndex = AssetManager.getInstance().randomInRange(0, 2);
+					canvas.helpScene.fighterIndex = AssetManager.getInstance().randomInRange(0, 2);
 
-					int[] t = { 0, 3, 1, 2 };
+					int[] variantByFighter = { 0, 3, 1, 2 };
 
-					game.helpScene.variant = t[3];
-					game.helpScene.nextScene = 2;
+					canvas.helpScene.variant = variantByFighter[3];
+					canvas.helpScene.nextScene = 2;
 
-					game.switchScene(6);
+					canvas.switchScene(6);
 
 				}
 			}
@@ -183,12 +183,12 @@ public final class GameScene implements Screen2 {
 			break;		
 		case 8:
 			if (GameCanvas.keyCode == -6) {
-				game.switchScene(1);
+				canvas.switchScene(1);
 			} else if (GameCanvas.keyCode == -7) {
 
-				game.levelSelectScene.nextMode = 1;
+				canvas.levelSelectScene.nextMode = 1;
 
-				game.switchScene(7);
+				canvas.switchScene(7);
 			}
 			GameCanvas.keyCode = 0;
 			break;
@@ -198,10 +198,10 @@ public final class GameScene implements Screen2 {
 	/**
 	 * Clearing keyCode first stops a press from the previous state from acting in the new one.
 	 */
-	private void setState(int m_state) {
+	private void setState(int newState) {
 		GameCanvas.keyCode = 0;
 
-		switch (m_state) {
+		switch (newState) {
 		case 0:
 			LoadingScreen.getInstance().resetTip();
 
@@ -210,9 +210,9 @@ public final class GameScene implements Screen2 {
 		case 1:
 			stepIndex = 0;
 
-			stageScores = new int[slotLimits.length];
+			slotScores = new int[slotLimits.length];
 
-			game.menuScene.lightSprite.setSequence(slotTypes[0]);
+			canvas.menuScene.lightSprite.setSequence(slotTypes[0]);
 
 			savedScore = 0;
 
@@ -240,9 +240,9 @@ public final class GameScene implements Screen2 {
 		case 6:
 			stepIndex = 0;
 
-			stageScores = new int[slotLimits.length];
+			slotScores = new int[slotLimits.length];
 
-			game.menuScene.lightSprite.setSequence(slotTypes[0]);
+			canvas.menuScene.lightSprite.setSequence(slotTypes[0]);
 
 			savedScore = 0;
 
@@ -250,7 +250,7 @@ public final class GameScene implements Screen2 {
 
 		}
 
-		state = m_state;
+		state = newState;
 
 		// tick restarts so the loading sequence and the sound-frame cycle begin from 0.
 		tick = 0;
@@ -289,7 +289,7 @@ public final class GameScene implements Screen2 {
 			// state changes at tick 25.
 			if (tick == 1) {
 				if (TileMap.getInstance().tileImage == null) {
-					TileMap.getInstance().tileImage = AssetManager.getInstance().loadImage(game.menuScene.fighterImagePaths[game.menuScene.selectedIndex]);
+					TileMap.getInstance().tileImage = AssetManager.getInstance().loadImage(canvas.menuScene.fighterImagePaths[canvas.menuScene.selectedIndex]);
 				}
 			} else if (tick == 2) {
 				menuBackImage = AssetManager.getInstance().loadImage("/image/map/menuBack.png");
@@ -299,7 +299,7 @@ public final class GameScene implements Screen2 {
 				scoreNumImage = AssetManager.getInstance().loadImage("/image/score/num.png");
 			} else if (tick == 5) {
 				// passing grade is 60% of the maximum score
-				if (game.menuScene.track.score >= game.menuScene.track.cost * 60 / 100) {
+				if (canvas.menuScene.track.score >= canvas.menuScene.track.cost * 60 / 100) {
 					for (int i = 0; i < resultImages.length; i++)
 						resultImages[i] = AssetManager.getInstance().loadImage("/image/score/win" + i + ".png");
 				} else {
@@ -321,14 +321,14 @@ public final class GameScene implements Screen2 {
 			break;
 		case 1:
 			if (stepIndex >= slotLimits.length) {
-				savedScore = game.menuScene.track.score;
+				savedScore = canvas.menuScene.track.score;
 
 				if (stepIndex >= slotLimits.length) {
-					savedScore = game.menuScene.track.score;
+					savedScore = canvas.menuScene.track.score;
 					
 					// Integer threshold: cost 1000 needs 600, cost 99 needs 59 because the
 					// division truncates.
-					if (savedScore >= game.menuScene.track.cost * 60 / 100) {
+					if (savedScore >= canvas.menuScene.track.cost * 60 / 100) {
 						setState(3);
 					} else {
 						setState(5);
@@ -338,12 +338,12 @@ public final class GameScene implements Screen2 {
 			break;
 		case 6:
 			if (stepIndex >= slotLimits.length) {
-				savedScore = game.menuScene.track.score;
+				savedScore = canvas.menuScene.track.score;
 
 				if (stepIndex >= slotLimits.length) {
-					savedScore = game.menuScene.track.score;
+					savedScore = canvas.menuScene.track.score;
 					
-					if (savedScore >= game.menuScene.track.cost * 60 / 100) {
+					if (savedScore >= canvas.menuScene.track.cost * 60 / 100) {
 						setState(7);
 					} else {
 						setState(8);
@@ -356,7 +356,7 @@ public final class GameScene implements Screen2 {
 		// This state goes to 4 whatever the score.
 		case 2:
 			if (stepIndex >= slotLimits.length) {
-				savedScore = game.menuScene.track.score;
+				savedScore = canvas.menuScene.track.score;
 
 				setState(4);
 			}
@@ -366,10 +366,10 @@ public final class GameScene implements Screen2 {
 			// The score is added to cash once: zeroing it blocks a second transfer and is the
 			// condition start() checks.
 			if (animDone) {
-				if (game.menuScene.track.score != 0) {
-					stage.cash += game.menuScene.track.score;
+				if (canvas.menuScene.track.score != 0) {
+					stage.cash += canvas.menuScene.track.score;
 
-					game.menuScene.track.score = 0;
+					canvas.menuScene.track.score = 0;
 				}
 			}
 			break;
@@ -394,25 +394,25 @@ public final class GameScene implements Screen2 {
 	 * stay at their second x. animDone becomes true once frame 5 has been drawn.
 	 */
 	private void drawAnimation() {
-		if (animFrame < firstRowX.length)
-			graphics.drawImage(resultImages[0], firstRowX[animFrame], 97, 0);
+		if (animFrame < firstImageX.length)
+			graphics.drawImage(resultImages[0], firstImageX[animFrame], 97, 0);
 		else
-			graphics.drawImage(resultImages[0], firstRowX[firstRowX.length - 1], 97, 0);
+			graphics.drawImage(resultImages[0], firstImageX[firstImageX.length - 1], 97, 0);
 
 		if (animFrame == 2) {
-			graphics.drawImage(resultImages[1], winRowX[0], 97, 0);
+			graphics.drawImage(resultImages[1], secondImageX[0], 97, 0);
 		}
 
 		if (animFrame >= 3) {
-			graphics.drawImage(resultImages[1], winRowX[1], 97, 0);
+			graphics.drawImage(resultImages[1], secondImageX[1], 97, 0);
 		}
 
 		if (animFrame == 4) {
-			graphics.drawImage(resultImages[2], loseRowX[0], 97, 0);
+			graphics.drawImage(resultImages[2], thirdImageX[0], 97, 0);
 		}
 
 		if (animFrame >= 5) {
-			graphics.drawImage(resultImages[2], loseRowX[1], 97, 0);
+			graphics.drawImage(resultImages[2], thirdImageX[1], 97, 0);
 		}
 
 		animFrame++;
@@ -524,7 +524,7 @@ public final class GameScene implements Screen2 {
 	}
 
 	public final void release() {
-		game.gameScene.skipRequested = false;
+		canvas.gameScene.skipRequested = false;
 
 		TileMap.getInstance().tileImage = null;
 

@@ -1,18 +1,16 @@
 package unnamed;
 
 public final class GameThread extends Thread {
-	private final GameCanvas game;
+	private final GameCanvas canvas;
 	/**
-	 * Starts itself on construction; the thread only calls game.pause() once and ends.
+	 * Starts itself on construction; the thread only calls canvas.pause() once and ends.
 	 */
 	public GameThread(GameCanvas c) {
-		game = c;
+		canvas = c;
 		start();
-		return;
 	}
 
 	public final void run() {
-		game.pause();
-		return;
+		canvas.pause();
 	}
 }

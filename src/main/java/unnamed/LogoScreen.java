@@ -14,10 +14,10 @@ public final class LogoScreen implements Screen2 {
 	private int frameDuration = 20;
 	private Graphics graphics;
 	private Image[] logoImages;
-	private GameCanvas game;
+	private GameCanvas canvas;
 
 	public LogoScreen(GameCanvas c) {
-		game = c;
+		canvas = c;
 	}
 
 	/**
@@ -46,7 +46,7 @@ public final class LogoScreen implements Screen2 {
 		case 1:
 			frame++;
 			if (frame > frameDuration * 3)
-				game.switchScene(6);
+				canvas.switchScene(6);
 			break;
 		}
 	}

@@ -132,8 +132,8 @@ public final class MapScene implements Screen2
             mainCanvas.helpScene.fighterIndex = choice - 2;
             // Maps fighterIndex to variant: 0→0, 1→3, 2→1, 3→2. fighterIndex is choice - 2, so
             // choice must be 2 to 5 to index this table.
-            int[] temp = { 0, 3, 1, 2 };
-            mainCanvas.helpScene.variant = temp[mainCanvas.helpScene.fighterIndex];
+            int[] variantByFighter = { 0, 3, 1, 2 };
+            mainCanvas.helpScene.variant = variantByFighter[mainCanvas.helpScene.fighterIndex];
             mainCanvas.helpScene.nextScene = 2;
             mainCanvas.switchScene(6);
         }
@@ -204,19 +204,19 @@ public final class MapScene implements Screen2
                                 break texts;
                             }
                         }
-                        // The first passing counter decides the ending. Counter i2 queues
-                        // choiceTexts[i2], sets choice to i2 + 2 and sets bit i2 of unlockFlags.
-                        // For example, i2 = 1 gives choice 3 and ORs in 2.
-                        for (int i2 = 0; i2 < game.props.counters.length; i2++)
+                        // The first passing counter decides the ending. Counter i queues
+                        // choiceTexts[i], sets choice to i + 2 and sets bit i of unlockFlags.
+                        // For example, i = 1 gives choice 3 and ORs in 2.
+                        for (int i = 0; i < game.props.counters.length; i++)
                         {
-                            if (game.props.counters[i2].isFull())
+                            if (game.props.counters[i].isFull())
                             {
                                 lines = new String[GameUtil.stageTexts[game.score].length];
                                 System.arraycopy(GameUtil.stageTexts[game.score], 0, lines, 0, lines.length);
-                                pendingText = GameUtil.choiceTexts[i2];
+                                pendingText = GameUtil.choiceTexts[i];
                                 textBox.loadLines(lines);
-                                choice = i2 + 2;
-                                game.unlockFlags |= 1 << i2;
+                                choice = i + 2;
+                                game.unlockFlags |= 1 << i;
                                 break texts;
                             }
                         }
@@ -239,9 +239,9 @@ public final class MapScene implements Screen2
                     // Slot 0 holds man.png. Slots 1 to 7 hold head0.png to head6.png.
                     headImages = new Image[8];
                     headImages[0] = AssetManager.getInstance().loadImage("/image/map/man.png");
-                    for (int i3 = 1; i3 < headImages.length; i3++)
+                    for (int i = 1; i < headImages.length; i++)
                     {
-                        headImages[i3] = AssetManager.getInstance().loadImage("/image/map/head" + (i3 - 1) + ".png");
+                        headImages[i] = AssetManager.getInstance().loadImage("/image/map/head" + (i - 1) + ".png");
                     }
                 }
                 else if (frame == 20)

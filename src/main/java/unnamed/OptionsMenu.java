@@ -10,17 +10,17 @@ public final class OptionsMenu implements Screen2
     private int selectedIndex;
     private Image pointerImage;
     
-    public OptionsMenu(final GameCanvas n, final GameProgress gameProgress)
+    public OptionsMenu(final GameCanvas canvas, final GameProgress gameProgress)
     {
         this.optionLabels = new String[] { "\u97f3\u91cf\uff1a", "\u97f3\u6548\uff1a", "\u9707\u52a8\uff1a" };
-        this.owner = n;
+        this.owner = canvas;
         this.pointerImage = AssetManager.getInstance().loadImage("/image/buttom/point.png");
     }
     
-    public OptionsMenu(final GameCanvas n, final GameProgress gameProgress, final Image pointerImage)
+    public OptionsMenu(final GameCanvas canvas, final GameProgress gameProgress, final Image pointerImage)
     {
         this.optionLabels = new String[] { "\u97f3\u91cf\uff1a", "\u97f3\u6548\uff1a", "\u9707\u52a8\uff1a" };
-        this.owner = n;
+        this.owner = canvas;
         this.pointerImage = pointerImage;
     }
     
@@ -124,47 +124,39 @@ public final class OptionsMenu implements Screen2
      */
     public final void stop()
     {
-        int n = -1;
-        final AssetManager instance = AssetManager.getInstance();
-        int n2 = 40;
-        int n3 = 88;
-        int n4 = 160;
-        final int n5 = 120;
-        final int n6 = n4;
-        final int n7 = n3;
-        final int n8 = n2;
-        if (instance.isPointInRect(n8, n7, n6, n5))
+        int tappedRow = -1;
+        if (AssetManager.getInstance().isPointInRect(40, 88, 160, 120))
         {
             // The rows are 40 px tall starting at y = 88. For example, pointerY 130 gives (130 -
             // 88) / 40 = 1, the second row. The 120 px region covers rows 0 to 2.
-            n = (GameCanvas.pointerY - 88) / 40;
+            tappedRow = (GameCanvas.pointerY - 88) / 40;
             GameCanvas.pointerX = -1;
             GameCanvas.pointerY = -1;
         }
-        if (n != -1)
+        if (tappedRow != -1)
         {
             // Tapping the row that is already selected acts like pressing -5. Tapping another row
             // only selects it.
-            if (n == this.selectedIndex)
+            if (tappedRow == this.selectedIndex)
             {
                 GameCanvas.keyCode = -5;
             }
             else
             {
-                this.selectedIndex = n;
+                this.selectedIndex = tappedRow;
             }
         }
-        final int stringWidth = GameUtil.font.stringWidth("继续");
-        final int height = GameUtil.font.getHeight();
+        final int labelWidth = GameUtil.font.stringWidth("继续");
+        final int labelHeight = GameUtil.font.getHeight();
         // The bottom-left label area maps to -6. The label centred at x 120 maps to -5.
-        if (AssetManager.getInstance().isPointInRect(0, 320 - height - 5, stringWidth + 5, height + 5))
+        if (AssetManager.getInstance().isPointInRect(0, 320 - labelHeight - 5, labelWidth + 5, labelHeight + 5))
         {
             GameCanvas.pointerX = -1;
             GameCanvas.pointerY = -1;
             GameCanvas.keyCode = -6;
             return;
         }
-        if (AssetManager.getInstance().isPointInRect((240 >> 1) - (stringWidth >> 1) - 5, 320 - height - 5, stringWidth + 10, height + 5))
+        if (AssetManager.getInstance().isPointInRect((240 >> 1) - (labelWidth >> 1) - 5, 320 - labelHeight - 5, labelWidth + 10, labelHeight + 5))
         {
             GameCanvas.pointerX = -1;
             GameCanvas.pointerY = -1;
@@ -176,40 +168,40 @@ public final class OptionsMenu implements Screen2
     {
         graphics.setColor(0);
         graphics.fillRect(0, 0, 240, 320);
-        final int[] array = { 120, 160, 200 };
+        final int[] rowY = { 120, 160, 200 };
         // 120 - 16 - 10 = 94 is the top reference for the volume bars.
-        final int n = array[0] - 16 - 10;
+        final int barTop = rowY[0] - 16 - 10;
         for (int i = 0; i < SoundManager.getInstance().volume; ++ i){
             graphics.setColor(16711680);
             // Bar i sits at x = 110 + 13i and grows taller. For i = 4 the height is 10 + 64/5 = 22
             // and the top is 94 + 3 = 97. A red fill with a white inset 1 px in draws the outline.
-            graphics.fillRect(i * 13 + 110, n + (5 - i) * 3, 10, 10 + (i << 4) / 5);
+            graphics.fillRect(i * 13 + 110, barTop + (5 - i) * 3, 10, 10 + (i << 4) / 5);
             graphics.setColor(16777215);
-            graphics.fillRect(i * 13 + 110 + 1, n + (5 - i) * 3 + 1, 8, 10 + (i << 4) / 5 - 2);
+            graphics.fillRect(i * 13 + 110 + 1, barTop + (5 - i) * 3 + 1, 8, 10 + (i << 4) / 5 - 2);
         }
         graphics.setColor(16777215);
         for (int j = 0; j < this.optionLabels.length; ++ j){
             // Anchor 40 is BOTTOM|RIGHT, so labels end at x = 110. Values use 36, BOTTOM|LEFT, and
             // start there.
-            AssetManager.getInstance().drawAlignedText(graphics, new StringBuffer().append(this.optionLabels[j]).append("  ").toString(), 110, array[j], 40);
+            AssetManager.getInstance().drawAlignedText(graphics, new StringBuffer().append(this.optionLabels[j]).append("  ").toString(), 110, rowY[j], 40);
         }
         if (GameCanvas.vibrationEnabled)
         {
-            AssetManager.getInstance().drawAlignedText(graphics, "开", 110, array[2], 36);
+            AssetManager.getInstance().drawAlignedText(graphics, "开", 110, rowY[2], 36);
         }
         else
         {
-            AssetManager.getInstance().drawAlignedText(graphics, "关", 110, array[2], 36);
+            AssetManager.getInstance().drawAlignedText(graphics, "关", 110, rowY[2], 36);
         }
         if (SoundManager.getInstance().sfxEnabled)
         {
-            AssetManager.getInstance().drawAlignedText(graphics, "开", 110, array[1], 36);
+            AssetManager.getInstance().drawAlignedText(graphics, "开", 110, rowY[1], 36);
         }
         else
         {
-            AssetManager.getInstance().drawAlignedText(graphics, "关", 110, array[1], 36);
+            AssetManager.getInstance().drawAlignedText(graphics, "关", 110, rowY[1], 36);
         }
-        graphics.drawImage(this.pointerImage, 30, array[this.selectedIndex], 40);
+        graphics.drawImage(this.pointerImage, 30, rowY[this.selectedIndex], 40);
     }
     
     public final void render(final Graphics graphics)

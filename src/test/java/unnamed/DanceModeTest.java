@@ -94,7 +94,7 @@ public class DanceModeTest {
 		Host.waitState("state", 2, 5000);
 		Host.press(-5);
 		Host.waitState("state", 4, 20000);
-		assertArrayEquals(hits, (int[]) Host.get(Host.scene(), "stageScores"));
+		assertArrayEquals(hits, (int[]) Host.get(Host.scene(), "slotScores"));
 		Host.press(-7);
 		Host.waitScene(GameMenuScreen.class, 3000);
 		assertEquals(score, GameMenuScreen.songList[1].bestScore);

@@ -17,7 +17,7 @@ import org.microemu.MIDletBridge;
 /** Pause, reset, saving and loading, and exit, from the main menu. */
 public class PauseSaveTest {
 	static boolean running() throws Exception {
-		return ((Boolean) Host.get(Host.canvas, "paused")).booleanValue();
+		return ((Boolean) Host.get(Host.canvas, "running")).booleanValue();
 	}
 
 	@Test

@@ -12,10 +12,10 @@ public final class Animation {
     private short[][] frames;
     private short[][] parts;
     private short[][] partTransforms;
-    private int index;
+    private int frameIndex;
     private int tick;
     private Image sheet;
-    private int frame;
+    private int sequence;
     private int frameCount;
     public int totalFrames;
     private short[][] bounds;
@@ -27,17 +27,17 @@ public final class Animation {
     }
 
     public final void setSequence(int idx) {
-        frame = idx;
+        sequence = idx;
         tick = 0;
-        index = 0;
+        frameIndex = 0;
         totalFrames = countFrames();
     }
 
-    public final void setData(Image img, short[][] fmap, short[][] pdata, short[][] xform) {
+    public final void setData(Image img, short[][] frameData, short[][] partData, short[][] transformData) {
         sheet = img;
-        frames = fmap;
-        parts = pdata;
-        partTransforms = xform;
+        frames = frameData;
+        parts = partData;
+        partTransforms = transformData;
         totalFrames = countFrames();
     }
 
@@ -49,30 +49,30 @@ public final class Animation {
      * Only the four axis flips are drawn, and a part with any other matrix is skipped. The last
      * arguments match Graphics anchors TOP|RIGHT (24), BOTTOM|LEFT (36) and BOTTOM|RIGHT (40).
      */
-    public final void drawParts(Graphics g, int ox, int oy, int animIdx) {
-        int numParts = parts[animIdx].length / 7;
+    public final void drawParts(Graphics g, int ox, int oy, int partSet) {
+        int numParts = parts[partSet].length / 7;
         for (int i = 0; i < numParts; i++) {
-            short x = parts[animIdx][i * 7 + 4];
-            short y = parts[animIdx][i * 7 + 5];
-            short imgW = partTransforms[parts[animIdx][i * 7 + 6]][2];
-            short imgH = partTransforms[parts[animIdx][i * 7 + 6]][3];
-            short srcY = partTransforms[parts[animIdx][i * 7 + 6]][1];
-            short srcX = partTransforms[parts[animIdx][i * 7 + 6]][0];
-            short fmtA = parts[animIdx][i * 7];
-            short fmtB = parts[animIdx][i * 7 + 1];
-            short fmtC = parts[animIdx][i * 7 + 2];
-            short fmtD = parts[animIdx][i * 7 + 3];
-            if (fmtA == 1 && fmtB == 0 && fmtC == 0 && fmtD == 1) {
+            short x = parts[partSet][i * 7 + 4];
+            short y = parts[partSet][i * 7 + 5];
+            short srcX = partTransforms[parts[partSet][i * 7 + 6]][2];
+            short srcY = partTransforms[parts[partSet][i * 7 + 6]][3];
+            short width = partTransforms[parts[partSet][i * 7 + 6]][1];
+            short height = partTransforms[parts[partSet][i * 7 + 6]][0];
+            short m00 = parts[partSet][i * 7];
+            short m01 = parts[partSet][i * 7 + 1];
+            short m10 = parts[partSet][i * 7 + 2];
+            short m11 = parts[partSet][i * 7 + 3];
+            if (m00 == 1 && m01 == 0 && m10 == 0 && m11 == 1) {
                 AssetManager.getInstance().drawImageClipped(g, sheet, ox + x,
-                        oy + y, imgW, imgH, srcY, srcX);
-            } else if (fmtA == -1 && fmtB == 0 && fmtC == 0 && fmtD == 1) {
-                AssetManager.getInstance().drawImageRegion(g, sheet, imgW, imgH, srcY, srcX,
+                        oy + y, srcX, srcY, width, height);
+            } else if (m00 == -1 && m01 == 0 && m10 == 0 && m11 == 1) {
+                AssetManager.getInstance().drawImageRegion(g, sheet, srcX, srcY, width, height,
                         2, ox + x, oy + y, 24);
-            } else if (fmtA == 1 && fmtB == 0 && fmtC == 0 && fmtD == -1) {
-                AssetManager.getInstance().drawImageRegion(g, sheet, imgW, imgH, srcY, srcX,
+            } else if (m00 == 1 && m01 == 0 && m10 == 0 && m11 == -1) {
+                AssetManager.getInstance().drawImageRegion(g, sheet, srcX, srcY, width, height,
                         1, ox + x, oy + y, 36);
-            } else if (fmtA == -1 && fmtB == 0 && fmtC == 0 && fmtD == -1) {
-                AssetManager.getInstance().drawImageRegion(g, sheet, imgW, imgH, srcY, srcX,
+            } else if (m00 == -1 && m01 == 0 && m10 == 0 && m11 == -1) {
+                AssetManager.getInstance().drawImageRegion(g, sheet, srcX, srcY, width, height,
                         3, ox + x, oy + y, 40);
             }
         }
@@ -82,10 +82,10 @@ public final class Animation {
      * Total length in ticks; durations 4 and 6 give 10.
      */
     private int countFrames() {
-        frameCount = frames[frame].length / 3;
+        frameCount = frames[sequence].length / 3;
         int sum = 0;
         for (int i = 0; i < frameCount; i++) {
-            sum += frames[frame][i * 3];
+            sum += frames[sequence][i * 3];
         }
         return sum;
     }
@@ -94,14 +94,14 @@ public final class Animation {
      * True only once the final frame has run its full duration.
      */
     public final boolean isLastFrame() {
-        if (tick >= frames[frame][index * 3] && index == frameCount - 1) {
+        if (tick >= frames[sequence][frameIndex * 3] && frameIndex == frameCount - 1) {
             return true;
         }
         return false;
     }
 
     public final boolean isSequence(int idx) {
-        if (frame == idx) {
+        if (sequence == idx) {
             return true;
         }
         return false;
@@ -111,19 +111,19 @@ public final class Animation {
      * Advances before drawing. Without loop, an ended sequence returns without drawing or ticking.
      */
     public final void playAnimation(Graphics g, int x, int y, boolean loop) {
-        frameCount = frames[frame].length / 3;
-        if (tick >= frames[frame][index * 3] && index < frameCount - 1) {
-            index++;
+        frameCount = frames[sequence].length / 3;
+        if (tick >= frames[sequence][frameIndex * 3] && frameIndex < frameCount - 1) {
+            frameIndex++;
             tick = 0;
-        } else if (tick >= frames[frame][index * 3] && index == frameCount - 1) {
+        } else if (tick >= frames[sequence][frameIndex * 3] && frameIndex == frameCount - 1) {
             if (!loop) {
                 return;
             } else {
-                index = 0;
+                frameIndex = 0;
                 tick = 0;
             }
         }
-        drawParts(g, x, y, frames[frame][index * 3 + 2]);
+        drawParts(g, x, y, frames[sequence][frameIndex * 3 + 2]);
         tick++;
     }
 
@@ -141,21 +141,21 @@ public final class Animation {
                 for (int j = 0; j < numParts; j++) {
                     int partStart = parts[i][j * 7 + 4];
                     int partEnd = partStart;
-                    short imgW = partTransforms[parts[i][j * 7 + 6]][1];
-                    short fmtA = parts[i][j * 7];
-                    short fmtB = parts[i][j * 7 + 1];
-                    short fmtC = parts[i][j * 7 + 2];
-                    short fmtD = parts[i][j * 7 + 3];
+                    short width = partTransforms[parts[i][j * 7 + 6]][1];
+                    short m00 = parts[i][j * 7];
+                    short m01 = parts[i][j * 7 + 1];
+                    short m10 = parts[i][j * 7 + 2];
+                    short m11 = parts[i][j * 7 + 3];
                     // Parts flipped by -1 in the first entry grow to the left, the others to the
                     // right.
-                    if (fmtA == 1 && fmtB == 0 && fmtC == 0 && fmtD == 1) {
-                        partEnd += imgW;
-                    } else if (fmtA == -1 && fmtB == 0 && fmtC == 0 && fmtD == 1) {
-                        partStart -= imgW;
-                    } else if (fmtA == 1 && fmtB == 0 && fmtC == 0 && fmtD == -1) {
-                        partEnd += imgW;
-                    } else if (fmtA == -1 && fmtB == 0 && fmtC == 0 && fmtD == -1) {
-                        partStart -= imgW;
+                    if (m00 == 1 && m01 == 0 && m10 == 0 && m11 == 1) {
+                        partEnd += width;
+                    } else if (m00 == -1 && m01 == 0 && m10 == 0 && m11 == 1) {
+                        partStart -= width;
+                    } else if (m00 == 1 && m01 == 0 && m10 == 0 && m11 == -1) {
+                        partEnd += width;
+                    } else if (m00 == -1 && m01 == 0 && m10 == 0 && m11 == -1) {
+                        partStart -= width;
                     }
                     if (partStart < lo) {
                         lo = partStart;
@@ -168,31 +168,31 @@ public final class Animation {
                 bounds[i][1] = (short) hi;
             }
         }
-        frameCount = frames[frame].length / 3;
-        if (tick >= frames[frame][index * 3] && index < frameCount - 1) {
-            index++;
+        frameCount = frames[sequence].length / 3;
+        if (tick >= frames[sequence][frameIndex * 3] && frameIndex < frameCount - 1) {
+            frameIndex++;
             tick = 0;
-        } else if (tick >= frames[frame][index * 3] && index == frameCount - 1) {
+        } else if (tick >= frames[sequence][frameIndex * 3] && frameIndex == frameCount - 1) {
             // Sequences 0, 2 and 3 loop. Others hold the last frame by putting tick one below its
             // duration so this branch runs again.
-            if (frame == 0 || frame == 2 || frame == 3) {
-                index = 0;
+            if (sequence == 0 || sequence == 2 || sequence == 3) {
+                frameIndex = 0;
                 tick = 0;
             } else {
-                index = frameCount - 1;
-                tick = frames[frame][index * 3] - 1;
+                frameIndex = frameCount - 1;
+                tick = frames[sequence][frameIndex * 3] - 1;
             }
         }
         // Shadow 10 pixels high at y + 43, spanning the current part set's extent.
         g.setColor(38, 34, 51);
         g.fillRoundRect(
-                x + bounds[frames[frame][index * 3 + 2]][0],
+                x + bounds[frames[sequence][frameIndex * 3 + 2]][0],
                 y + 48 - 5,
-                bounds[frames[frame][index * 3 + 2]][1]
-                        - bounds[frames[frame][index * 3 + 2]][0],
+                bounds[frames[sequence][frameIndex * 3 + 2]][1]
+                        - bounds[frames[sequence][frameIndex * 3 + 2]][0],
                 10,
                 50, 10);
-        drawParts(g, x, y, frames[frame][index * 3 + 2]);
+        drawParts(g, x, y, frames[sequence][frameIndex * 3 + 2]);
         tick++;
     }
 }

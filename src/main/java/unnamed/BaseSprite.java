@@ -47,12 +47,11 @@ public abstract class BaseSprite {
 		missed = false;
 		overridePosition = null;
 		frame = 0;
-		return;
 	}
 
-	public abstract void update(GameProgress gameprogress, int i);
+	public abstract void update(GameProgress progress, int time);
 
-	public abstract void drawState(Graphics g, int i);
+	public abstract void drawState(Graphics g, int time);
 
 	public abstract void evaluate();
 
@@ -61,8 +60,8 @@ public abstract class BaseSprite {
 	 * the last sound player, sets the owner's stage, and ends and resets the group. ticks restarts
 	 * at 0 for every state.
 	 */
-	public final void setState(int i) {
-		switch (i) {
+	public final void setState(int newState) {
+		switch (newState) {
 		case -2:
 			effect.setSequence(4);
 			break;
@@ -114,15 +113,15 @@ public abstract class BaseSprite {
 			break;
 		}
 		ticks = 0;
-		state = i;
+		state = newState;
 	}
 
 	public final void drawEffects(Graphics g) {
 		g.setColor(0xff0000);
-		IntPair intPair = overridePosition == null ? position
+		IntPair point = overridePosition == null ? position
 				: overridePosition;
-		effect.playAnimation(g, intPair.x, intPair.y, false);
-		secondaryEffect.playAnimation(g, intPair.x, intPair.y, false);
+		effect.playAnimation(g, point.x, point.y, false);
+		secondaryEffect.playAnimation(g, point.x, point.y, false);
 		ticks++;
 		// The hit ends (state 7) only after both animations have run their frame count.
 		if (ticks >= effect.totalFrames
@@ -132,9 +131,9 @@ public abstract class BaseSprite {
 
 	public final void drawFinal(Graphics g) {
 		g.setColor(0xff0000);
-		IntPair intPair = overridePosition == null ? position
+		IntPair point = overridePosition == null ? position
 				: overridePosition;
-		secondaryEffect.playAnimation(g, intPair.x, intPair.y, false);
+		secondaryEffect.playAnimation(g, point.x, point.y, false);
 		ticks++;
 		// Strictly greater, so the miss effect gets one tick beyond its frame count.
 		if (ticks > secondaryEffect.totalFrames)
@@ -149,14 +148,14 @@ public abstract class BaseSprite {
 		GameCanvas.pointerX = -1;
 	}
 	// Touched when the matching key was pressed or the pointer lies within 15 px of the point.
-	public final boolean isTouching(IntPair intPair) {
+	public final boolean isTouching(IntPair point) {
 		// Key codes are read as digits: '1' (49) minus 48 gives lane 1.
 		if (GameCanvas.keyCode - 48 != kind) {
 			IntPair pointer = new IntPair(GameCanvas.pointerX, GameCanvas.pointerY);
-			boolean inside = pointer.x >= intPair.x - 15
-					&& pointer.x <= intPair.x + 15
-					&& pointer.y >= intPair.y - 15
-					&& pointer.y <= intPair.y
+			boolean inside = pointer.x >= point.x - 15
+					&& pointer.x <= point.x + 15
+					&& pointer.y >= point.y - 15
+					&& pointer.y <= point.y
 							+ 15;
 			if (!inside)
 				return false;
@@ -164,80 +163,79 @@ public abstract class BaseSprite {
 		return true;
 	}
 
-	public final void drawPulse(Graphics g, int iMsCur) {
+	public final void drawPulse(Graphics g, int now) {
 		// Radius = whole 100 ms steps left times the level scale, plus 15, rounded down to even.
 		// With 500 ms left and scale 4, 5*4+15 = 35, drawn as 34. Below 15 no ring is drawn.
-		int k = (hitTime - iMsCur) / 100 * GameUtil.levelScale[group.level] + 15;
-		int l = (k >> 1) << 1;
-		if (l >= 15) {
+		int rawRadius = (hitTime - now) / 100 * GameUtil.levelScale[group.level] + 15;
+		int radius = (rawRadius >> 1) << 1;
+		if (radius >= 15) {
 			g.setColor(GameUtil.colors[kind][0], GameUtil.colors[kind][1],
 					GameUtil.colors[kind][2]);
-			g.drawArc(position.x - l - 2, position.y - l - 2, (l << 1) + 4,
-					(l << 1) + 4, 0, 360);
-			g.drawArc(position.x - l - 1, position.y - l - 1, (l << 1) + 2,
-					(l << 1) + 2, 0, 360);
-			g.drawArc(position.x - l, position.y - l, l << 1, l << 1, 0, 360);
+			g.drawArc(position.x - radius - 2, position.y - radius - 2, (radius << 1) + 4,
+					(radius << 1) + 4, 0, 360);
+			g.drawArc(position.x - radius - 1, position.y - radius - 1, (radius << 1) + 2,
+					(radius << 1) + 2, 0, 360);
+			g.drawArc(position.x - radius, position.y - radius, radius << 1, radius << 1, 0, 360);
 		}
 		drawBody(g);
 		drawWithBody(g, position);
 	}
 
-	public final void drawTimed(Graphics g, int iMsCur) {
+	public final void drawTimed(Graphics g, int now) {
 		drawBody(g);
-		int k = hitTime - iMsCur;
-		int l = (hitTime - iMsCur) / 100 * GameUtil.levelScale[group.level] + 15;
-		int il = (l >> 1) << 1;
+		int timeLeft = hitTime - now;
+		int rawRadius = (hitTime - now) / 100 * GameUtil.levelScale[group.level] + 15;
+		int radius = (rawRadius >> 1) << 1;
 		g.setColor(GameUtil.colors[kind][0], GameUtil.colors[kind][1],
 				GameUtil.colors[kind][2]);
-		g.drawArc(position.x - il - 2, position.y - il - 2, (il << 1) + 4,
-				(il << 1) + 4, 0, 360);
-		g.drawArc(position.x - il - 1, position.y - il - 1, (il << 1) + 2,
-				(il << 1) + 2, 0, 360);
-		g.drawArc(position.x - il, position.y - il, il << 1, il << 1, 0, 360);
-		int i1;
+		g.drawArc(position.x - radius - 2, position.y - radius - 2, (radius << 1) + 4,
+				(radius << 1) + 4, 0, 360);
+		g.drawArc(position.x - radius - 1, position.y - radius - 1, (radius << 1) + 2,
+				(radius << 1) + 2, 0, 360);
+		g.drawArc(position.x - radius, position.y - radius, radius << 1, radius << 1, 0, 360);
+		int icon;
 		// Kinds 7 and 8 share icon index 6.
-		if ((i1 = kind - 1) == 7)
-			i1 = 6;
+		if ((icon = kind - 1) == 7)
+			icon = 6;
 		// Icon stage by time left: under 533 ms stage 2, under 766 stage 1, otherwise 0.
-		if (k < 533)
-			drawIcon(g, position, 2, i1);
-		else if (k < 766)
-			drawIcon(g, position, 1, i1);
+		if (timeLeft < 533)
+			drawIcon(g, position, 2, icon);
+		else if (timeLeft < 766)
+			drawIcon(g, position, 1, icon);
 		else
-			drawIcon(g, position, 0, i1);
+			drawIcon(g, position, 0, icon);
 		// Within 300 ms of the hit time the note becomes hittable (state 1).
-		if (hitTime - iMsCur < 300)
+		if (hitTime - now < 300)
 			setState(1);
 	}
 
 	public abstract void drawBody(Graphics graphics);
 
-	public abstract void drawImageAt(Graphics graphics, IntPair intPair);
+	public abstract void drawImageAt(Graphics graphics, IntPair point);
 
-	public final void drawWithBody(Graphics g, IntPair intPair) {
+	public final void drawWithBody(Graphics g, IntPair point) {
 		g.setColor(0xff0000);
 		drawBody(g);
-		drawImageAt(g, intPair);
+		drawImageAt(g, point);
 	}
 
 	/**
 	 * startRoundImage holds three equal frames chosen by col; startImages[col] is a strip of 14x16
 	 * icons chosen by idx.
 	 */
-	protected static void drawIcon(Graphics g, IntPair intPair, int col, int idx) {
+	protected static void drawIcon(Graphics g, IntPair point, int col, int idx) {
 		AssetManager.getInstance().drawImageClipped(
 				g,
 				DanceScreen.startRoundImage,
-				intPair.x - 14,
-				intPair.y - 14,
+				point.x - 14,
+				point.y - 14,
 				(DanceScreen.startRoundImage.getWidth() / 3) * col,
 				0,
 				DanceScreen.startRoundImage.getWidth() / 3,
 				DanceScreen.startRoundImage.getHeight());
 		AssetManager.getInstance().drawImageClipped(g,
-				DanceScreen.startImages[col], intPair.x - 8, intPair.y - 8,
+				DanceScreen.startImages[col], point.x - 8, point.y - 8,
 				idx * 14, 0, 14, 16);
-		return;
 	}
 
 	public int kind;

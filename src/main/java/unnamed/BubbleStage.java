@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Graphics;
  * Bubble whose counter fills a vertical gauge while it is tapped during its hit window.
  */
 public final class BubbleStage extends BaseSprite {
-    private static final int[] frameSeq = new int[]{6, 7};
+    private static final int[] burstFrames = new int[]{6, 7};
     private int[][] palette;
 
     public BubbleStage(int kind, int hitTime, int offset, int limit) {
@@ -60,11 +60,11 @@ public final class BubbleStage extends BaseSprite {
         // Marker centred vertically on the top edge of the fill.
         graphics.drawImage(DanceScreen.crazyPointImage, this.position.x + 36 + 3 + lineWidth, fillTop - (DanceScreen.crazyPointImage.getHeight() >> 1), 0);
         ++this.phase;
-        // Plays each entry of frameSeq once, then clears the flag.
+        // Plays each entry of burstFrames once, then clears the flag.
         if (this.missed) {
-            this.secondaryEffect.drawParts(graphics, point.x, point.y, frameSeq[this.step]);
+            this.secondaryEffect.drawParts(graphics, point.x, point.y, burstFrames[this.step]);
             ++this.step;
-            if (this.step >= frameSeq.length) {
+            if (this.step >= burstFrames.length) {
                 this.missed = false;
             }
         }

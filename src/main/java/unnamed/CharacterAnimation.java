@@ -9,18 +9,18 @@ public final class CharacterAnimation extends BlackScene2
 {
     private DanceScreen screen;
     private int index;
-    private Graphics graphics6; // 屏幕图形上下文
+    private Graphics screenGraphics; // 屏幕图形上下文
     private int step;
-    private int[] frameXs = new int[] { 217, 159, 53, 53, 53, 53 };
-    private int[] hitXs = new int[] { 206, 119 };
-    private int[] farXs = new int[] { 234, 200 };
+    private int[] firstXs = new int[] { 217, 159, 53, 53, 53, 53 };
+    private int[] secondXs = new int[] { 206, 119 };
+    private int[] thirdXs = new int[] { 234, 200 };
     
     public CharacterAnimation(DanceScreen screen, String param)
     {
         super(screen, param);
-        this.screen = ((DanceScreen)screen);
+        this.screen = screen;
         index = Integer.parseInt(param);
-        graphics6 = this.screen.graphics;
+        screenGraphics = this.screen.graphics;
     }
     
     public final boolean isReady()
@@ -31,35 +31,35 @@ public final class CharacterAnimation extends BlackScene2
     
     public final void update()
     {
-        graphics6.setColor(0);
-        graphics6.fillRect(0, 0, 240, 320);
+        screenGraphics.setColor(0);
+        screenGraphics.fillRect(0, 0, 240, 320);
         screen.drawPlaying();
-        // The main image moves through frameXs, then stays at the last position from step 6 on.
-        if (step < frameXs.length)
+        // The main image moves through firstXs, then stays at the last position from step 6 on.
+        if (step < firstXs.length)
         {
-            graphics6.drawImage(screen.scoreImages[index], frameXs[step], 97, 0);
+            screenGraphics.drawImage(screen.scoreImages[index], firstXs[step], 97, 0);
         }
         else
         {
-            graphics6.drawImage(screen.scoreImages[index], frameXs[(frameXs.length - 1)], 97, 0);
+            screenGraphics.drawImage(screen.scoreImages[index], firstXs[(firstXs.length - 1)], 97, 0);
         }
         // Image index + 1 shows at x 206 on step 2, then at x 119 from step 3.
         if (step == 2)
         {
-            graphics6.drawImage(screen.scoreImages[(index + 1)], hitXs[0], 97, 0);
+            screenGraphics.drawImage(screen.scoreImages[(index + 1)], secondXs[0], 97, 0);
         }
         if (step >= 3)
         {
-            graphics6.drawImage(screen.scoreImages[(index + 1)], hitXs[1], 97, 0);
+            screenGraphics.drawImage(screen.scoreImages[(index + 1)], secondXs[1], 97, 0);
         }
         // Image index + 2 shows at x 234 on step 4, then at x 200 from step 5.
         if (step == 4)
         {
-            graphics6.drawImage(screen.scoreImages[(index + 2)], farXs[0], 97, 0);
+            screenGraphics.drawImage(screen.scoreImages[(index + 2)], thirdXs[0], 97, 0);
         }
         if (step >= 5)
         {
-            graphics6.drawImage(screen.scoreImages[(index + 2)], farXs[1], 97, 0);
+            screenGraphics.drawImage(screen.scoreImages[(index + 2)], thirdXs[1], 97, 0);
         }
         step++;
     }

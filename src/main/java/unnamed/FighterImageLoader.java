@@ -1,17 +1,17 @@
 package unnamed;
 
 /**
- * Loads the fighter image on its own thread, started by the constructor. model.active is false
+ * Loads the fighter image on its own thread, started by the constructor. menu.active is false
  * until run() has set the image.
  */
 public final class FighterImageLoader extends Thread
 {
-    private final GameMenuScreen model;
+    private final GameMenuScreen menu;
     
     public FighterImageLoader(GameMenuScreen screen)
     {
-        model = screen;
-        model.active = false;
+        menu = screen;
+        menu.active = false;
         start();
     }
     
@@ -19,20 +19,20 @@ public final class FighterImageLoader extends Thread
     {
         // Difficulty 0 and 1 are always open. Other indexes test an unlock bit from {0,1,0,2,3};
         // for example, index 3 tests bit 2.
-        model.hardMode = (model.difficultyIndex == 0 || model.difficultyIndex == 1) || (model.saveData.unlockFlags >> new int[] { 0, 1, 0, 2, 3 }[model.difficultyIndex] & 0x1) == 1;
+        menu.hardMode = (menu.difficultyIndex == 0 || menu.difficultyIndex == 1) || (menu.saveData.unlockFlags >> new int[] { 0, 1, 0, 2, 3 }[menu.difficultyIndex] & 0x1) == 1;
         // Indexes at or past the last levelMap slot use the second-to-last entry.
-        if (model.hardMode && model.difficultyIndex >= model.levelMap.length - 1)
+        if (menu.hardMode && menu.difficultyIndex >= menu.levelMap.length - 1)
         {
-            TileMap.getInstance().tileImage = AssetManager.getInstance().loadImage("/fighter" + model.levelMap[model.levelMap.length - 2] + ".png");
+            TileMap.getInstance().tileImage = AssetManager.getInstance().loadImage("/fighter" + menu.levelMap[menu.levelMap.length - 2] + ".png");
         }
-        else if (model.hardMode)
+        else if (menu.hardMode)
         {
-            TileMap.getInstance().tileImage = AssetManager.getInstance().loadImage("/fighter" + model.levelMap[model.difficultyIndex] + ".png");
+            TileMap.getInstance().tileImage = AssetManager.getInstance().loadImage("/fighter" + menu.levelMap[menu.difficultyIndex] + ".png");
         }
         else
         {
             TileMap.getInstance().tileImage = AssetManager.getInstance().loadImage("/image/song/nobody.png");
         }
-        model.active = true;
+        menu.active = true;
     }
 }

@@ -12,17 +12,17 @@ import javax.microedition.lcdui.game.Sprite;
  */
 public final class Piece extends BaseSprite {
 
-	public Piece( int note, int duration,int type, int limit ) {
-		this.kind = note;			
-		this.hitTime = duration;	
-		this.offset = type;
+	public Piece( int kind, int hitTime,int offset, int limit ) {
+		this.kind = kind;			
+		this.hitTime = hitTime;	
+		this.offset = offset;
 		this.limit = limit;
 	}
 	
-	public Piece(int note,int type) 
+	public Piece(int kind,int offset) 
 	{
-		this.kind = note;			
-		this.offset = type;			
+		this.kind = kind;			
+		this.offset = offset;			
 	}
 	
 	public final void readFrom(DataInputStream dis) {
@@ -33,39 +33,38 @@ public final class Piece extends BaseSprite {
 	}
 	
 	public final void drawBody(Graphics g) {
-		int wid = DanceScreen.lineImage.getWidth();
-		DanceScreen.lineImage.getHeight();
+		int lineWidth = DanceScreen.lineImage.getWidth();
 		
-		int wid2 = DanceScreen.lineStartImage.getWidth()>>1;
-		int endWid2 = DanceScreen.lineEndImage.getWidth()>>1;
+		int startHalfWidth = DanceScreen.lineStartImage.getWidth()>>1;
+		int endHalfWidth = DanceScreen.lineEndImage.getWidth()>>1;
 		
-		int temp;
+		int lineLength;
 
 		switch (offset) {
 		case 1:
             
 			// Line length is 5 px per 100 ticks, matching the icon travel in drawState, so the
 			// line ends where the icon stops. For a limit of 800 this gives 40 px.
-			temp = limit*5/100;
+			lineLength = limit*5/100;
 			
-			AssetManager.getInstance().drawImageClipped( g, DanceScreen.lineImage, position.x-12, position.y - temp,
-					0, 0, wid, temp );
-			g.drawImage(DanceScreen.lineStartImage, position.x, position.y + wid2, Graphics.HCENTER | Graphics.BOTTOM);
-			g.drawImage(DanceScreen.lineEndImage, position.x-endWid2, position.y - temp + endWid2, Graphics.BOTTOM | Graphics.LEFT);
+			AssetManager.getInstance().drawImageClipped( g, DanceScreen.lineImage, position.x-12, position.y - lineLength,
+					0, 0, lineWidth, lineLength );
+			g.drawImage(DanceScreen.lineStartImage, position.x, position.y + startHalfWidth, Graphics.HCENTER | Graphics.BOTTOM);
+			g.drawImage(DanceScreen.lineEndImage, position.x-endHalfWidth, position.y - lineLength + endHalfWidth, Graphics.BOTTOM | Graphics.LEFT);
 			break;
 
 		case 2:
-			temp = limit*5/100;
-			AssetManager.getInstance().drawImageClipped( g, DanceScreen.lineImage, position.x - 12, position.y, 0, 0, wid, temp );
-			g.drawImage(DanceScreen.lineStartImage, position.x, position.y + wid2, Graphics.HCENTER | Graphics.BOTTOM);
-			g.drawImage(DanceScreen.lineEndImage, position.x-endWid2, position.y + endWid2+temp, Graphics.BOTTOM | Graphics.LEFT);
+			lineLength = limit*5/100;
+			AssetManager.getInstance().drawImageClipped( g, DanceScreen.lineImage, position.x - 12, position.y, 0, 0, lineWidth, lineLength );
+			g.drawImage(DanceScreen.lineStartImage, position.x, position.y + startHalfWidth, Graphics.HCENTER | Graphics.BOTTOM);
+			g.drawImage(DanceScreen.lineEndImage, position.x-endHalfWidth, position.y + endHalfWidth+lineLength, Graphics.BOTTOM | Graphics.LEFT);
 			break;
 		case 3:
-			temp = limit*5/100;
-			AssetManager.getInstance().drawImageRegion( g, DanceScreen.lineImage, 0, 0, wid, temp ,
-					Sprite.TRANS_ROT90,position.x-temp, position.y-12, Graphics.TOP | Graphics.LEFT );
-			g.drawImage(DanceScreen.lineStartImage, position.x, position.y + wid2, Graphics.HCENTER | Graphics.BOTTOM);
-			g.drawImage(DanceScreen.lineEndImage, position.x-endWid2-temp, position.y + endWid2, Graphics.BOTTOM | Graphics.LEFT);
+			lineLength = limit*5/100;
+			AssetManager.getInstance().drawImageRegion( g, DanceScreen.lineImage, 0, 0, lineWidth, lineLength ,
+					Sprite.TRANS_ROT90,position.x-lineLength, position.y-12, Graphics.TOP | Graphics.LEFT );
+			g.drawImage(DanceScreen.lineStartImage, position.x, position.y + startHalfWidth, Graphics.HCENTER | Graphics.BOTTOM);
+			g.drawImage(DanceScreen.lineEndImage, position.x-endHalfWidth-lineLength, position.y + endHalfWidth, Graphics.BOTTOM | Graphics.LEFT);
 			break;
 		case 4:
 			// Diagonal offsets 4, 5, 7 and 8 draw no guide line.
@@ -73,11 +72,11 @@ public final class Piece extends BaseSprite {
 		case 5:
 			return;
 		case 6:
-			temp = limit*5/100;
-			AssetManager.getInstance().drawImageRegion( g, DanceScreen.lineImage, 0, 0, wid, temp ,
+			lineLength = limit*5/100;
+			AssetManager.getInstance().drawImageRegion( g, DanceScreen.lineImage, 0, 0, lineWidth, lineLength ,
 					Sprite.TRANS_ROT90,position.x, position.y-12, 0 );
-			g.drawImage(DanceScreen.lineStartImage, position.x, position.y + wid2, Graphics.HCENTER | Graphics.BOTTOM);
-			g.drawImage(DanceScreen.lineEndImage, position.x+temp-endWid2, position.y + endWid2, Graphics.BOTTOM | Graphics.LEFT);
+			g.drawImage(DanceScreen.lineStartImage, position.x, position.y + startHalfWidth, Graphics.HCENTER | Graphics.BOTTOM);
+			g.drawImage(DanceScreen.lineEndImage, position.x+lineLength-endHalfWidth, position.y + endHalfWidth, Graphics.BOTTOM | Graphics.LEFT);
 			break;	
 		case 7:
 			return;
@@ -103,8 +102,7 @@ public final class Piece extends BaseSprite {
 	}
 	
 	private void paintCharge(Graphics g, boolean reverse) {
-		boolean isOdd = reverse;
-		if (isOdd){
+		if (reverse){
 			switch( kind ){
 				case 2:
 					AssetManager.getInstance().drawImageRegion(g, DanceScreen.crazyImage, 0, 0, DanceScreen.crazyImage.getWidth(), DanceScreen.crazyImage.getHeight(),
@@ -146,8 +144,7 @@ public final class Piece extends BaseSprite {
 	}
 
 	private void paintGlow(Graphics g, boolean reverse) {
-		boolean isOdd = reverse;
-		if (isOdd){
+		if (reverse){
 			switch( kind ){
 				case 2:
 					AssetManager.getInstance().drawImageRegion(g, DanceScreen.roundImage,0, 0, DanceScreen.roundImage.getWidth(), DanceScreen.roundImage.getHeight(),
@@ -189,33 +186,33 @@ public final class Piece extends BaseSprite {
 		
 	}
 
-	public final void drawImageAt(Graphics g, IntPair next) {
+	public final void drawImageAt(Graphics g, IntPair point) {
 		final int w = 15;
 
-		g.drawImage(DanceScreen.keyLightImages[kind - 1], next.x - w, next.y - w, 0);
+		g.drawImage(DanceScreen.keyLightImages[kind - 1], point.x - w, point.y - w, 0);
 
 		// done flips on each call in state 2, so the icon is drawn on every second call.
 		if (state == 2) 
 		{
 			if( done ){ 
 				done = false;
-				drawIcon( g, next, 2, kind-1);}
+				drawIcon( g, point, 2, kind-1);}
 			else if( !done ){ done = true;}
 		}
 	}
 
-	public final void update( GameProgress progress, int ticks )
+	public final void update( GameProgress progress, int time )
 	{
 		owner = progress;
 		// owner is updated before this return, so it is set even on a tick-0 call.
-		if( ticks == 0 )
+		if( time == 0 )
 			return;
 
 		if( state == 7 )
 			return;
 
 		// Waiting pieces start their pulse 1000 ticks before hitTime.
-		if( state == 0 && ticks >= hitTime - 1000 ) {
+		if( state == 0 && time >= hitTime - 1000 ) {
 			setState( 8 );
 			return;
 		}
@@ -224,11 +221,11 @@ public final class Piece extends BaseSprite {
 		// as hit 0. From 100 to 200 it scores 1 and counts as hit 1. From 200 to 300 it scores 3
 		// and counts as hit 2. The 100 test must come first because the 200 test only rules out
 		// the outer band.
-		if( state == 1 && ticks >= hitTime - 300 && ticks <= hitTime + 300 && isTouching(position) )
+		if( state == 1 && time >= hitTime - 300 && time <= hitTime + 300 && isTouching(position) )
 		{
 			setState( 2 );
 			triggered = true;
-			if( ticks >= hitTime - 100 && ticks <= hitTime + 100 ) {
+			if( time >= hitTime - 100 && time <= hitTime + 100 ) {
 				GameCanvas.vibrate( 100 );
 				group.tick();
 				group.addScore( 2 );
@@ -237,7 +234,7 @@ public final class Piece extends BaseSprite {
 				effect.setSequence( 7 );
 			}
 			else {
-				if( ticks < hitTime - 200 || ticks > hitTime + 200 ) {
+				if( time < hitTime - 200 || time > hitTime + 200 ) {
 					GameCanvas.vibrate( 100 );
 					group.tick();
 					group.addScore( 3 );
@@ -257,7 +254,7 @@ public final class Piece extends BaseSprite {
 		else {
 			// Missed: the piece still goes to state 2 but untriggered, so only the impact is
 			// drawn.
-			if( state == 1 && ticks > hitTime + 300 ) {
+			if( state == 1 && time > hitTime + 300 ) {
 				setState( 2 );
 				triggered = false;
 				secondaryEffect.setSequence( 4 );
@@ -265,15 +262,15 @@ public final class Piece extends BaseSprite {
 			}
 			// Leaving the moving icon during the hold sets frame to 0, which also blocks the
 			// release grading below.
-			if( state == 2 && ticks >= hitTime - 300 && ticks < hitTime + limit && !isTouching(overridePosition) ) {
+			if( state == 2 && time >= hitTime - 300 && time < hitTime + limit && !isTouching(overridePosition) ) {
 				frame = 0;
 				BaseSprite.resetInput();
 				return;
 			}
 			// Each update spent touching the moving icon adds 20 and records the tick in frame.
-			if( state == 2 && ticks >= hitTime - 300 && ticks < hitTime + limit && isTouching(overridePosition) ) {
+			if( state == 2 && time >= hitTime - 300 && time < hitTime + limit && isTouching(overridePosition) ) {
 				GameCanvas.vibrate( 100 );
-				frame = ticks;
+				frame = time;
 				group.tick();
 				group.addScore( 20 );
 				if( effect.isLastFrame() )
@@ -283,7 +280,7 @@ public final class Piece extends BaseSprite {
 			// The release is graded only from 300 to 600 ticks after the hold ends. Both tests
 			// start at +300, so the 100-tick band (state 3) must be checked before the 200-tick
 			// band (state 4).
-			if( state == 2 && frame != 0 && ticks >= hitTime + limit + 300 && ticks < hitTime + limit + 600 )
+			if( state == 2 && frame != 0 && time >= hitTime + limit + 300 && time < hitTime + limit + 600 )
 			{
 				boolean up;
 				// key released and no pointer held
@@ -295,11 +292,11 @@ public final class Piece extends BaseSprite {
 				}
 				if( up )
 				{
-					if( ticks >= hitTime + limit + 300 && ticks <= hitTime + limit + 300 + 100 ) {
+					if( time >= hitTime + limit + 300 && time <= hitTime + limit + 300 + 100 ) {
 						setState( 3 );
 						return;
 					}
-					if( ticks >= hitTime + limit + 300 && ticks <= hitTime + limit + 300 + 200 ) {
+					if( time >= hitTime + limit + 300 && time <= hitTime + limit + 300 + 200 ) {
 						setState( 4 );
 						return;
 					}
@@ -309,7 +306,7 @@ public final class Piece extends BaseSprite {
 			}
 			// After the grading window the piece finishes in state 6 whether or not it was
 			// released.
-			if( state == 2 && ticks >= hitTime + limit + 600 )
+			if( state == 2 && time >= hitTime + limit + 600 )
 			{
 				setState( 6 );
 				BaseSprite.resetInput();
@@ -317,10 +314,10 @@ public final class Piece extends BaseSprite {
 		}
 	}
 
-	public final void drawState(Graphics ig, int ticks ) {		
+	public final void drawState(Graphics g, int time ) {		
 		switch (state) {
 		case 1:
-			drawPulse(ig, ticks );
+			drawPulse(g, time );
 			break;
 		case 2:
 		{
@@ -328,25 +325,25 @@ public final class Piece extends BaseSprite {
 			int posy = position.y;
 
 
-			// Clamps ticks to [hitTime, hitTime+limit], so the icon moves only along the line and
+			// Clamps time to [hitTime, hitTime+limit], so the icon moves only along the line and
 			// rests at either end.
-			if( ticks -hitTime > limit )  ticks = hitTime + limit;
-			if( ticks -hitTime < 0 )	  ticks = hitTime;
+			if( time -hitTime > limit )  time = hitTime + limit;
+			if( time -hitTime < 0 )	  time = hitTime;
 
 			// Offsets 6, 7 and 8 move right; 3, 4 and 5 move left; 1, 4 and 7 move up; 2, 5 and 8
 			// move down, at 5 px per 100 ticks. For example, 400 ticks past hitTime gives 20 px.
-			if( offset == 6 || offset == 8 || offset == 7 ) posx += (ticks - hitTime)*5/100;
-			if( offset == 3 || offset == 5 || offset == 4 ) posx -= (ticks - hitTime)*5/100;
-			if( offset == 4 || offset == 1 || offset == 7 ) posy -= (ticks - hitTime)*5/100;
-			if( offset == 2 || offset == 5 || offset == 8 ) posy += (ticks - hitTime)*5/100;
+			if( offset == 6 || offset == 8 || offset == 7 ) posx += (time - hitTime)*5/100;
+			if( offset == 3 || offset == 5 || offset == 4 ) posx -= (time - hitTime)*5/100;
+			if( offset == 4 || offset == 1 || offset == 7 ) posy -= (time - hitTime)*5/100;
+			if( offset == 2 || offset == 5 || offset == 8 ) posy += (time - hitTime)*5/100;
 
 			// Offsets 9 to 12 follow AssetManager's curve instead of a straight line.
 			if( offset >= 9 )
 			{
-				final int dispticks = ticks - hitTime;
+				final int elapsed = time - hitTime;
 				// After the clamp, a limit of 0 always lands here, so the divisions by limit below
 				// never see zero. Positions index i is the spot for kind i+1.
-				if( dispticks >= limit ) {
+				if( elapsed >= limit ) {
 					// End points are listed only for kinds 2, 4, 6 and 8; other pieces end on their
 					// own spot.
 					IntPair end = position;
@@ -381,32 +378,32 @@ public final class Piece extends BaseSprite {
 					// start, and y comes from the curve.
 					if( offset == 9 )
 					{
-						if( kind == 2 ) { posx = GameUtil.positions[kind-1][0]+60*dispticks/limit; posy = AssetManager.getInstance().viewport.edgeAt(posx, true, false);}
-						else if( kind == 4 ) { posx = GameUtil.positions[kind-1][0]+60*dispticks/limit; posy = AssetManager.getInstance().viewport.edgeAt(posx, true, false);}
-						else if( kind == 6 ) { posx = GameUtil.positions[kind-1][0]-60*dispticks/limit; posy = AssetManager.getInstance().viewport.edgeAt(posx, true, true);}
-						else if( kind == 8 ) { posx = GameUtil.positions[kind-1][0]-60*dispticks/limit; posy = AssetManager.getInstance().viewport.edgeAt(posx, true, true);}
+						if( kind == 2 ) { posx = GameUtil.positions[kind-1][0]+60*elapsed/limit; posy = AssetManager.getInstance().viewport.edgeAt(posx, true, false);}
+						else if( kind == 4 ) { posx = GameUtil.positions[kind-1][0]+60*elapsed/limit; posy = AssetManager.getInstance().viewport.edgeAt(posx, true, false);}
+						else if( kind == 6 ) { posx = GameUtil.positions[kind-1][0]-60*elapsed/limit; posy = AssetManager.getInstance().viewport.edgeAt(posx, true, true);}
+						else if( kind == 8 ) { posx = GameUtil.positions[kind-1][0]-60*elapsed/limit; posy = AssetManager.getInstance().viewport.edgeAt(posx, true, true);}
 					}
 					if( offset == 10 )
 					{
-						if( kind == 2 ) { posy = GameUtil.positions[kind-1][1]+120*dispticks/limit; posx = AssetManager.getInstance().viewport.edgeAt(posy, false, true);}
-						else if( kind == 4 ) { posx = GameUtil.positions[kind-1][0]+120*dispticks/limit; posy = AssetManager.getInstance().viewport.edgeAt(posx, true, false);}
-						else if( kind == 6 ) { posx = GameUtil.positions[kind-1][0]-120*dispticks/limit; posy = AssetManager.getInstance().viewport.edgeAt(posx, true, true); 
+						if( kind == 2 ) { posy = GameUtil.positions[kind-1][1]+120*elapsed/limit; posx = AssetManager.getInstance().viewport.edgeAt(posy, false, true);}
+						else if( kind == 4 ) { posx = GameUtil.positions[kind-1][0]+120*elapsed/limit; posy = AssetManager.getInstance().viewport.edgeAt(posx, true, false);}
+						else if( kind == 6 ) { posx = GameUtil.positions[kind-1][0]-120*elapsed/limit; posy = AssetManager.getInstance().viewport.edgeAt(posx, true, true); 
 						System.out.println("x="+posx); System.out.println("y="+posy);}
-						else if( kind == 8 ) { posy = GameUtil.positions[kind-1][1]-120*dispticks/limit; posx = AssetManager.getInstance().viewport.edgeAt(posy, false, false);}
+						else if( kind == 8 ) { posy = GameUtil.positions[kind-1][1]-120*elapsed/limit; posx = AssetManager.getInstance().viewport.edgeAt(posy, false, false);}
 					}
 					if( offset == 11 )
 					{
-						if( kind == 2 ) { posx = GameUtil.positions[kind-1][0]-60*dispticks/limit; posy = AssetManager.getInstance().viewport.edgeAt(posx, true, false);}
-						else if( kind == 4 ) { posx = GameUtil.positions[kind-1][0]+60*dispticks/limit; posy = AssetManager.getInstance().viewport.edgeAt(posx, true, true);}
-						else if( kind == 6 ) { posx = GameUtil.positions[kind-1][0]-60*dispticks/limit; posy = AssetManager.getInstance().viewport.edgeAt(posx, true, false);}
-						else if( kind == 8 ) { posx = GameUtil.positions[kind-1][0]+60*dispticks/limit; posy = AssetManager.getInstance().viewport.edgeAt(posx, true, true);}
+						if( kind == 2 ) { posx = GameUtil.positions[kind-1][0]-60*elapsed/limit; posy = AssetManager.getInstance().viewport.edgeAt(posx, true, false);}
+						else if( kind == 4 ) { posx = GameUtil.positions[kind-1][0]+60*elapsed/limit; posy = AssetManager.getInstance().viewport.edgeAt(posx, true, true);}
+						else if( kind == 6 ) { posx = GameUtil.positions[kind-1][0]-60*elapsed/limit; posy = AssetManager.getInstance().viewport.edgeAt(posx, true, false);}
+						else if( kind == 8 ) { posx = GameUtil.positions[kind-1][0]+60*elapsed/limit; posy = AssetManager.getInstance().viewport.edgeAt(posx, true, true);}
 					}
 					if( offset == 12 )
 					{
-						if( kind == 2 ) { posy = GameUtil.positions[kind-1][1]+120*dispticks/limit; posx = AssetManager.getInstance().viewport.edgeAt(posy, false, false);}
-						else if( kind == 4 ) { posx = GameUtil.positions[kind-1][0]+120*100*dispticks/limit/100; posy = AssetManager.getInstance().viewport.edgeAt(posx, true, true);}
-						else if( kind == 6 ) { posx = GameUtil.positions[kind-1][0]-120*dispticks/limit; posy = AssetManager.getInstance().viewport.edgeAt(posx, true, false);}
-						else if( kind == 8 ) { posy = GameUtil.positions[kind-1][1]-120*dispticks/limit; posx = AssetManager.getInstance().viewport.edgeAt(posy, false, true);}
+						if( kind == 2 ) { posy = GameUtil.positions[kind-1][1]+120*elapsed/limit; posx = AssetManager.getInstance().viewport.edgeAt(posy, false, false);}
+						else if( kind == 4 ) { posx = GameUtil.positions[kind-1][0]+120*100*elapsed/limit/100; posy = AssetManager.getInstance().viewport.edgeAt(posx, true, true);}
+						else if( kind == 6 ) { posx = GameUtil.positions[kind-1][0]-120*elapsed/limit; posy = AssetManager.getInstance().viewport.edgeAt(posx, true, false);}
+						else if( kind == 8 ) { posy = GameUtil.positions[kind-1][1]-120*elapsed/limit; posx = AssetManager.getInstance().viewport.edgeAt(posy, false, true);}
 					}
 				}
 			}
@@ -414,11 +411,11 @@ public final class Piece extends BaseSprite {
         	// The touch checks in update use this moving position.
         	overridePosition = new IntPair(posx, posy);			
         
-			ig.setColor(255);
-			drawBody( ig );
+			g.setColor(255);
+			drawBody( g );
 
-			paintPieces( ig );
-			drawImageAt(ig, overridePosition );
+			paintEffects( g );
+			drawImageAt(g, overridePosition );
 			// This is the field this.ticks, a count of drawn hold frames, not the clamped
 			// parameter.
 			this.ticks++;
@@ -427,13 +424,13 @@ public final class Piece extends BaseSprite {
 		case 3:
 		case 4:
 		case 5:
-			drawEffects(ig);
+			drawEffects(g);
 			break;
 		case 6:
-			drawFinal(ig);
+			drawFinal(g);
 			break;
 		case 8:
-			drawTimed(ig, ticks );
+			drawTimed(g, time );
 			break;
 		default:
 			return;
@@ -444,14 +441,14 @@ public final class Piece extends BaseSprite {
 	 * The effect follows the moving icon only after a hit. The impact always stays at the fixed
 	 * target.
 	 */
-	private void paintPieces(Graphics ig) {
+	private void paintEffects(Graphics g) {
 		if (triggered) {
-			effect.playAnimation(ig, overridePosition.x, overridePosition.y, false);
+			effect.playAnimation(g, overridePosition.x, overridePosition.y, false);
 		}
 		if ( triggered) {
-			secondaryEffect.playAnimation(ig, position.x , position.y, false);
+			secondaryEffect.playAnimation(g, position.x , position.y, false);
 		} else if ( !triggered ){
-			secondaryEffect.playAnimation(ig, position.x , position.y, false);
+			secondaryEffect.playAnimation(g, position.x , position.y, false);
 		}
 	}
 

@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class PointMarker extends DialogScene {
 	private BaseSprite sprite;
-	private Graphics graphics9;
+	private Graphics screenGraphics;
 	private int ticks;
 	private int kind;
 
@@ -13,7 +13,7 @@ public final class PointMarker extends DialogScene {
 	 */
 	public PointMarker(DanceScreen scn, String param) {
 		super(scn, param.substring(1));
-		graphics9 = scn.graphics;
+		screenGraphics = scn.graphics;
 		kind = Integer.parseInt(param.substring(0, 1));
 		sprite = new TapNote(kind, 0, 0, 0);
 		sprite.position = new IntPair(GameUtil.positions[kind - 1][0],
@@ -21,17 +21,17 @@ public final class PointMarker extends DialogScene {
 	}
 
 	public final boolean isReady() {
-		boolean waitSucc = false;
+		boolean pressed = false;
 		if (GameCanvas.keyCode == GameUtil.keyCodes[kind])
-			waitSucc = true;
+			pressed = true;
 		// The key code is cleared on every call, so a press is only seen once.
 		GameCanvas.keyCode = 0;
-		return waitSucc;
+		return pressed;
 	}
 
 	public final void update() {
 		ticks++;
-		graphics9.drawImage(DanceScreen.keyLightImages[sprite.kind - 1],
+		screenGraphics.drawImage(DanceScreen.keyLightImages[sprite.kind - 1],
 				sprite.position.x - 15, sprite.position.y - 15, 0);
 		super.update();
 	}

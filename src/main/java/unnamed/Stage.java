@@ -143,23 +143,23 @@ public final class Stage {
         hitCounts[type]++;
     }
 
-    public final void loadStage(String str) {
+    public final void loadStage(String path) {
 
-        System.out.println("str=" + str);
+        System.out.println("str=" + path);
         // Any read failure is swallowed, leaving nodes and events filled only up to that record.
         try {
             // The chart must fit in 5120 bytes.
-            DataInputStream inputData = new DataInputStream(GameUtil.openResource(getClass(), str));
+            DataInputStream inputData = new DataInputStream(GameUtil.openResource(getClass(), path));
             byte[] data = new byte[5120];
             int length = AssetManager.readFully(inputData, data);
             inputData.close();
             inputData = new DataInputStream(new ByteArrayInputStream(data, 0,
                     length));
             // Record count; it must be at least 3 or the nodes array size is negative.
-            int len = inputData.readShort();
+            int recordCount = inputData.readShort();
             // the first three records carry events only; their sprites are not kept
-            nodes = new BaseSprite[len - 3];
-            events = new TimedEvent[len];
+            nodes = new BaseSprite[recordCount - 3];
+            events = new TimedEvent[recordCount];
             for (int i = 0; i < events.length; i++) {
                 events[i] = new TimedEvent();
                 events[i].read(inputData);
@@ -172,31 +172,30 @@ public final class Stage {
                 // high nibble goes to the constructor.
                 int tag = inputData.readByte();
                 tag &= 0xFF;
-                BaseSprite nd = null;
+                BaseSprite node = null;
                 if ((tag & 0xF) == 0) {
-                    nd = new TapNote(tag >> 4 & 0xF);
+                    node = new TapNote(tag >> 4 & 0xF);
                 } else if ((tag & 0xF) == 13) {
-                    nd = new BubbleStage(tag >> 4 & 0xF);
+                    node = new BubbleStage(tag >> 4 & 0xF);
                 } else {
-                    nd = new Piece(tag >> 4 & 0xF, tag & 0xF);
+                    node = new Piece(tag >> 4 & 0xF, tag & 0xF);
                 }
-                nd.readFrom(inputData);
-                nd.group = this;
+                node.readFrom(inputData);
+                node.group = this;
                 if (!(i < 3)) {
-                    nodes[i - 3] = nd;
+                    nodes[i - 3] = node;
                 }
             }
-            setupNodes();
+            filterForLevel();
         } catch (Exception e) {
         }
-        return;
     }
 
     /**
      * Level 5 keeps kinds 4-6, levels 0 and 6 keep 1, 4, 5, 6, level 1 keeps 1 and 3-6, levels 2-4
      * keep all.
      */
-    private void setupNodes() {
+    private void filterForLevel() {
         if (level == 5) {
             filterNodes(new int[] { 4, 5, 6 });
         } else {
@@ -215,13 +214,13 @@ public final class Stage {
      * node left.
      */
     private void filterNodes(int[] keep) {
-        int count = 0;
+        int kept = 0;
         for (int i = 0; i < nodes.length; i++) {
             if (containsType(keep, nodes[i].kind)) {
-                count++;
+                kept++;
             }
         }
-        BaseSprite[] filtered = new BaseSprite[count];
+        BaseSprite[] filtered = new BaseSprite[kept];
         int idx = 0;
         for (int i = 0; i < nodes.length; i++) {
             if (containsType(keep, nodes[i].kind)) {
@@ -231,9 +230,9 @@ public final class Stage {
         nodes = filtered;
     }
 
-    private static boolean containsType(int[] arr, int val) {
-        for (int j = 0; j < arr.length; j++) {
-            if (val == arr[j]) {
+    private static boolean containsType(int[] kinds, int kind) {
+        for (int j = 0; j < kinds.length; j++) {
+            if (kind == kinds[j]) {
                 return true;
             }
         }
@@ -244,19 +243,19 @@ public final class Stage {
      * Keeps every record as a node, none skipped, and ties each node to template rather than this
      * stage.
      */
-    public final void loadStageFrom(Stage template, String str) {
+    public final void loadStageFrom(Stage template, String path) {
 
-        System.out.println("str=" + str);
+        System.out.println("str=" + path);
         try {
-            DataInputStream inputData = new DataInputStream(GameUtil.openResource(getClass(), str));
+            DataInputStream inputData = new DataInputStream(GameUtil.openResource(getClass(), path));
             byte[] data = new byte[5120];
             int length = AssetManager.readFully(inputData, data);
             inputData.close();
             inputData = new DataInputStream(new ByteArrayInputStream(data, 0,
                     length));
-            int len = inputData.readShort();
-            nodes = new BaseSprite[len];
-            events = new TimedEvent[len];
+            int recordCount = inputData.readShort();
+            nodes = new BaseSprite[recordCount];
+            events = new TimedEvent[recordCount];
             for (int i = 0; i < events.length; i++) {
                 events[i] = new TimedEvent();
                 events[i].read(inputData);
@@ -267,23 +266,22 @@ public final class Stage {
                 }
                 int tag = inputData.readByte();
                 tag &= 0xFF;
-                BaseSprite nd = null;
+                BaseSprite node = null;
                 if ((tag & 0xF) == 0) {
-                    nd = new TapNote(tag >> 4 & 0xF);
+                    node = new TapNote(tag >> 4 & 0xF);
                 } else if ((tag & 0xF) == 13) {
-                    nd = new BubbleStage(tag >> 4 & 0xF);
+                    node = new BubbleStage(tag >> 4 & 0xF);
                 } else {
-                    nd = new Piece(tag >> 4 & 0xF, tag & 0xF);
+                    node = new Piece(tag >> 4 & 0xF, tag & 0xF);
                 }
-                nd.readFrom(inputData);
-                nd.group = template;
-                nodes[i] = nd;
+                node.readFrom(inputData);
+                node.group = template;
+                nodes[i] = node;
 
             }
-            setupNodes();
+            filterForLevel();
         } catch (Exception e) {
         }
-        return;
     }
 
     /**
@@ -306,15 +304,15 @@ public final class Stage {
      */
     public final boolean advance(GameProgress gp, int now) {
         if (cursor >= 0 && cursor < events.length) {
-            TimedEvent cur = events[cursor];
-            boolean trig = false;
-            if (now >= cur.time) {
+            TimedEvent event = events[cursor];
+            boolean consumed = false;
+            if (now >= event.time) {
                 if (!gp.isActive()) {
-                    gp.setStage(cur.type);
+                    gp.setStage(event.type);
                 }
-                trig = true;
+                consumed = true;
             }
-            if (((trig)) != false)
+            if (((consumed)) != false)
                 cursor++;
             return false;
         }
@@ -351,8 +349,7 @@ public final class Stage {
         // Events advance before nodes so a stage switch applies in this same frame.
         advance(gp, now);
         for (int i = 0; i < nodes.length; i++) {
-            BaseSprite nd = nodes[i];
-            nd.update(gp, now);
+            nodes[i].update(gp, now);
         }
     }
 }

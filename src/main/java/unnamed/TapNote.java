@@ -3,11 +3,11 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class TapNote extends BaseSprite {
-	public TapNote(int kindIn, int actionIn, int actionLength, int moveTime) {
+	public TapNote(int kindIn, int hitTimeIn, int offsetIn, int limitIn) {
 		kind = kindIn;
-		hitTime = actionIn;
-		offset = actionLength;
-		limit = moveTime;
+		hitTime = hitTimeIn;
+		offset = offsetIn;
+		limit = limitIn;
 	}
 
 	TapNote(int key) {
@@ -18,47 +18,43 @@ public final class TapNote extends BaseSprite {
 	 * A zero time and finished notes (state 7) are ignored. A waiting note (state 0) switches to
 	 * approach (state 8) once within 1000 ms of its hit time.
 	 */
-	public final void update(GameProgress gp, int iMsTime) {
+	public final void update(GameProgress gp, int time) {
 		owner = gp;
-		int centerX;
-		if (iMsTime == 0)
+		if (time == 0)
 			return;
 		if (state == 7)
 			return;
-		if (state == 0 && iMsTime >= hitTime - 1000) {
+		if (state == 0 && time >= hitTime - 1000) {
 			setState(8);
 			return;
 		}
 		if (state == 1) {
-			centerX = iMsTime;
-			TapNote s = this;
 			// Rate the hit by its distance from the target time: 100, 200 or 300 ms.
-			if (centerX >= s.hitTime - 300 && centerX <= s.hitTime + 300
-					&& s.isTouching(s.position)) {
-				if (centerX >= s.hitTime - 100 && centerX <= s.hitTime + 100)
-					s.setState(3);
-				else if (centerX >= s.hitTime - 200
-						&& centerX <= s.hitTime + 200)
-					s.setState(4);
+			if (time >= hitTime - 300 && time <= hitTime + 300
+					&& isTouching(position)) {
+				if (time >= hitTime - 100 && time <= hitTime + 100)
+					setState(3);
+				else if (time >= hitTime - 200
+						&& time <= hitTime + 200)
+					setState(4);
 				else
-					s.setState(5);
+					setState(5);
 				// Clears key and pointer so the same press is not read again.
 				resetInput();
-			} else if (centerX < s.hitTime - 300 && centerX > s.hitTime + 300
-					&& s.isTouching(s.position)) {
-				s.setState(6);
+			} else if (time < hitTime - 300 && time > hitTime + 300
+					&& isTouching(position)) {
+				setState(6);
 				resetInput();
-			} else if (centerX > s.hitTime + 600) {
-				s.setState(6);
+			} else if (time > hitTime + 600) {
+				setState(6);
 			}
 		}
-		return;
 	}
 
-	public final void drawState(Graphics g, int t_) {
+	public final void drawState(Graphics g, int time) {
 		switch (state) {
 		case 1:
-			drawPulse(g, t_);
+			drawPulse(g, time);
 			return;
 		case 3:
 		case 4:
@@ -69,12 +65,11 @@ public final class TapNote extends BaseSprite {
 			drawFinal(g);
 			break;
 		case 8:
-			drawTimed(g, t_);
+			drawTimed(g, time);
 			return;
 		default:
 			break;
 		}
-		return;
 	}
 	
 	/**
@@ -94,15 +89,14 @@ public final class TapNote extends BaseSprite {
 			effect.setSequence(1);
 			return;
 		}
-		return;
 	}
 
 	public final void drawBody(Graphics g) {
 	}
 	
-	public final void drawImageAt(Graphics g, IntPair intPair) {
+	public final void drawImageAt(Graphics g, IntPair point) {
 		// Images are indexed from 0 while kind starts at 1; drawn 15 px up and left of the point.
-		g.drawImage(DanceScreen.keyLightImages[kind - 1], intPair.x - 15,
-				intPair.y - 15, 0);
+		g.drawImage(DanceScreen.keyLightImages[kind - 1], point.x - 15,
+				point.y - 15, 0);
 	}
 }

@@ -2,12 +2,12 @@ package unnamed;
 
 public final class AffectionTracker implements Task
 {
-    private GameProgress stage;
+    private GameProgress progress;
     private int affection;
 
-    public AffectionTracker(final GameProgress stage)
+    public AffectionTracker(final GameProgress progress)
     {
-        this.stage = stage;
+        this.progress = progress;
     }
 
     /**
@@ -16,7 +16,7 @@ public final class AffectionTracker implements Task
     public final void step()
     {
         System.out.println(new StringBuffer().append("小美增加好感度=").append(this.affection).toString());
-        this.stage.props.add(1, this.affection);
+        this.progress.props.add(1, this.affection);
     }
     
     public final void read(final DataReader dataReader)

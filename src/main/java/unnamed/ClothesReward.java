@@ -7,7 +7,7 @@ public final class ClothesReward implements Task
 {
     private int clothesId; //服装ID
     
-    public ClothesReward(GameProgress game)
+    public ClothesReward(GameProgress progress)
     {
 
     }

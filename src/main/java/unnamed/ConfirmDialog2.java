@@ -14,7 +14,7 @@ public final class ConfirmDialog2 implements Scene {
    private SceneNode owner;
 
    /** 按选中的选项把条目总数等分，并设置对应区段的起止下标。 */
-   private void updatePageRange() {
+   private void updateTaskRange() {
       // Splits items evenly by option count using integer division. With 10 items and 2 options,
       // selecting 1 gives a range of 5 to 9. Any leftover items past the last full share are never
       // covered.
@@ -33,12 +33,12 @@ public final class ConfirmDialog2 implements Scene {
       switch(GameCanvas.keyCode) {
       case -7:
          this.selected = 1;
-         this.updatePageRange();
+         this.updateTaskRange();
          handled = true;
          break;
       case -6:
          this.selected = 0;
-         this.updatePageRange();
+         this.updateTaskRange();
          handled = true;
       }
 
@@ -82,7 +82,6 @@ public final class ConfirmDialog2 implements Scene {
    public final void reset() {
       int width = GameUtil.font.stringWidth("是");
       int height = GameUtil.font.getHeight();
-      AssetManager.getInstance();
       // Taps become soft-key codes. The left label maps to -6 (option 0) and is checked first.
       if (AssetManager.isPointInRect(15, 256 + GameUtil.lineHeight + 2 - 5, width + 10, height + 10)) {
          GameCanvas.keyCode = -6;
@@ -90,7 +89,6 @@ public final class ConfirmDialog2 implements Scene {
          GameCanvas.pointerY = -1;
          return;
       }
-      AssetManager.getInstance();
       if (AssetManager.isPointInRect(220 - width - 5, 256 + GameUtil.lineHeight + 2 - 5, width + 10, height + 10)) {
          GameCanvas.keyCode = -7;
          GameCanvas.pointerX = -1;

@@ -14,7 +14,6 @@ public final class CounterBank {
 			// Labels are offset by one: counter 0 takes label 1.
 			counters[i].label = GameUtil.counterLabels[i + 1];
 		}
-		return;
 	}
 
 	/**

@@ -5,22 +5,22 @@ package unnamed;
  */
 public final class CounterRecord implements Task
 {
-    private GameProgress owner;
-    private int value;
+    private GameProgress progress;
+    private int amount;
     
-    public CounterRecord(GameProgress game)
+    public CounterRecord(GameProgress progress)
     {
-        owner = game;
+        this.progress = progress;
     }
     
     public final void step()
     {
-        owner.props.add(0, value);
+        progress.props.add(0, amount);
     }
     
     public final void read(DataReader in)
     {
         // Four bytes, little-endian.
-        value = in.readLittleEndian(4);
+        amount = in.readLittleEndian(4);
     }
 }

@@ -17,8 +17,8 @@ public final class CounterReward implements Task {
     progress.props.counters[2].filledCount = amount;
   }
 
-  public final void read(DataReader dr) {
-    amount = dr.readLittleEndian(4);
+  public final void read(DataReader reader) {
+    amount = reader.readLittleEndian(4);
   }
 
 }

@@ -12,7 +12,7 @@ public final class EmptyScreen implements Checkable {
         return false;
     }
 
-    public final void read(DataReader dataInput) {
-        dataInput.readLittleEndian(4);
+    public final void read(DataReader reader) {
+        reader.readLittleEndian(4);
     }
 }

@@ -1,28 +1,28 @@
 package unnamed;
 
 /**
- * Condition that holds while the scene node at flagIndex is hidden.
+ * Condition that holds while the scene node at stepIndex is hidden.
  */
 public final class FlagCondition implements Checkable
 {
-    private ObjectList flags;
-    private int flagIndex;
+    private ObjectList steps;
+    private int stepIndex;
     
-    public FlagCondition(ObjectList flags, int index)
+    public FlagCondition(ObjectList steps, int index)
     {
-        this.flags = flags;
-        // flagIndex stays 0 until read replaces it.
-        flagIndex = 0;
+        this.steps = steps;
+        // stepIndex stays 0 until read replaces it.
+        stepIndex = 0;
     }
     
     public final boolean test()
     {
-        return ((SceneNode)flags.get(flagIndex)).hidden;
+        return ((SceneNode)steps.get(stepIndex)).hidden;
     }
     
     public final void read(DataReader in)
     {
         // Two bytes, little-endian.
-        flagIndex = in.readLittleEndian(2);
+        stepIndex = in.readLittleEndian(2);
     }
 }

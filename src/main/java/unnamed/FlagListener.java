@@ -3,30 +3,30 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class FlagListener implements Scene {
-	public FlagListener(GameProgress gp) {
-		game = gp;
+	public FlagListener(GameProgress progress) {
+		this.progress = progress;
 	}
 
-	private GameProgress game;
+	private GameProgress progress;
 
 	/**
 	 * The first call sets paused and reports not done. After that it is done once dirty is set,
 	 * and both flags are then cleared.
 	 */
 	public final boolean isDone() {
-		if (!game.paused) {
-			game.paused = true;
+		if (!progress.paused) {
+			progress.paused = true;
 			return false;
 		}
-		if (!game.dirty)
+		if (!progress.dirty)
 			return false;
-		game.paused = false;
-		game.dirty = false;
+		progress.paused = false;
+		progress.dirty = false;
 		return true;
 	}
 
 	public final void update() {
-		game.paused = false;
+		progress.paused = false;
 	}
 
 	public final void render(Graphics g) {
@@ -39,9 +39,9 @@ public final class FlagListener implements Scene {
 		return false;
 	}
 	
-	public final void read(DataReader buf) {
+	public final void read(DataReader reader) {
 		// Skips two two-byte little-endian values.
-		buf.readLittleEndian(2);
-		buf.readLittleEndian(2);
+		reader.readLittleEndian(2);
+		reader.readLittleEndian(2);
 	}
 }

@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Graphics;
 public final class GameProgress {
     public static String playerName = "";
     private int stage;
-    private int frameIndex;
+    private int segmentCount;
     private int tickCount;
     private int segmentIndex;
     public MissionPlayer sprite = new MissionPlayer(this);
@@ -72,7 +72,6 @@ public final class GameProgress {
         playerName = "";
         this.resetSprite();
         this.props.init();
-        AssetManager.getInstance();
         AssetManager.saveStory(this);
     }
 
@@ -81,7 +80,6 @@ public final class GameProgress {
         this.cash = 0;
         this.resetSprite();
         this.props.init();
-        AssetManager.getInstance();
         AssetManager.saveStory(this);
     }
 
@@ -203,7 +201,7 @@ public final class GameProgress {
      */
     public final void setStage(int stage) {
         this.stage = stage;
-        this.frameIndex = 0;
+        this.segmentCount = 0;
         this.tickCount = 0;
         this.segmentIndex = 0;
         if (this.slots != null) {
@@ -278,19 +276,19 @@ public final class GameProgress {
         }
 
         // Rows hold triplets: ticks to show, unused here, frame index.
-        this.frameIndex = timings[this.stage].length / 3;
+        this.segmentCount = timings[this.stage].length / 3;
         // Moves at most one segment per paint.
-        if (this.tickCount >= timings[this.stage][this.segmentIndex * 3] && this.segmentIndex < this.frameIndex - 1) {
+        if (this.tickCount >= timings[this.stage][this.segmentIndex * 3] && this.segmentIndex < this.segmentCount - 1) {
             ++this.segmentIndex;
             this.tickCount = 0;
         }
 
         // A pending target wins over looping.
-        if (this.animating && this.segmentIndex == this.frameIndex - 1 && this.tickCount >= timings[this.stage][this.segmentIndex * 3]) {
+        if (this.animating && this.segmentIndex == this.segmentCount - 1 && this.tickCount >= timings[this.stage][this.segmentIndex * 3]) {
             this.setStage(this.targetStage);
             this.animating = false;
-            this.frameIndex = timings[this.stage].length / 3;
-        } else if (this.segmentIndex == this.frameIndex - 1 && this.tickCount >= timings[this.stage][this.segmentIndex * 3]) {
+            this.segmentCount = timings[this.stage].length / 3;
+        } else if (this.segmentIndex == this.segmentCount - 1 && this.tickCount >= timings[this.stage][this.segmentIndex * 3]) {
             // only these stages loop
             if (this.stage == 0 || this.stage == 2 || this.stage == 3) {
                 this.segmentIndex = 0;
@@ -319,18 +317,14 @@ public final class GameProgress {
             short m10 = frames[frame][part * 7 + 2];
             short m11 = frames[frame][part * 7 + 3];
             if (m00 == 1 && m01 == 0 && m10 == 0 && m11 == 1) {
-                AssetManager.getInstance();
                 AssetManager.drawImageClipped(graphics, TileMap.getInstance().tileImage, x + dx, y + dy, regionX, regionY, regionWidth, regionHeight);
             } else if (m00 == -1 && m01 == 0 && m10 == 0 && m11 == 1) {
-                AssetManager.getInstance();
                 // The transform and anchor pairs (2, 24), (1, 36) and (3, 40) equal MIDP mirror
                 // with TOP|RIGHT, mirror-rot180 with BOTTOM|LEFT, and rot180 with BOTTOM|RIGHT.
                 AssetManager.drawImageRegion(graphics, TileMap.getInstance().tileImage, regionX, regionY, regionWidth, regionHeight, 2, x + dx, y + dy, 24);
             } else if (m00 == 1 && m01 == 0 && m10 == 0 && m11 == -1) {
-                AssetManager.getInstance();
                 AssetManager.drawImageRegion(graphics, TileMap.getInstance().tileImage, regionX, regionY, regionWidth, regionHeight, 1, x + dx, y + dy, 36);
             } else if (m00 == -1 && m01 == 0 && m10 == 0 && m11 == -1) {
-                AssetManager.getInstance();
                 AssetManager.drawImageRegion(graphics, TileMap.getInstance().tileImage, regionX, regionY, regionWidth, regionHeight, 3, x + dx, y + dy, 40);
             }
         }

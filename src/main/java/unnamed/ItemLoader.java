@@ -1,19 +1,19 @@
 package unnamed;
 
 public final class ItemLoader implements Task {
-	private int itemIndex;
-	private MissionPlayer owner;
+	private int stepIndex;
+	private MissionPlayer mission;
 
-	public ItemLoader(MissionPlayer obj) {
-		owner = obj;
+	public ItemLoader(MissionPlayer mission) {
+		this.mission = mission;
 	}
 
 	public final void step() {
-		owner.next = (SceneNode) owner.steps.get(itemIndex);
+		mission.next = (SceneNode) mission.steps.get(stepIndex);
 	}
 
-	public final void read(DataReader data) {
-		// Two-byte little-endian index; if it is out of range, step() sets owner.next to null.
-		itemIndex = data.readLittleEndian(2);
+	public final void read(DataReader reader) {
+		// Two-byte little-endian index; if it is out of range, step() sets mission.next to null.
+		stepIndex = reader.readLittleEndian(2);
 	}
 }

@@ -4,7 +4,7 @@ import java.io.InputStream;
 
 public final class MissionPlayer
 {
-	private GameProgress context;
+	private GameProgress progress;
 
 	public ObjectList steps = new ObjectList();
 
@@ -16,20 +16,20 @@ public final class MissionPlayer
 
 	public MissionPlayer(GameProgress gameProgress)
 	{
-		context = gameProgress;
+		progress = gameProgress;
 		loadMission("/10.mission");
 	}
 
 	/**
 	 * Each load replaces both lists, so steps from an earlier mission never carry over.
 	 */
-	public final void loadMission(String string)
+	public final void loadMission(String path)
 	{// 加载任务
 		steps = new ObjectList();
 		spareList = new ObjectList();
 		try
 		{
-			InputStream is = GameUtil.openResource(getClass(), string);
+			InputStream is = GameUtil.openResource(getClass(), path);
 			// The file is read into a 20000-byte buffer, then only the bytes read are kept.
 			byte[] buffer = new byte[20000];
 			int count = AssetManager.readFully(is, buffer)/*取任务文件长度*/;// 读入该关
@@ -43,17 +43,17 @@ public final class MissionPlayer
 				// Layout: 1-byte step count; per step a title, 2-byte index, 1-byte phase and
 				// mode, then three lists, each a 1-byte count and entries of a 1-byte type code
 				// plus that entry's own data.
-				int steps_size = reader.readLittleEndian(1);
-				for (int i = 0; i < steps_size; i++)
+				int stepCount = reader.readLittleEndian(1);
+				for (int i = 0; i < stepCount; i++)
 				{
 					index = i;
-					SceneNode node = new SceneNode(context, this);// 场景
+					SceneNode node = new SceneNode(progress, this);// 场景
 					node.title = reader.readString();
 					node.index = (short) reader.readLittleEndian(2);
 					node.phase = (byte) reader.readLittleEndian(1);
 					node.mode = (byte) reader.readLittleEndian(1);
-					int timerNum = reader.readLittleEndian(1);
-					for (int j = 0; j < timerNum; j++)
+					int conditionCount = reader.readLittleEndian(1);
+					for (int j = 0; j < conditionCount; j++)
 					{
 						Listener cond = null;
 						switch (reader.readLittleEndian(1))
@@ -71,63 +71,63 @@ public final class MissionPlayer
 						cond.read(reader);
 						node.timer.entries.add(cond);
 					}
-					ObjectState animation = node.playlist;
-					int animationNum = reader.readLittleEndian(1);
-					for (int j = 0; j < animationNum; j++)
+					ObjectState playlist = node.playlist;
+					int clipCount = reader.readLittleEndian(1);
+					for (int j = 0; j < clipCount; j++)
 					{
-						Listener handler = null;
+						Listener clip = null;
 						switch (reader.readLittleEndian(1))
 						{
 							case 0:
-								handler = new Screen();
+								clip = new Screen();
 								break;
 							case 1:
-								handler = new FlagListener(animation.player);
+								clip = new FlagListener(playlist.player);
 								break;
 							case 2:
-								handler = new ConfirmDialog2(animation.model);
+								clip = new ConfirmDialog2(playlist.model);
 								break;
 						}
-						handler.read(reader);
-						animation.stats.add(handler);
+						clip.read(reader);
+						playlist.stats.add(clip);
 					}
 					// Start on the clip at the playlist's current index, only when the step has
 					// clips.
-					if (animation.stats.size > 0)
+					if (playlist.stats.size > 0)
 					{
-						animation.animation = (Scene) animation.stats.get(animation.index);
+						playlist.animation = (Scene) playlist.stats.get(playlist.index);
 					}
-					GameContext capture = node.director;
-					int taskNum = reader.readLittleEndian(1);// 取传感器（任务）的数量
+					GameContext director = node.director;
+					int taskCount = reader.readLittleEndian(1);// 取传感器（任务）的数量
 					// Last task index, used as the inclusive bound when closing tasks; -1 when
 					// there are none.
-					capture.delay = taskNum - 1;// 把传感器数量赋予指定对象（跳变范围）
-					for (int j = 0; j < taskNum; j++)// 全部传感器
+					director.delay = taskCount - 1;// 把传感器数量赋予指定对象（跳变范围）
+					for (int j = 0; j < taskCount; j++)// 全部传感器
 					{
 						Listener task = null;
 						switch (reader.readLittleEndian(1))// 传感器类型
 						{
 							case 0:
-								task = new ItemLoader(capture.view);
+								task = new ItemLoader(director.view);
 								break;
 							case 1:
-								task = new ClothesReward(capture.state);
+								task = new ClothesReward(director.state);
 								break;
 							case 2:
-								task = new ToneReward(capture.state);
+								task = new ToneReward(director.state);
 								break;
 							case 3:
-								task = new CounterRecord(capture.state);
+								task = new CounterRecord(director.state);
 								break;
 							case 4:
-								task = new AffectionTracker(capture.state);
+								task = new AffectionTracker(director.state);
 								break;
 							case 5:
-								task = new CounterReward(capture.state);
+								task = new CounterReward(director.state);
 								break;
 						}
 						task.read(reader);
-						capture.renderer.add(task);
+						director.renderer.add(task);
 					}
 					steps.add(node);
 				}
@@ -156,14 +156,14 @@ public final class MissionPlayer
 
 			if (!shouldAdvance)
 			{// 单步编辑，影响动画切换。
-				ObjectState animation = node.playlist;
-				boolean finished = animation.animation.isDone();
+				ObjectState playlist = node.playlist;
+				boolean finished = playlist.animation.isDone();
 				// A finished clip with more clips after it moves on instead of ending the step
 				// this call.
-				if (finished && animation.index < animation.stats.size - 1)
+				if (finished && playlist.index < playlist.stats.size - 1)
 				{// 切换到下一段动画
-					animation.index++;
-					animation.animation = (Scene) animation.stats.get(animation.index);
+					playlist.index++;
+					playlist.animation = (Scene) playlist.stats.get(playlist.index);
 					shouldAdvance = false;
 				}
 				else
@@ -175,17 +175,17 @@ public final class MissionPlayer
 					// Once hidden, later calls skip the clip checks and go straight to switching.
 					node.hidden = true;
 
-					GameContext capture = node.director;
-					if (capture.renderer.size != 0)
+					GameContext director = node.director;
+					if (director.renderer.size != 0)
 					{// 关任务机制
-						for (int i = capture.score; i <= capture.delay; i++)
+						for (int i = director.score; i <= director.delay; i++)
 						{
-							((Task) capture.renderer.get(i)).step();// 关闭所有机制
+							((Task) director.renderer.get(i)).step();// 关闭所有机制
 						}
 					}
 					else
 					{
-						capture.view.current.updateAll();
+						director.view.current.updateAll();
 					}
 				}
 			}
@@ -196,9 +196,9 @@ public final class MissionPlayer
 				{
 					// The queued step takes over and keeps the previous one as its next; clearing
 					// next uses it once.
-					SceneNode temp = current;
+					SceneNode previous = current;
 					current = next;
-					current.next = temp;
+					current.next = previous;
 					next = null;
 					return false;
 				}

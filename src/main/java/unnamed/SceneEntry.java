@@ -4,10 +4,10 @@ public final class SceneEntry {
 	public ObjectList entries;
 	GameProgress stage;
 	ObjectList buffer;
-	SceneEntry(GameProgress stg, ObjectList rsrc) {
+	SceneEntry(GameProgress progress, ObjectList steps) {
 		entries = new ObjectList();
-		stage = stg;
+		stage = progress;
 		// The caller's list is held by reference, not copied.
-		buffer = rsrc;
+		buffer = steps;
 	}
 }

@@ -17,10 +17,10 @@ public final class SceneNode {
 	public SceneEntry timer;
 	public GameContext director;
 
-	public SceneNode(GameProgress gp, MissionPlayer mc) {
-		timer = new SceneEntry(gp, mc.steps);
-		director = new GameContext(gp, mc);
-		playlist = new ObjectState(gp, this);
+	public SceneNode(GameProgress progress, MissionPlayer mission) {
+		timer = new SceneEntry(progress, mission.steps);
+		director = new GameContext(progress, mission);
+		playlist = new ObjectState(progress, this);
 	}
 	
 	/**
@@ -39,8 +39,8 @@ public final class SceneNode {
 			nodePlaylist.index = 0;
 			int i = 0;
 			while (i < nodePlaylist.stats.size) {
-				Scene node = (Scene) nodePlaylist.stats.get(i++);
-				node.update();
+				Scene scene = (Scene) nodePlaylist.stats.get(i++);
+				scene.update();
 			}
 			
 			// The current scene is reset to the first only when one exists; an empty playlist
@@ -62,8 +62,7 @@ public final class SceneNode {
 	public final void render(Graphics g) {
 		if (this.hidden)
 			return;
-		ObjectState p = this.playlist;
-		if (p.animation != null)
-			p.animation.render(g);
+		if (this.playlist.animation != null)
+			this.playlist.animation.render(g);
 	}
 }

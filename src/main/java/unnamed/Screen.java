@@ -4,7 +4,7 @@ import javax.microedition.lcdui.Graphics;
 
 public final class Screen implements Scene {
 
-    private String label;
+    private String script;
     public DialogText body;
 
     public Screen() {
@@ -31,14 +31,14 @@ public final class Screen implements Scene {
     /**
      * Must run before render, isDone or update, since body is null until then.
      */
-    public final void read(DataReader stream) {
-        label = stream.readString();
+    public final void read(DataReader reader) {
+        script = reader.readString();
         body = new DialogText();
-        body.loadScript(label);
+        body.loadScript(script);
     }
 
     public final void update() {
         // Reloads the same script on every update.
-        body.loadScript(label);
+        body.loadScript(script);
     }
 }

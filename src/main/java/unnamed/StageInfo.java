@@ -37,17 +37,15 @@ public final class StageInfo {
 	 * Writes 15 bytes: three ints, then three booleans. Write errors are swallowed, so a record
 	 * may be partial.
 	 */
-	public final void save(DataOutputStream buf) {
+	public final void save(DataOutputStream stream) {
 		try {
-			buf.writeInt(levelId);
-			buf.writeInt(bestScore);
-			buf.writeInt(rank);
-			buf.writeBoolean(perfect);
-			buf.writeBoolean(unlocked);
-			buf.writeBoolean(finished);
-			return;
+			stream.writeInt(levelId);
+			stream.writeInt(bestScore);
+			stream.writeInt(rank);
+			stream.writeBoolean(perfect);
+			stream.writeBoolean(unlocked);
+			stream.writeBoolean(finished);
 		} catch (Exception ex) {
-			return;
 		}
 	}
 
@@ -55,38 +53,35 @@ public final class StageInfo {
 	 * Reads the 15 bytes save writes, in the same order. Read errors are swallowed, so the fields
 	 * read so far keep their values.
 	 */
-	public final void load(DataInputStream buf) {
+	public final void load(DataInputStream stream) {
 		try {
-			levelId = buf.readInt();
-			bestScore = buf.readInt();
-			rank = buf.readInt();
-			perfect = buf.readBoolean();
-			unlocked = buf.readBoolean();
-			finished = buf.readBoolean();
-			return;
+			levelId = stream.readInt();
+			bestScore = stream.readInt();
+			rank = stream.readInt();
+			perfect = stream.readBoolean();
+			unlocked = stream.readBoolean();
+			finished = stream.readBoolean();
 		} catch (Exception ex) {
-			return;
 		}
 	}
 
 	/**
 	 * Each image holds five equal frames side by side; frameIndex is 1-based, so frame 1 starts at
-	 * x 0. enabled picks img2.
+	 * x 0. enabled picks enabledImage.
 	 */
-	public final void drawTile(Graphics g, Image img1, Image img2, int px,
+	public final void drawTile(Graphics g, Image normalImage, Image enabledImage, int px,
 			int py, boolean enabled) {
 		if (enabled) {
-			int w = img2.getWidth() / 5;
-			int h = img2.getHeight();
+			int w = enabledImage.getWidth() / 5;
+			int h = enabledImage.getHeight();
 			AssetManager.getInstance()
-					.drawImageClipped(g, img2, px + 5, py - 5,
+					.drawImageClipped(g, enabledImage, px + 5, py - 5,
 							w * (frameIndex - 1), 0, w, h);
 			return;
 		}
-		int w = img1.getWidth() / 5;
-		int h = img1.getHeight();
-		AssetManager.getInstance().drawImageClipped(g, img1, px + 5, py - 5,
+		int w = normalImage.getWidth() / 5;
+		int h = normalImage.getHeight();
+		AssetManager.getInstance().drawImageClipped(g, normalImage, px + 5, py - 5,
 				w * (frameIndex - 1), 0, w, h);
-		return;
 	}
 }

@@ -16,8 +16,8 @@ public final class ToneReward implements Task {
   }
 
 
-  public final void read(DataReader dr) {
-    tone = dr.readLittleEndian(1);
+  public final void read(DataReader reader) {
+    tone = reader.readLittleEndian(1);
   }
 
 }

@@ -7,14 +7,14 @@ public final class BackdropScreen extends DialogScene {
 	
 	private DanceScreen view;
 	
-	private Graphics graphics8;
+	private Graphics graphics;
 	
-	public BackdropScreen(DanceScreen m_view, String m_text) {
-		super(m_view, m_text);
+	public BackdropScreen(DanceScreen screen, String line) {
+		super(screen, line);
 		
-		view = m_view;
+		view = screen;
 
-		graphics8 = view.graphics;
+		graphics = view.graphics;
 	}
 	
 	/**
@@ -41,8 +41,8 @@ public final class BackdropScreen extends DialogScene {
 
 	public final void update() {
 		// Clears the full 240x320 screen before drawing the play view underneath.
-		graphics8.setColor(0);
-		graphics8.fillRect(0, 0, 240, 320);
+		graphics.setColor(0);
+		graphics.fillRect(0, 0, 240, 320);
 
 		view.drawPlaying();
 

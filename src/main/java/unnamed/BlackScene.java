@@ -3,13 +3,13 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 public final class BlackScene extends DialogScene {
-  private DanceScreen game4;
-  private Graphics graphics4;
+  private DanceScreen screen;
+  private Graphics graphics;
 
   public BlackScene(DanceScreen game, String line) {
     super(game, line);
-    game4 = game;
-    graphics4 = game.graphics;
+    screen = game;
+    graphics = game.graphics;
   }
 
   /**
@@ -17,9 +17,9 @@ public final class BlackScene extends DialogScene {
    * through.
    */
   public final void update() {
-    graphics4.setColor(0);
-    graphics4.fillRect(0, 0, 240, 320);
-    game4.drawPlaying();
+    graphics.setColor(0);
+    graphics.fillRect(0, 0, 240, 320);
+    screen.drawPlaying();
     super.update();
   }
 

@@ -6,36 +6,36 @@ package unnamed;
  */
 public final class BonusTimer extends DialogScene implements Runnable {
     private boolean finishing;
-    private DanceScreen gameState;
+    private DanceScreen screen;
 
     public BonusTimer(DanceScreen screen, String text) {
         // Only the text after the first "|" is shown in the dialog.
         super(screen, text.substring(text.indexOf("|") + 1));
-        this.gameState = screen;
+        this.screen = screen;
         text.substring(0, text.indexOf("|"));
         (new Thread(this)).start();
     }
 
     public final boolean isReady() {
-        if (!this.gameState.scrolling) {
+        if (!this.screen.scrolling) {
             if (this.finishing && super.isReady()) {
-                this.gameState.resetGame();
+                this.screen.resetGame();
                 this.finishing = false;
-                this.gameState.scrolling = true;
+                this.screen.scrolling = true;
                 return false;
             } else {
                 return false;
             }
-        } else if (this.gameState.startTime != 0L && SoundManager.getInstance().getState() == 300 && this.gameState.track.score < this.gameState.track.cost * 70 / 100) {
-            this.gameState.scrolling = false;
+        } else if (this.screen.startTime != 0L && SoundManager.getInstance().getState() == 300 && this.screen.track.score < this.screen.track.cost * 70 / 100) {
+            this.screen.scrolling = false;
             this.finishing = true;
-            this.gameState.resetGame();
+            this.screen.resetGame();
             // After a failed round the cost is cut to a sixth, e.g. 60 becomes 10.
-            this.gameState.track.cost /= 6;
+            this.screen.track.cost /= 6;
             return false;
-        } else if (this.gameState.startTime != 0L && SoundManager.getInstance().getState() == 300 && this.gameState.track.score >= this.gameState.track.cost * 70 / 100) {
-            this.gameState.scrolling = false;
-            this.gameState.resetGame();
+        } else if (this.screen.startTime != 0L && SoundManager.getInstance().getState() == 300 && this.screen.track.score >= this.screen.track.cost * 70 / 100) {
+            this.screen.scrolling = false;
+            this.screen.resetGame();
             SoundManager.getInstance().setLoopCount(-1);
             SoundManager.getInstance().resume();
             return true;
@@ -52,10 +52,10 @@ public final class BonusTimer extends DialogScene implements Runnable {
     }
 
     public final void run() {
-        this.gameState.resetGame();
+        this.screen.resetGame();
         // The bonus round runs with a quarter of the cost, e.g. 100 becomes 25.
-        this.gameState.track.cost /= 4;
+        this.screen.track.cost /= 4;
         this.finishing = false;
-        this.gameState.scrolling = true;
+        this.screen.scrolling = true;
     }
 }

@@ -31,9 +31,9 @@ public final class ConfirmDialog extends ScrollText implements Screen2
         return instance;
     }
     
-    private ConfirmDialog(String initialText, int startY, int width, int wrapWidth, int lineHeight)
+    private ConfirmDialog(String text, int x, int y, int w, int h)
     {
-        super(initialText, startY, width, wrapWidth, lineHeight);
+        super(text, x, y, w, h);
     }
     
     /**

@@ -22,9 +22,9 @@ public final class DialogBox extends ScrollText
     /**
      * The arguments are ignored. The only instance is built with fixed values.
      */
-    private DialogBox(final String s, final int n, final int n2, final int n3, final int n4)
+    private DialogBox(final String text, final int x, final int y, final int w, final int h)
     {
-        super(s, 30, 240, 180, 30);
+        super(text, 30, 240, 180, 30);
         // Extra room below the content, about one text line, added to every frame rectangle.
         this.padding = GameUtil.lineHeight + 2;
     }

@@ -8,17 +8,17 @@ import javax.microedition.lcdui.Image;
  */
 public class DialogScene extends Behavior {
   protected TextPager text = new TextPager();
-  private DanceScreen game;
+  private DanceScreen screen;
   private Graphics graphics;
 
   public DialogScene() {
   }
 
-  public DialogScene(DanceScreen game, String line) {
-    this.game = game;
+  public DialogScene(DanceScreen screen, String line) {
+    this.screen = screen;
     text.wrapText(line);
-    if (game.actor != null) {
-      game.actor.setStage(0);
+    if (screen.actor != null) {
+      screen.actor.setStage(0);
     }
   }
 
@@ -75,7 +75,7 @@ public class DialogScene extends Behavior {
    * the whole box shows and scrolling becomes true.
    */
   public void update() {
-    graphics = game.graphics;
+    graphics = screen.graphics;
     //保存场景当前的位置
     int sceneY = 246;
     int sceneX = 16;

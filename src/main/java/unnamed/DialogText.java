@@ -24,97 +24,94 @@ public final class DialogText
 	 * Each entry is "speaker:text" or plain text. Text longer than one box is split into several
 	 * TypewriterLine entries that share the same speaker.
 	 */
-	public final void loadLines(String[] array)
+	public final void loadLines(String[] entries)
 	{
         this.currentIndex = 0;
         this.lines = new ObjectList();
-		for (int i = 0; i < array.length; ++i)
+		for (int i = 0; i < entries.length; ++i)
 		{            
-			int n;
+			int colon;
 			// The half-width colon is tried first. The full-width colon is used only when no
 			// half-width one exists.
-			if ((n = array[i].indexOf(":")) == -1)
+			if ((colon = entries[i].indexOf(":")) == -1)
 			{
-                n = array[i].indexOf("：");
+                colon = entries[i].indexOf("：");
             }
-			if (n == -1)
+			if (colon == -1)
 			{
 				// A colon at index 0 counts as no colon, so the whole line, colon included,
 				// becomes text with no speaker.
-				n = 0;
+				colon = 0;
 			}
-            String s = "";
-            String s2;
-            if (n != 0)
+            String speakerName = "";
+            String text;
+            if (colon != 0)
             {
-                s = array[i].substring(0, n);
-                s2 = array[i].substring(n + 1);
+                speakerName = entries[i].substring(0, colon);
+                text = entries[i].substring(colon + 1);
             }
             else
             {
-                s2 = array[i];
+                text = entries[i];
             }
-            s2 = AssetManager.getInstance().replaceAll(s2, "男主角", GameProgress.playerName);
+            text = AssetManager.getInstance().replaceAll(text, "男主角", GameProgress.playerName);
             // speaker prefix -> speaker id (-1 none, 0 player)
-            int n6;
+            int speaker;
 			resolveSpeaker:
             {
-				if (s == null)
+				if (speakerName == null)
 				{
-					n6 = -1;
+					speaker = -1;
 				}
-				else if (s.equals(""))
+				else if (speakerName.equals(""))
 				{
-					n6 = -1;
+					speaker = -1;
 				}
 				else
 				{
-                    String s3 = GameProgress.playerName;
                     // Both the current player name and the placeholder token map to speaker 0.
                     // Unknown names fall back to -1, so no portrait is drawn.
-                    if (!s.equals(s3) && !s.equals("男主角"))
+                    if (!speakerName.equals(GameProgress.playerName) && !speakerName.equals("男主角"))
 					{
-						for (int n7 = 0; n7 < GameUtil.speakerNames.length; ++n7)
+						for (int k = 0; k < GameUtil.speakerNames.length; ++k)
 						{
-							if (s.equals(GameUtil.speakerNames[n7]))
+							if (speakerName.equals(GameUtil.speakerNames[k]))
 							{
-								n6 = GameUtil.speakerIds[n7];
+								speaker = GameUtil.speakerIds[k];
 								break resolveSpeaker;
 							}
 						}
-                        n6 = -1;
+                        speaker = -1;
 					}
 					else
 					{
-						n6 = 0;
+						speaker = 0;
 					}
 				}
 			}
-			int n8 = n6;
-            String s4;
-            int n9 = (s4 = s2).length();
+            int textLength = text.length();
             // Chunk size is textLines * 16 characters, e.g. 2 lines give 32. A 40-char text
             // becomes chunks of 32 and 8. An empty text gives 0 chunks and adds no entry.
-            final int n10 = GameUtil.textLines * 16;
-            int length = n9 / n10;
-            if (n9 % n10 != 0)
+            final int chunkSize = GameUtil.textLines * 16;
+            int chunkCount = textLength / chunkSize;
+            if (textLength % chunkSize != 0)
             {
-                ++length;
+                ++chunkCount;
             }
-            final String[] array2 = new String[length];
-            for (int i2 = 0; i2 < array2.length; ++i2)
+            final String[] chunks = new String[chunkCount];
+            for (int j = 0; j < chunks.length; ++j)
             {
-                if (i2 != array2.length - 1){
-                    array2[i2] = s4.substring(i2 * n10, (i2 + 1) * n10);
+                if (j != chunks.length - 1){
+                    chunks[j] = text.substring(j * chunkSize, (j + 1) * chunkSize);
                 }
                 else{
-                    array2[i2] = s4.substring(i2 * n10);
+                    chunks[j] = text.substring(j * chunkSize);
                 }
             }
-            final byte[][] stringToBinary = new byte[array2.length][];
-            for (int j = 0; j < array2.length; ++j)
+            final byte[][] chunkData = new byte[chunks.length][];
+            for (int j = 0; j < chunks.length; ++j)
             {
-                final TypewriterLine typewriterLine = new TypewriterLine(n8, array2[j], stringToBinary[j], 192);
+                final TypewriterLine typewriterLine = new TypewriterLine(speaker, chunks[j], chunkData[j], 192);
                 this.lines.add(typewriterLine);
             }
 		}
@@ -124,7 +121,7 @@ public final class DialogText
 	 * clipY is the top of the text area. The name bar sits 16 px above it and the box runs 35 px
 	 * below clipY - 5.
 	 */
-	public final void render(final Graphics graphics, final int n2, final int clipY)
+	public final void render(final Graphics graphics, final int textX, final int clipY)
 	{
 		graphics.setColor(0);
 		graphics.fillRect(0, clipY - 5, 240, (GameUtil.lineHeight << 1) + 10);
@@ -169,14 +166,14 @@ public final class DialogText
      */
     public final boolean advance()
 	{
-        boolean b = false;
+        boolean next = false;
         final TypewriterLine typewriterLine = (TypewriterLine)this.lines.get(this.currentIndex);
 		if ((GameCanvas.keyCode != -5 && GameCanvas.keyCode != 53 && GameCanvas.keyCode != -6) || typewriterLine.revealed / GameUtil.charFrames >= typewriterLine.text.length())
 		{
 			if (GameCanvas.keyCode == -5 || GameCanvas.keyCode == 53)
 			{
 				GameCanvas.keyCode = 0;
-                b = true;
+                next = true;
 			}
 		}
 		else
@@ -184,7 +181,7 @@ public final class DialogText
 			typewriterLine.revealed = typewriterLine.text.length() * GameUtil.charFrames;
             GameCanvas.keyCode = 0;
 		}
-		if (b)
+		if (next)
 		{
 			++this.currentIndex;
 		}

@@ -13,9 +13,9 @@ public final class FadeEffect extends Behavior
     private int frames;
     private Graphics graphics;
     
-    public FadeEffect(DanceScreen screen, String p)
+    public FadeEffect(DanceScreen screen, String count)
     {
-        duration = Integer.parseInt(p);
+        duration = Integer.parseInt(count);
         this.screen = screen;
         this.screen.track.ticks = 0;
         graphics = this.screen.graphics;

@@ -5,14 +5,14 @@ import javax.microedition.lcdui.Graphics;
 public final class FlashScene extends DialogScene
 {
     private DanceScreen host;
-    private Graphics graphics7;
+    private Graphics graphics;
     private int frameCount;
     
-    public FlashScene(final DanceScreen host, final String s)
+    public FlashScene(final DanceScreen host, final String line)
     {
-        super(host, s);
+        super(host, line);
         this.host = host;
-        this.graphics7 = host.graphics;
+        this.graphics = host.graphics;
     }
     
     /**
@@ -20,8 +20,8 @@ public final class FlashScene extends DialogScene
      */
     public final void update()
 	{
-        this.graphics7.setColor(0);
-        this.graphics7.fillRect(0, 0, 240, 320);
+        this.graphics.setColor(0);
+        this.graphics.fillRect(0, 0, 240, 320);
         this.host.drawPlaying();
 		super.update();
 	}

@@ -18,7 +18,7 @@ public final class LightEffect
     public int height;
     private int frame;
     public int lightIndex; // 灯光配置项索引
-    private int[][] palettes = (int[][])null;
+    private int[][] palettes = null;
     public int frameDelay = 10;
     
     public LightEffect(int index)
@@ -95,9 +95,8 @@ public final class LightEffect
         // 除最后一个灯光外，在对称位置再绘制一份水平翻转的镜像
         if (lightIndex != GameUtil.lightPalettes.length - 1)
         {
-            // 8192 is FLIP_HORIZONTAL and 8888 is TYPE_INT_8888_ARGB. The copy is placed at x =
-            // 120 - posX.
-            dg.drawPixels(pixels, false, 0, width, 120 - posX, posY, width, height, 8192, 8888);
+            // The copy is placed at x = 120 - posX.
+            dg.drawPixels(pixels, false, 0, width, 120 - posX, posY, width, height, DirectGraphics.FLIP_HORIZONTAL, DirectGraphics.TYPE_INT_8888_ARGB);
         }
     }
     

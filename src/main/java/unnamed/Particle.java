@@ -9,11 +9,11 @@ public final class Particle {
 	public int originY;
 	public int range;
 	public int variant;
-	public Particle(int m_originX, int m_originY, int m_width, int m_range) {
-		originX = m_originX;
-		originY = m_originY;
-		width = m_width;
-		range = m_range;
+	public Particle(int originX, int originY, int width, int range) {
+		this.originX = originX;
+		this.originY = originY;
+		this.width = width;
+		this.range = range;
 		// Start height is originY raised by a random amount taken from randomInRange(0, range).
 		startY = originY - AssetManager.getInstance().randomInRange(0, this.range);
 		this.variant = AssetManager.getInstance().randomInRange(0, GameUtil.patterns.length);

@@ -6,18 +6,18 @@ import javax.microedition.lcdui.Graphics;
  * 进度场景
  */
 public final class ProgressScene extends DialogScene {
-  private DanceScreen game3;
+  private DanceScreen screen;
   private int targetPercent;
 
-  private Graphics graphics3;
+  private Graphics graphics;
 
   /**
    * The first three chars are a percentage, for example "075", and the rest is the dialog text.
    */
   public ProgressScene(DanceScreen game, String data) {
     super(game, data.substring(3));
-    game3 = game;
-    graphics3 = game.graphics;
+    screen = game;
+    graphics = game.graphics;
     targetPercent = Integer.parseInt(data.substring(0, 3));
 
   }
@@ -30,23 +30,23 @@ public final class ProgressScene extends DialogScene {
     } else {
       // For example, cost 20000 at "075" gives 15000. The score moves 1000 per call toward it and
       // is clamped so it never passes it.
-      finalScore = game3.track.cost * targetPercent / 100; //按照比例计算最终得分
+      finalScore = screen.track.cost * targetPercent / 100; //按照比例计算最终得分
       result = false;
-      if (game3.track.score < finalScore) {
-        game3.track.score += 1000; //每次加1000
+      if (screen.track.score < finalScore) {
+        screen.track.score += 1000; //每次加1000
         result = false;
-        if (game3.track.score >= finalScore) {
-          game3.track.score = finalScore;
+        if (screen.track.score >= finalScore) {
+          screen.track.score = finalScore;
         }
-      } else if (game3.track.score > finalScore) {
-        game3.track.score -= 1000; //每次减1000
+      } else if (screen.track.score > finalScore) {
+        screen.track.score -= 1000; //每次减1000
         result = false;
-        if (game3.track.score <= finalScore) {
-          game3.track.score = finalScore;
+        if (screen.track.score <= finalScore) {
+          screen.track.score = finalScore;
         }
       }
       // The scene ends only once the score has reached the target and the dialog is confirmed.
-      if (game3.track.score == finalScore && super.isReady()) {
+      if (screen.track.score == finalScore && super.isReady()) {
         result = true;
         GameCanvas.keyCode = 0;
       }
@@ -55,9 +55,9 @@ public final class ProgressScene extends DialogScene {
   }
 
   public final void update() {
-    graphics3.setColor(0);
-    graphics3.fillRect(0, 0, 240, 320);
-    game3.drawPlaying();
+    graphics.setColor(0);
+    graphics.fillRect(0, 0, 240, 320);
+    screen.drawPlaying();
     super.update();
   }
 }

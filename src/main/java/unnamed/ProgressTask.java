@@ -6,7 +6,7 @@ public final class ProgressTask extends DialogScene {
 	private int percent;
 	
 	private DanceScreen arena;
-	private Graphics graphics2;
+	private Graphics graphics;
 	
 	/**
 	 * text starts with a 3-digit percent followed by the dialog text, so "050Go" gives 50% and
@@ -16,7 +16,7 @@ public final class ProgressTask extends DialogScene {
 		super(parent, text.substring(3));
 		
 		arena = parent;
-		graphics2 = arena.graphics;
+		graphics = arena.graphics;
 		percent = Integer.parseInt(text.substring(0, 3));
 	}
 	
@@ -56,8 +56,8 @@ public final class ProgressTask extends DialogScene {
 	public final void update() {
 		// The screen is cleared and the playfield redrawn each frame before the dialog is drawn on
 		// top.
-		graphics2.setColor(0);
-		graphics2.fillRect(0, 0, 240, 320);
+		graphics.setColor(0);
+		graphics.fillRect(0, 0, 240, 320);
 		
 		arena.drawPlaying();
 		

@@ -4,9 +4,9 @@ public final class ScriptReader {
 	/**
 	 * Only the first line becomes an action here; a line shorter than four characters throws.
 	 */
-	public ScriptReader(DanceScreen g, String[] aS) {
-		game = g;
-		lines = aS;
+	public ScriptReader(DanceScreen screen, String[] script) {
+		game = screen;
+		lines = script;
 		index = 0;
 		currentAction = createAction(lines[index].substring(0, 4));
 	}
@@ -31,43 +31,43 @@ public final class ScriptReader {
 	}
 
 	// Maps the four-letter command at the start of a script line to its action.
-	public Behavior createAction(String s) {
+	public Behavior createAction(String command) {
 		// Each action gets the rest of the current line after its four-letter command. Unknown
 		// commands yield null.
-		if (s.equals("talk"))
+		if (command.equals("talk"))
 			return new DialogScene(game, lines[index].substring(4));
-		if (s.equals("drwj"))
+		if (command.equals("drwj"))
 			return new FadeEffect(game, lines[index].substring(4));
-		if (s.equals("test"))
+		if (command.equals("test"))
 			return new TestTrigger(game, lines[index].substring(4));
 		// open takes no parameter.
-		if (s.equals("open"))
+		if (command.equals("open"))
 			return new ResetStep(game);
-		if (s.equals("wait"))
+		if (command.equals("wait"))
 			return new RepeatCounter(game, lines[index].substring(4));
-		if (s.equals("poit"))
+		if (command.equals("poit"))
 			return new PointMarker(game, lines[index].substring(4));
-		if (s.equals("show"))
+		if (command.equals("show"))
 			return new CharacterAnimation(game, lines[index].substring(4));
-		if (s.equals("blak"))
+		if (command.equals("blak"))
 			return new BlackScene2(game, lines[index].substring(4));
-		if (s.equals("prec"))
+		if (command.equals("prec"))
 			return new BonusTimer(game, lines[index].substring(4));
-		if (s.equals("grad"))
+		if (command.equals("grad"))
 			return new FighterStep(game, lines[index].substring(4));
-		if (s.equals("1key"))
+		if (command.equals("1key"))
 			return new TimedDialogScene(game, lines[index].substring(4));
-		if (s.equals("5key"))
+		if (command.equals("5key"))
 			return new Bout(game, lines[index].substring(4));
-		if (s.equals("addj"))
+		if (command.equals("addj"))
 			return new ProgressTask(game, lines[index].substring(4));
-		if (s.equals("addf"))
+		if (command.equals("addf"))
 			return new ProgressScene(game, lines[index].substring(4));
-		if (s.equals("fsh1"))
+		if (command.equals("fsh1"))
 			return new BlackScene(game, lines[index].substring(4));
-		if (s.equals("fsh2"))
+		if (command.equals("fsh2"))
 			return new FlashScene(game, lines[index].substring(4));
-		if (s.equals("fsh3"))
+		if (command.equals("fsh3"))
 			return new BackdropScreen(game, lines[index].substring(4));
 		else
 			return null;

@@ -11,9 +11,8 @@ public final class TextPager {
 
     public TextPager() {
 
-        ScrollBackground bs;
         // Text width is the buffer width less 4.
-        width = (bs = ScrollBackground.getInstance()).buffer
+        width = ScrollBackground.getInstance().buffer
                 .getWidth()
                 - 4;
 
@@ -29,45 +28,40 @@ public final class TextPager {
     public final void wrapText(String text) {
 
         int len = text.length();
-        int w = width;
-
         // every character is taken as 12 pixels wide
-        int lineH = 12;
+        int charWidth = 12;
 
-        int cols = w / lineH;
+        int cols = width / charWidth;
 
-        int totalPixels = len * lineH;
+        int totalPixels = len * charWidth;
 
-        int rowCount = totalPixels / w;
-        if (totalPixels % w != 0) {
+        int rowCount = totalPixels / width;
+        if (totalPixels % width != 0) {
             rowCount++;
         }
 
         String[] chunks = new String[rowCount];
         for (int i = 0; i < rowCount; i++) {
             if (i != rowCount - 1) {
-                String segment = text.substring(i * cols, i * cols + cols);
-                chunks[i] = segment;
+                chunks[i] = text.substring(i * cols, i * cols + cols);
             } else {
-                String last = text.substring(i * cols);
-                chunks[i] = last;
+                chunks[i] = text.substring(i * cols);
             }
         }
         lines = chunks;
 
-        ScrollBackground bs;
-        (bs = ScrollBackground.getInstance()).effects = new SpriteRow(3, bs
+        ScrollBackground bs = ScrollBackground.getInstance();
+        bs.effects = new SpriteRow(3, bs
                 .buffer.getWidth()
                 - 6, bs.buffer.getHeight(), bs.buffer.getHeight() - 2, 3, 7, 8);
 
         bs.scrollOffset = 0;
         // Overflows when the lines are taller than the buffer less 6; linesPerPage is how many fit
         // in that height.
-        overflows = lines.length * GameUtil.lineHeight > (bs = ScrollBackground
-                .getInstance()).buffer
+        overflows = lines.length * GameUtil.lineHeight > bs.buffer
                 .getHeight()
                 - 6;
-        linesPerPage = ((bs = ScrollBackground.getInstance()).buffer
+        linesPerPage = (bs.buffer
                 .getHeight()
                 - 6) / GameUtil.lineHeight;
     }

@@ -5,7 +5,7 @@ package unnamed;
  */
 public final class TimedDialogScene extends DialogScene {
   private BaseSprite actor;
-  private DanceScreen game2;
+  private DanceScreen screen;
   private int startTime;
   private boolean timeUp;
   private int stageIndex;
@@ -18,7 +18,7 @@ public final class TimedDialogScene extends DialogScene {
    */
   public TimedDialogScene(DanceScreen game, String data) {
     super(game, data.substring(1));
-    game2 = game;
+    screen = game;
 
     stageIndex = Integer.parseInt(data.substring(0, 1));
 
@@ -65,7 +65,7 @@ public final class TimedDialogScene extends DialogScene {
       }
 
       actor.update(null, currentTime);
-      actor.drawState(game2.graphics, currentTime);
+      actor.drawState(screen.graphics, currentTime);
     }
     if (timeUp) {
       super.update();

@@ -27,38 +27,38 @@ public final class TypewriterLine
     /**
      * Each call advances the reveal by one step. A character appears every charFrames calls.
      */
-    public final void drawText(final Graphics graphics, final int n, final int n2)
+    public final void drawText(final Graphics graphics, final int x, final int y)
     {
         ++this.revealed;
         if (this.lineMode == 1 && this.revealed / GameUtil.charFrames < this.text.length()) {
-            AssetManager.getInstance().drawText(graphics, this.text.substring(0, this.revealed / GameUtil.charFrames), n, n2, 20);
+            AssetManager.getInstance().drawText(graphics, this.text.substring(0, this.revealed / GameUtil.charFrames), x, y, 20);
         }
         else if (this.lineMode == 1) {
-            AssetManager.getInstance().drawText(graphics, this.text, n, n2, 20);
+            AssetManager.getInstance().drawText(graphics, this.text, x, y, 20);
         }
 
         if (this.data != null)
         {
-            final byte[] array = new byte[this.firstLineLength];
-            final byte[] array2 = new byte[this.firstLineLength];
-            System.arraycopy(this.data, 0, array, 0, array.length);
-            System.arraycopy(this.data, array2.length, array2, 0, array2.length);
+            final byte[] firstRow = new byte[this.firstLineLength];
+            final byte[] secondRow = new byte[this.firstLineLength];
+            System.arraycopy(this.data, 0, firstRow, 0, firstRow.length);
+            System.arraycopy(this.data, secondRow.length, secondRow, 0, secondRow.length);
         }
         // Until the first row is full, only it is drawn. After that, the second row grows from
         // character 16.
         if (this.lineMode == 2 && this.revealed / GameUtil.charFrames < this.firstLineLength) {
-            AssetManager.getInstance().drawText(graphics, this.text.substring(0, this.revealed / GameUtil.charFrames), n, n2, 20);
+            AssetManager.getInstance().drawText(graphics, this.text.substring(0, this.revealed / GameUtil.charFrames), x, y, 20);
             return;
         }
         if (this.lineMode == 2 && this.revealed / GameUtil.charFrames < this.text.length()) {
-            AssetManager.getInstance().drawText(graphics, this.text.substring(0, this.firstLineLength), n, n2, 20);
-            AssetManager.getInstance().drawText(graphics, this.text.substring(this.firstLineLength, this.revealed / GameUtil.charFrames), n, n2 + GameUtil.lineHeight, 20);
+            AssetManager.getInstance().drawText(graphics, this.text.substring(0, this.firstLineLength), x, y, 20);
+            AssetManager.getInstance().drawText(graphics, this.text.substring(this.firstLineLength, this.revealed / GameUtil.charFrames), x, y + GameUtil.lineHeight, 20);
             return;
         }
         // Fully revealed: both rows are drawn in full.
         if (this.lineMode == 2) {
-            AssetManager.getInstance().drawText(graphics, this.text.substring(0, this.firstLineLength), n, n2, 20);
-            AssetManager.getInstance().drawText(graphics, this.text.substring(this.firstLineLength, this.text.length()), n, n2 + GameUtil.lineHeight, 20);
+            AssetManager.getInstance().drawText(graphics, this.text.substring(0, this.firstLineLength), x, y, 20);
+            AssetManager.getInstance().drawText(graphics, this.text.substring(this.firstLineLength, this.text.length()), x, y + GameUtil.lineHeight, 20);
         }
     }
 }

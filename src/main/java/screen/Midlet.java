@@ -27,7 +27,7 @@ public class Midlet extends MIDlet {
 	}
 
 	public void pauseApp() {
-		gameScreen.resume();
+		gameScreen.pause();
 	}
 
 	public void destroyApp(boolean unconditional) {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import javax.microedition.media.Player;
+
 /**
  * Dialog that starts its own thread in the constructor, so run() may execute before or after the
  * first isReady() call.
@@ -26,14 +28,14 @@ public final class BonusTimer extends DialogScene implements Runnable {
             } else {
                 return false;
             }
-        } else if (this.screen.startTime != 0L && SoundManager.getInstance().getState() == 300 && this.screen.track.score < this.screen.track.cost * 70 / 100) {
+        } else if (this.screen.startTime != 0L && SoundManager.getInstance().getState() == Player.PREFETCHED && this.screen.track.score < this.screen.track.maxScore * 70 / 100) {
             this.screen.scrolling = false;
             this.finishing = true;
             this.screen.resetGame();
-            // After a failed round the cost is cut to a sixth, e.g. 60 becomes 10.
-            this.screen.track.cost /= 6;
+            // After a failed round the maxScore is cut to a sixth, e.g. 60 becomes 10.
+            this.screen.track.maxScore /= 6;
             return false;
-        } else if (this.screen.startTime != 0L && SoundManager.getInstance().getState() == 300 && this.screen.track.score >= this.screen.track.cost * 70 / 100) {
+        } else if (this.screen.startTime != 0L && SoundManager.getInstance().getState() == Player.PREFETCHED && this.screen.track.score >= this.screen.track.maxScore * 70 / 100) {
             this.screen.scrolling = false;
             this.screen.resetGame();
             SoundManager.getInstance().setLoopCount(-1);
@@ -53,8 +55,8 @@ public final class BonusTimer extends DialogScene implements Runnable {
 
     public final void run() {
         this.screen.resetGame();
-        // The bonus round runs with a quarter of the cost, e.g. 100 becomes 25.
-        this.screen.track.cost /= 4;
+        // The bonus round runs with a quarter of the maxScore, e.g. 100 becomes 25.
+        this.screen.track.maxScore /= 4;
         this.finishing = false;
         this.screen.scrolling = true;
     }

@@ -184,7 +184,7 @@ public final class BubbleStage extends BaseSprite {
 
     public final void evaluate() {
         // Effect sequence 1 once the group ticks reach 5, otherwise sequence 3.
-        if (super.group.ticks >= 5) {
+        if (super.group.combo >= 5) {
             this.effect.setSequence(1);
         } else {
             this.effect.setSequence(3);

@@ -65,7 +65,7 @@ public final class ConfirmDialog extends ScrollText implements Screen2
         graphics.setColor(192, 211, 231);
     }
     
-    public final void start()
+    public final void handleKey()
     {
         if (!visible)
         {
@@ -93,7 +93,7 @@ public final class ConfirmDialog extends ScrollText implements Screen2
      * Turns a touch on "是" or "否" into key -6 or -7 for start to handle. The pointer is cleared so
      * the same touch is not handled twice.
      */
-    public final void stop()
+    public final void handlePointer()
     {
         if (!visible)
         {
@@ -132,7 +132,7 @@ public final class ConfirmDialog extends ScrollText implements Screen2
     
     public final void release() {}
     
-    public final void pause() {}
-    
     public final void resume() {}
+    
+    public final void pause() {}
 }

@@ -9,11 +9,11 @@ public final class ConfirmScreen implements Screen2 {
         this.owner = canvas;
     }
 
-    public final void start() {
+    public final void handleKey() {
         // -6 means yes and goes to scene 1 with the menu selection cleared. -7 means no and goes
         // to scene 7.
         if (GameCanvas.keyCode == -6) {
-            this.owner.menuScene.selectedIndex = -1;
+            this.owner.danceScene.difficulty = -1;
             this.owner.switchScene(1);
         } else if (GameCanvas.keyCode == -7) {
             this.owner.switchScene(7);
@@ -27,7 +27,7 @@ public final class ConfirmScreen implements Screen2 {
      * Turns taps on the corner labels into the matching soft-key codes. Pointer is set to -1 so
      * the same tap does not hit again.
      */
-    public final void stop() {
+    public final void handlePointer() {
         int labelWidth = GameUtil.font.stringWidth("是");
         int labelHeight = GameUtil.font.getHeight();
         if (AssetManager.isPointInRect(0, 320 - labelHeight - 5, labelWidth + 5, labelHeight + 5)) {
@@ -60,9 +60,9 @@ public final class ConfirmScreen implements Screen2 {
     public final void release() {
     }
 
-    public final void pause() {
+    public final void resume() {
     }
 
-    public final void resume() {
+    public final void pause() {
     }
 }

@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 /**
  * Screen for one dance round. Its states are 0 loading, 1 playing, 2 actor sprite playback, 3
@@ -10,12 +11,12 @@ import javax.microedition.lcdui.Image;
  * the second half copied from rightTrack.
  */
 public final class DanceScreen implements Screen2 {
-    public int selectedIndex;
+    public int difficulty;
     private GameCanvas canvas;
     private int state; //State
     private int tick;//timer
     public long startTime;
-    public GameProgress actor;
+    public GameProgress progress;
     public Stage track;
     public Stage leftTrack;
     public Stage rightTrack;
@@ -55,7 +56,7 @@ public final class DanceScreen implements Screen2 {
     public boolean showCounter;
     public Graphics graphics;
     private ScriptReader songSequence;
-    public boolean fromMap;
+    public boolean storyMode;
     private OptionsMenu settingsScreen;
     private int frameCount;
     private int phase;
@@ -64,8 +65,8 @@ public final class DanceScreen implements Screen2 {
     private int shakeTimer;
     public boolean showResult;
     private int flashStep;
-    public int mapBackIndex = 0;
-    public static final int[][] difficultyRanges;
+    public int lightIndex = 0;
+    public static final int[][] lightPositions;
     public int elapsedTime;
     private long beatStartTime;
     private int barAnimIndex;
@@ -81,8 +82,8 @@ public final class DanceScreen implements Screen2 {
     private int countdownFrame;
     private int fadeTimer;
     private boolean outcomeDecided;
-    public int songNumber;
-    public String playerName;
+    public int songId;
+    public String songTitle;
     private ScrollingLabel songLabel;
     private int scrollY;
     public Animation lightSprite;
@@ -90,14 +91,14 @@ public final class DanceScreen implements Screen2 {
     public short[][] lightFrameData;
     public short[][] lightActionData;
     private String[] songFiles;
-    public int mapIndex;
+    public int backgroundIndex;
     final String[] fighterImagePaths;
     public LightEffect background;
     private Screen teachMission;
 
     static {
         laneImages = new Image[8];
-        difficultyRanges = new int[][]{{3, 70}, {1, 48}, {0, 35}, {0, 45}, {35, 89}};
+        lightPositions = new int[][]{{3, 70}, {1, 48}, {0, 35}, {0, 45}, {35, 89}};
     }
 
     public DanceScreen(GameCanvas canvas) {
@@ -124,7 +125,7 @@ public final class DanceScreen implements Screen2 {
         this.showResult = false;
         this.flashStep = 1;
         this.outcomeDecided = false;
-        this.actor.setStage(0);
+        this.progress.setStage(0);
         this.elapsedTime = 0;
         this.countdownFrame = 0;
         this.startTime = 0;
@@ -141,7 +142,7 @@ public final class DanceScreen implements Screen2 {
         this.showResult = false;
         this.flashStep = 1;
         this.outcomeDecided = false;
-        this.actor.setStage(0);
+        this.progress.setStage(0);
         this.elapsedTime = 0;
         this.countdownFrame = 0;
         this.startTime = 0;
@@ -149,7 +150,7 @@ public final class DanceScreen implements Screen2 {
 
     }
 
-    public final void start() {
+    public final void handleKey() {
         switch (this.state) {
             case 1: {
                 switch (GameCanvas.keyCode) {
@@ -169,8 +170,8 @@ public final class DanceScreen implements Screen2 {
                 if (GameCanvas.keyCode == -7) {
                     this.animating = true;
                     this.canvas.gameScene.skipRequested = true;
-                    this.actor.persistedFlag = true;
-                    AssetManager.getInstance().saveAll(this.actor);
+                    this.progress.persistedFlag = true;
+                    AssetManager.getInstance().saveAll(this.progress);
                     this.elapsedTime = 0;
                     this.setState(1);
                     GameCanvas.keyCode = 0;
@@ -199,11 +200,11 @@ public final class DanceScreen implements Screen2 {
                                 // The exit target depends on how the round was reached.
                                 // setState(7) labels this entry from similar conditions, so the
                                 // two must change together.
-                                if (this.fromMap && this.selectedIndex == this.songFiles.length - 1) {
+                                if (this.storyMode && this.difficulty == this.songFiles.length - 1) {
                                     this.canvas.switchScene(7);
-                                } else if (this.fromMap) {
-                                    this.actor.sprite.current.updateAll();
-                                    this.canvas.levelSelectScene.nextMode = 1;
+                                } else if (this.storyMode) {
+                                    this.progress.sprite.current.updateAll();
+                                    this.canvas.mainGameScene.nextMode = 1;
                                     this.canvas.switchScene(2);
                                 } else if (this.canvas.gameScene.skipRequested && MenuScreen.selectedMode == 0) {
                                     GameScene.dramaModeNotified = false;
@@ -245,7 +246,7 @@ public final class DanceScreen implements Screen2 {
                 if (GameCanvas.keyCode == -7) {
                     this.setState(7);
                 } else {
-                    this.settingsScreen.start();
+                    this.settingsScreen.handleKey();
                 }
                 break;
             case 9:
@@ -256,11 +257,11 @@ public final class DanceScreen implements Screen2 {
 
     }
 
-    public final void stop() {
+    public final void handlePointer() {
         if (this.state == 7) {
             int selected = -1;
             // The hit area matches the drawn list, with rows 15 px apart, and rows past the fourth
-            // clamp to the last item. Tapping the highlighted row injects -5, which start()
+            // clamp to the last item. Tapping the highlighted row injects -5, which handleKey()
             // handles as confirm; tapping any other row only moves the highlight. Setting the
             // pointer to -1 makes each tap count once.
             if (AssetManager.isPointInRect(4, 225, 48, 60)) {
@@ -282,7 +283,7 @@ public final class DanceScreen implements Screen2 {
                 }
             }
         } else if (this.state == 8) {
-            this.settingsScreen.stop();
+            this.settingsScreen.handlePointer();
         }
 
         ButtonBar.getInstance().handleTouch();
@@ -305,18 +306,18 @@ public final class DanceScreen implements Screen2 {
                 if (this.track.isDone() && this.track.isPast(this.elapsedTime) && this.phase == 0) {
                     this.track.copyFrom(this.rightTrack);
                     this.track.resetCursor();
-                    if (this.songNumber >= 10) {
+                    if (this.songId >= 10) {
                         // The second half plays the music of the units-digit song.
-                        SoundManager.getInstance().play(GameUtil.soundPaths[this.songNumber % 10], GameUtil.soundMimeTypes[this.songNumber % 10]);
+                        SoundManager.getInstance().play(GameUtil.soundPaths[this.songId % 10], GameUtil.soundMimeTypes[this.songId % 10]);
                     } else {
-                        SoundManager.getInstance().play(GameUtil.soundPaths[this.songNumber], GameUtil.soundMimeTypes[this.songNumber]);
+                        SoundManager.getInstance().play(GameUtil.soundPaths[this.songId], GameUtil.soundMimeTypes[this.songId]);
                     }
 
                     SoundManager.getInstance().resume();
                     this.startTime = GameUtil.currentTime();
                     this.beatStartTime = this.startTime;
                     ++this.phase;
-                } else if (SoundManager.getInstance().getState() != 400 && this.startTime != 0 && !this.track.isDone()) {
+                } else if (SoundManager.getInstance().getState() != Player.STARTED && this.startTime != 0 && !this.track.isDone()) {
                     this.setState(7);
                 }
                 if (this.showResult) {
@@ -327,8 +328,8 @@ public final class DanceScreen implements Screen2 {
                 break;
             }
             case 2: {
-                this.actor.sprite.advance();
-                if (this.actor.paused) {
+                this.progress.sprite.advance();
+                if (this.progress.paused) {
                     this.setState(1);
                 }
                 break;
@@ -346,8 +347,8 @@ public final class DanceScreen implements Screen2 {
                 boolean finished = this.songSequence.step();
                 if (finished) {
                     this.canvas.gameScene.skipRequested = true;
-                    this.actor.persistedFlag = true;
-                    AssetManager.getInstance().saveAll(this.actor);
+                    this.progress.persistedFlag = true;
+                    AssetManager.getInstance().saveAll(this.progress);
                     this.elapsedTime = 0;
                     this.setState(1);
                 } else {
@@ -372,9 +373,9 @@ public final class DanceScreen implements Screen2 {
     private void drawDancers() {
         // The two slot animations are drawn 60 px to either side of the center point and 15 px
         // above it.
-        this.actor.slots[0].render(this.graphics, centerX - 60, centerY - 15);
-        this.actor.slots[1].render(this.graphics, centerX + 60, centerY - 15);
-        this.actor.paint(this.graphics, centerX, centerY, true);
+        this.progress.slots[0].render(this.graphics, centerX - 60, centerY - 15);
+        this.progress.slots[1].render(this.graphics, centerX + 60, centerY - 15);
+        this.progress.paint(this.graphics, centerX, centerY, true);
     }
 
     public final void render(Graphics graphics) {
@@ -428,7 +429,7 @@ public final class DanceScreen implements Screen2 {
             }
             case 2:
                 this.drawBackground();
-                MissionPlayer player = this.actor.sprite;
+                MissionPlayer player = this.progress.sprite;
                 if (player.current != null) {
                     player.current.render(this.graphics);
                 }
@@ -557,32 +558,32 @@ public final class DanceScreen implements Screen2 {
         }
         this.elapsedTime = ((int) (GameUtil.currentTime() - this.startTime));
         if (this.elapsedTime >= this.track.endTime && !this.outcomeDecided && this.phase == 1) {
-            // Passing needs at least 60% of cost in integer arithmetic; for example, cost 250
+            // Passing needs at least 60% of maxScore in integer arithmetic; for example, maxScore 250
             // needs a score of 150. Exactly one branch runs, and outcomeDecided keeps this from
             // running again.
-            if (this.track.score >= this.track.cost * 60 / 100) {
-                this.actor.setStage(2);
-                this.actor.dirty = true;
+            if (this.track.score >= this.track.maxScore * 60 / 100) {
+                this.progress.setStage(2);
+                this.progress.dirty = true;
             }
 
-            if (this.track.score < this.track.cost * 60 / 100) {
-                this.actor.setStage(1);
-                this.actor.animating = false;
+            if (this.track.score < this.track.maxScore * 60 / 100) {
+                this.progress.setStage(1);
+                this.progress.animating = false;
             }
 
             this.outcomeDecided = true;
         }
 
         // During the first half, the actor returns to stage 0 once the half's end time has passed.
-        if (this.elapsedTime >= this.track.endTime && this.phase == 0 && this.actor.getStage() != 0) {
-            this.actor.setStage(0);
+        if (this.elapsedTime >= this.track.endTime && this.phase == 0 && this.progress.getStage() != 0) {
+            this.progress.setStage(0);
         }
         // Once the second half is past its grace period, the screen fades out. Until then, the
         // track advances to the current time.
         if (this.track.isPastGrace(this.elapsedTime) && this.phase == 1) {
             this.setState(4);
         } else {
-            this.track.update(this.actor, this.elapsedTime);
+            this.track.update(this.progress, this.elapsedTime);
         }
     }
 
@@ -617,9 +618,9 @@ public final class DanceScreen implements Screen2 {
             return;
         }
         ++this.tick;
-        // Once score reaches cost, the bar pulses on a 7-frame cycle: rings 3, then 3+2, 3+2+1,
+        // Once score reaches maxScore, the bar pulses on a 7-frame cycle: rings 3, then 3+2, 3+2+1,
         // 2+1, 1, then two frames with no ring.
-        if (this.track.score >= this.track.cost) {
+        if (this.track.score >= this.track.maxScore) {
             if (this.barAnimIndex % 7 == 0) {
                 this.drawRing(3);
             } else if (this.barAnimIndex % 7 == 1) {
@@ -642,18 +643,18 @@ public final class DanceScreen implements Screen2 {
         this.graphics.drawImage(this.scoreImage, 5, 12, 0);
         int width = this.scoreBImage.getWidth();
         this.roundBImage.getHeight();
-        // A zero cost ends the HUD here, before anything divides by cost.
-        if (this.track.cost == 0) {
+        // A zero maxScore ends the HUD here, before anything divides by maxScore.
+        if (this.track.maxScore == 0) {
             return;
         }
-        if (this.track.score <= this.track.cost) {
-            // Bar width scales with score; for example, a 100 px image with score 30 of cost 120
-            // gives 25 px. Above cost, the full width is kept.
-            width = this.track.score * this.scoreBImage.getWidth() / this.track.cost;
+        if (this.track.score <= this.track.maxScore) {
+            // Bar width scales with score; for example, a 100 px image with score 30 of maxScore 120
+            // gives 25 px. Above maxScore, the full width is kept.
+            width = this.track.score * this.scoreBImage.getWidth() / this.track.maxScore;
             this.roundBImage.getHeight();
         }
         int height = this.scoreBImage.getHeight();
-        if (track.score >= track.cost) {
+        if (track.score >= track.maxScore) {
     		AssetManager.drawImageClipped(graphics, scoreBImage, 39, 22, 0, 0, width, height);
         	lightSprite.drawParts(graphics, width + 39, 25, barTipParts[tick % 2]);
     		if (!excitingSprite.isSequence(2)) {
@@ -661,10 +662,10 @@ public final class DanceScreen implements Screen2 {
     		}
         	excitingSprite.playAnimation(graphics, 20, 27, true);
     	} else {
-    		// Below 60% of cost the red bar is used, from 60% the yellow, and at full cost the
+    		// Below 60% of maxScore the red bar is used, from 60% the yellow, and at full maxScore the
     		// blue. Each has its own sprite sequence (0, 1, 2). The sequence is set only when it
     		// changes, so the animation does not restart every frame.
-    		if (track.score * 100 / track.cost >= 60) {
+    		if (track.score * 100 / track.maxScore >= 60) {
         		AssetManager.drawImageClipped(graphics, scoreYImage, 39, 22, 0, 0, width, height);
     			lightSprite.drawParts(graphics, width + 39, 25, barTipParts[tick % 2]);
         		if (!excitingSprite.isSequence(1)) {
@@ -684,24 +685,24 @@ public final class DanceScreen implements Screen2 {
         // finished (set by a miss) swallows one frame at or past the combo threshold. Otherwise, reaching
         // STEP_TICKS for the level starts the result flash unless the round outcome is already
         // decided, and falling below the threshold cancels the flash.
-        if (this.track.finished && this.track.ticks >= Stage.STEP_TICKS[this.track.level]) {
+        if (this.track.finished && this.track.combo >= Stage.STEP_TICKS[this.track.level]) {
             this.track.finished = false;
-        } else if (this.track.ticks >= Stage.STEP_TICKS[this.track.level] && !this.outcomeDecided) {
+        } else if (this.track.combo >= Stage.STEP_TICKS[this.track.level] && !this.outcomeDecided) {
             if (!this.showResult) {
                 this.showResult = true;
                 this.flashStep = 1;
             }
-        } else if (this.track.ticks < Stage.STEP_TICKS[this.track.level] && !this.outcomeDecided) {
+        } else if (this.track.combo < Stage.STEP_TICKS[this.track.level] && !this.outcomeDecided) {
             this.showResult = false;
             this.flashStep = 1;
         }
-        if (this.track.ticks >= Stage.STEP_TICKS[this.track.level]) {
+        if (this.track.combo >= Stage.STEP_TICKS[this.track.level]) {
             AssetManager.drawImageClipped(this.graphics, this.comboLineImage, 32, 13, 0, 0, this.comboLineImage.getWidth(), this.comboLineImage.getHeight() >> 1);
         } else {
             // Division happens before multiplication, so each tick adds a whole number of pixels.
             // For example, 100 px with STEP_TICKS 30 gives 3 px per tick and only 87 px at tick
             // 29. The full line is drawn once the threshold is reached.
-            fill = this.comboLineImage.getWidth() / Stage.STEP_TICKS[this.track.level] * this.track.ticks;
+            fill = this.comboLineImage.getWidth() / Stage.STEP_TICKS[this.track.level] * this.track.combo;
             // When clipReset is set, the top half of the line image is drawn once and the flag is
             // cleared. Every other frame draws the bottom half.
             if (clipReset) {
@@ -713,7 +714,7 @@ public final class DanceScreen implements Screen2 {
         }
         // A changed combo count restarts the pop animation if it is idle, or once three of its
         // steps have been drawn.
-        if (this.track.ticks != this.track.elapsed && this.track.isDue()) {
+        if (this.track.combo != this.track.elapsed && this.track.isDue()) {
             if (!this.comboPopActive) {
                 this.comboPopActive = true;
                 this.comboPopStep = 0;
@@ -730,7 +731,7 @@ public final class DanceScreen implements Screen2 {
             if (this.comboPopStep == 0) {
                 numberImage = this.comboNumImage;
                 labelImage = this.comboSmallImage;
-                this.track.elapsed = this.track.ticks;
+                this.track.elapsed = this.track.combo;
             }
 
             int offset = 0;
@@ -756,7 +757,7 @@ public final class DanceScreen implements Screen2 {
         this.songLabel.paint(this.graphics, 17);
     }
 
-    public final void pause() {
+    public final void resume() {
         // The tutorial and script states keep the looping music running.
         if (this.state == 5 || this.state == 6) {
             SoundManager.getInstance().playLoop("/sound/cg.mid", "audio/midi", -1);
@@ -770,7 +771,7 @@ public final class DanceScreen implements Screen2 {
         }
     }
 
-    public final void resume() {
+    public final void pause() {
         if (GameUtil.isPauseBlocked()) {
             return;
         }
@@ -796,15 +797,15 @@ public final class DanceScreen implements Screen2 {
                     this.phase = 0;
                     this.frameCount = 0;
                     this.flashStep = 1;
-                    if (this.songNumber >= 10) {
+                    if (this.songId >= 10) {
                         // The first half plays the music of the tens-digit song.
-                        SoundManager.getInstance().play(GameUtil.soundPaths[this.songNumber / 10], GameUtil.soundMimeTypes[this.songNumber / 10]);
+                        SoundManager.getInstance().play(GameUtil.soundPaths[this.songId / 10], GameUtil.soundMimeTypes[this.songId / 10]);
                     } else {
-                        SoundManager.getInstance().play(GameUtil.soundPaths[this.songNumber], GameUtil.soundMimeTypes[this.songNumber]);
+                        SoundManager.getInstance().play(GameUtil.soundPaths[this.songId], GameUtil.soundMimeTypes[this.songId]);
                     }
 
                     this.outcomeDecided = false;
-                    this.actor.setStage(0);
+                    this.progress.setStage(0);
                     // The playing track is the Stage referenced by the first note of leftTrack. It
                     // is refilled from leftTrack, which holds the first half as copied at loading
                     // step 16.
@@ -844,14 +845,14 @@ public final class DanceScreen implements Screen2 {
                 break;
             }
             case 8: {
-                this.settingsScreen = new OptionsMenu(this.canvas, this.actor, pointImage);
+                this.settingsScreen = new OptionsMenu(this.canvas, this.progress, pointImage);
                 break;
             }
             case 7: {
-                // This label must follow the same choice that start() makes for the last entry.
-                if (this.fromMap && this.selectedIndex == this.songFiles.length - 1) {
+                // This label must follow the same choice that handleKey() makes for the last entry.
+                if (this.storyMode && this.difficulty == this.songFiles.length - 1) {
                     this.menuItems[this.menuItems.length - 1] = "退出游戏";
-                } else if (this.fromMap) {
+                } else if (this.storyMode) {
                     this.menuItems[this.menuItems.length - 1] = "返回地图";
                 } else if (this.canvas.gameScene.skipRequested && MenuScreen.selectedMode == 0) {
                     this.menuItems[this.menuItems.length - 1] = "返回选歌";
@@ -862,7 +863,7 @@ public final class DanceScreen implements Screen2 {
                 }
                 this.menuCursor = 0;
                 SoundManager.getInstance().pause();
-                this.actor.setStage(0);
+                this.progress.setStage(0);
                 break;
             }
             case 9: {
@@ -880,7 +881,7 @@ public final class DanceScreen implements Screen2 {
     public final void release() {
         this.background = null;
         // slots is replaced with two empty entries, which loading step 3 fills again.
-        this.actor.slots = new Animation[2];
+        this.progress.slots = new Animation[2];
         if(this.track!=null)
             this.track.nodes = null;
 
@@ -923,7 +924,7 @@ public final class DanceScreen implements Screen2 {
 
     private String getBackPath() {
         int[] backNumbers = new int[]{3, 2, 0, 1, 0, 1};
-        String path = new StringBuffer().append("/image/map/back").append(backNumbers[this.mapIndex]).toString();
+        String path = new StringBuffer().append("/image/map/back").append(backNumbers[this.backgroundIndex]).toString();
         return path;
     }
 
@@ -934,7 +935,7 @@ public final class DanceScreen implements Screen2 {
             this.backgroundImage = AssetManager.getInstance().loadImage(new StringBuffer().append(this.getBackPath()).append(".png").toString());
             AssetManager.getInstance().loadFileData("/image/dance/light.png");
         } else if (this.tick == 2) {
-            TileMap.getInstance().tileImage = AssetManager.getInstance().loadImage(this.fighterImagePaths[this.selectedIndex]);
+            TileMap.getInstance().tileImage = AssetManager.getInstance().loadImage(this.fighterImagePaths[this.difficulty]);
             TileMap.getInstance().loadTerrain("/fighterAction.dat");
             TileMap.getInstance().loadObjects("/fighterFrame.dat");
             TileMap.getInstance().loadCollision("/fighterImage.dat");
@@ -943,44 +944,44 @@ public final class DanceScreen implements Screen2 {
             TileMap.getInstance().loadDecor("/ZBoycAction.dat");
             TileMap.getInstance().loadEffects("/ZBoycFrame.dat");
             TileMap.getInstance().loadSprites("/ZBoycImage.dat");
-            for (int i = 0; i < this.actor.slots.length; i++) {
-                this.actor.slots[i] = new Animation();
-                this.actor.slots[i].setData(image, TileMap.getInstance().decorData, TileMap.getInstance().spriteData,
+            for (int i = 0; i < this.progress.slots.length; i++) {
+                this.progress.slots[i] = new Animation();
+                this.progress.slots[i].setData(image, TileMap.getInstance().decorData, TileMap.getInstance().spriteData,
                         TileMap.getInstance().effectData);
             }
 
-            this.actor.setStage(0);
+            this.progress.setStage(0);
 
 
         } else if (this.tick == 4) {
 
 
-            if (this.fromMap) {
-                this.mapBackIndex = 4;
+            if (this.storyMode) {
+                this.lightIndex = 4;
 
                 int[] flagBits = new int[]{1, 0, 2};
                 int[] backIndices = new int[]{3, 0, 1, 2};
                 // Flags above 7, or a selection past the three mapped entries, use the last
-                // background index, 2. Otherwise bit flagBits[selectedIndex] of unlockFlags
-                // selects backIndices[selectedIndex]. For example, selectedIndex 0 tests bit 1 and
+                // background index, 2. Otherwise bit flagBits[difficulty] of unlockFlags
+                // selects backIndices[difficulty]. For example, difficulty 0 tests bit 1 and
                 // gives 3. If that bit is clear, the index stays 4.
-                if (this.actor.unlockFlags > 7 || this.selectedIndex >= flagBits.length) {
-                    this.mapBackIndex = backIndices[backIndices.length - 1];
+                if (this.progress.unlockFlags > 7 || this.difficulty >= flagBits.length) {
+                    this.lightIndex = backIndices[backIndices.length - 1];
                 } else {
-                    if ((this.actor.unlockFlags >> flagBits[this.selectedIndex] & 1) == 1) {
-                        this.mapBackIndex = backIndices[this.selectedIndex];
+                    if ((this.progress.unlockFlags >> flagBits[this.difficulty] & 1) == 1) {
+                        this.lightIndex = backIndices[this.difficulty];
                     }
                 }
             }
 
-            this.background = new LightEffect(this.mapBackIndex);
+            this.background = new LightEffect(this.lightIndex);
 
-            // Only the first head image is loaded here. Step 20 loads all 8 when selectedIndex is
+            // Only the first head image is loaded here. Step 20 loads all 8 when difficulty is
             // negative.
             if (MapScene.headImages == null) {
                 MapScene.headImages = new Image[8];
                 MapScene.headImages[0] = AssetManager.getInstance().loadImage("/image/map/man.png");
-                MapScene.songName = AssetManager.getInstance().loadImage("/image/song/name.png");
+                MapScene.nameBarImage = AssetManager.getInstance().loadImage("/image/song/name.png");
             }
         } else if (this.tick == 5) {
             this.lightImage = AssetManager.getInstance().loadImage("/image/dance/light.png");
@@ -1027,7 +1028,7 @@ public final class DanceScreen implements Screen2 {
             this.comboBigImage = AssetManager.getInstance().loadImage("/image/dance/comboBig.png");
             this.comboSmallImage = AssetManager.getInstance().loadImage("/image/dance/comboSmall.png");
         } else if (this.tick == 12) {
-            if (!this.actor.persistedFlag) {
+            if (!this.progress.persistedFlag) {
                 this.scoreImages = new Image[6];
                 int i;
                 // The first three entries come from win0 to win2, the last three from lose0 to
@@ -1049,21 +1050,21 @@ public final class DanceScreen implements Screen2 {
             int firstSong;
             int secondLevel;
             int secondSong;
-            // Below 10, songNumber names one song played twice: first at the chosen difficulty,
+            // Below 10, songId names one song played twice: first at the chosen difficulty,
             // then at the next one. From 10 up, the tens digit is the first song and the units
             // digit the second, both at the chosen difficulty. For example, 23 plays song 2 and
             // then song 3.
-            if (this.songNumber < 10) {
-                firstSong = this.songNumber;
-                secondSong = this.songNumber;
-                firstLevel = this.selectedIndex;
-                // selectedIndex + 1 must stay within the 7 entries of songFiles.
-                secondLevel = this.selectedIndex + 1;
+            if (this.songId < 10) {
+                firstSong = this.songId;
+                secondSong = this.songId;
+                firstLevel = this.difficulty;
+                // difficulty + 1 must stay within the 7 entries of songFiles.
+                secondLevel = this.difficulty + 1;
             } else {
-                firstSong = this.songNumber / 10;
-                secondSong = this.songNumber % 10;
-                firstLevel = this.selectedIndex;
-                secondLevel = this.selectedIndex;
+                firstSong = this.songId / 10;
+                secondSong = this.songId % 10;
+                firstLevel = this.difficulty;
+                secondLevel = this.difficulty;
             }
             this.track.level = ((byte) firstLevel);
             this.track.loadStage(new StringBuffer().append(GameUtil.songPrefixes[firstSong]).append(this.songFiles[firstLevel]).toString());
@@ -1157,14 +1158,14 @@ public final class DanceScreen implements Screen2 {
                 }
             }
         } else if (this.tick == 20) {
-            if (this.selectedIndex < 0) {
+            if (this.difficulty < 0) {
                 MapScene.headImages = new Image[8];
                 MapScene.headImages[0] = AssetManager.getInstance().loadImage("/image/map/man.png");
                 for (int i = 1; i < MapScene.headImages.length; i++) {
                     MapScene.headImages[i] = AssetManager.getInstance().loadImage(
                             new StringBuffer().append("/image/map/head").append(i - 1).append(".png").toString());
                 }
-                MapScene.songName = AssetManager.getInstance().loadImage("/image/song/name.png");
+                MapScene.nameBarImage = AssetManager.getInstance().loadImage("/image/song/name.png");
             }
         } else if (this.tick == 21) {
             // digitImages 0 to 7 come from files 1.png to 8.png.
@@ -1199,7 +1200,7 @@ public final class DanceScreen implements Screen2 {
             this.createSongLabel();
             // With persistedFlag clear, the tutorial mission is read and shown in state 6. Otherwise frame
             // playback in state 3 follows.
-            if (!this.actor.persistedFlag) {
+            if (!this.progress.persistedFlag) {
                 this.teachMission = new Screen();
                 byte[] data = AssetManager.getInstance().readResourceBytes("/teach.mission");
                 DataReader reader = new DataReader(data);
@@ -1233,7 +1234,7 @@ public final class DanceScreen implements Screen2 {
     }
 
     private void createSongLabel() {
-        this.songLabel = new ScrollingLabel(70, 295, 100, this.playerName);
+        this.songLabel = new ScrollingLabel(70, 295, 100, this.songTitle);
     }
 
 }

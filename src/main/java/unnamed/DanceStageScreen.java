@@ -13,7 +13,7 @@ public final class DanceStageScreen implements Screen2 {
 	private int mode;
 	public int nextScene = 3;
 	private Graphics graphics;
-	public GameProgress dancer;
+	public GameProgress progress;
 	private GameCanvas gameHost;
 	public int variant, fighterIndex;
 	private LightEffect light;
@@ -35,7 +35,7 @@ public final class DanceStageScreen implements Screen2 {
 	private int fadeTimer = 0;
 	private DialogText dialogue;
 	public DanceStageScreen(GameCanvas gameHost) { this.gameHost = gameHost; }
-	public final void start() {
+	public final void handleKey() {
 		switch (mode) {
 			case 1:
 				// Key -7 leaves to scene 7 from play mode; all other keys are ignored.
@@ -59,7 +59,7 @@ public final class DanceStageScreen implements Screen2 {
 				}
 		}
 	}
-	public final void stop() { ButtonBar.getInstance().handleTouch(); }
+	public final void handlePointer() { ButtonBar.getInstance().handleTouch(); }
 	public final void update() {
 		switch (mode) {
 			case 0:
@@ -83,18 +83,18 @@ public final class DanceStageScreen implements Screen2 {
 					TileMap.getInstance().loadSprites("/ZBoycImage.dat");
 					// Every slot gets its own Animation, all sharing the one image and the data
 					// tables loaded just above.
-					for (int i = 0; i < dancer.slots.length; i++) {
-						dancer.slots[i] = new Animation();
-						dancer.slots[i].setData(image, TileMap.getInstance().decorData, TileMap.getInstance().spriteData, TileMap.getInstance().effectData);
+					for (int i = 0; i < progress.slots.length; i++) {
+						progress.slots[i] = new Animation();
+						progress.slots[i].setData(image, TileMap.getInstance().decorData, TileMap.getInstance().spriteData, TileMap.getInstance().effectData);
 					}
 				} else if (stepIndex == 10) {
 					challengeTrack = new Stage();
 					// dancer.score selects the level name, so it must be a valid index into
 					// levelNames.
-					challengeTrack.loadStage(GameUtil.levelNames[dancer.score] + "hard.fs");
+					challengeTrack.loadStage(GameUtil.levelNames[progress.score] + "hard.fs");
 				} else if (stepIndex == 20 && nextScene != 3) {
-					dancer.restart();
-					AssetManager.saveStory(dancer);
+					progress.restart();
+					AssetManager.saveStory(progress);
 				}
 				// Loading takes 25 frames, then switches to nextScene (3 unless changed).
 				if ((++stepIndex) >= 25)
@@ -120,9 +120,9 @@ public final class DanceStageScreen implements Screen2 {
 				light.draw(graphics);
 				++frameCounter;
 				updateTrack();
-				dancer.slots[0].render(this.graphics, DanceScreen.centerX - 60, DanceScreen.centerY - 15);
-				dancer.slots[1].render(this.graphics, DanceScreen.centerX + 60, DanceScreen.centerY - 15);
-				dancer.paint(this.graphics, DanceScreen.centerX, DanceScreen.centerY, true);
+				progress.slots[0].render(this.graphics, DanceScreen.centerX - 60, DanceScreen.centerY - 15);
+				progress.slots[1].render(this.graphics, DanceScreen.centerX + 60, DanceScreen.centerY - 15);
+				progress.paint(this.graphics, DanceScreen.centerX, DanceScreen.centerY, true);
 				ButtonBar.getInstance().draw(this.graphics, -1, -1, 5, true);
 				break;
 			case 2:
@@ -176,9 +176,9 @@ public final class DanceStageScreen implements Screen2 {
 					if (!introDone)
 						dialogue.render(graphics, 24, GameUtil.baseY + offsetY);
 				}
-				dancer.slots[0].render(this.graphics, DanceScreen.centerX - 60, DanceScreen.centerY - 15 - offsetY);
-				dancer.slots[1].render(this.graphics, DanceScreen.centerX + 60, DanceScreen.centerY - 15 - offsetY);
-				dancer.paint(this.graphics, DanceScreen.centerX, DanceScreen.centerY - offsetY, true);
+				progress.slots[0].render(this.graphics, DanceScreen.centerX - 60, DanceScreen.centerY - 15 - offsetY);
+				progress.slots[1].render(this.graphics, DanceScreen.centerX + 60, DanceScreen.centerY - 15 - offsetY);
+				progress.paint(this.graphics, DanceScreen.centerX, DanceScreen.centerY - offsetY, true);
 				ButtonBar.getInstance().draw(this.graphics, -1, -1, 4, false);
 				return;
 		}
@@ -202,16 +202,16 @@ public final class DanceStageScreen implements Screen2 {
 			gameHost.switchScene(7);
 			return;
 		}
-		// The result is set once per run. It passes at 60% of cost with integer math, e.g. cost
-		// 500 needs a score of 300, and cost 7 needs 4.
+		// The result is set once per run. It passes at 60% of maxScore with integer math, e.g. maxScore
+		// 500 needs a score of 300, and maxScore 7 needs 4.
 		if (elapsedTime >= challengeTrack.endTime && !resultShown) {
-			if (challengeTrack.score >= challengeTrack.cost * 60 / 100)
-				dancer.setStage(3);
-			if (challengeTrack.score < challengeTrack.cost * 60 / 100)
-				dancer.setStage(2);
+			if (challengeTrack.score >= challengeTrack.maxScore * 60 / 100)
+				progress.setStage(3);
+			if (challengeTrack.score < challengeTrack.maxScore * 60 / 100)
+				progress.setStage(2);
 			resultShown = true;
 		}
-		challengeTrack.advance(dancer, elapsedTime);
+		challengeTrack.advance(progress, elapsedTime);
 	}
 	/**
 	 * Draws a band of the given height centred on y 160, with 3 px borders. Height 69 spans y 126
@@ -263,7 +263,7 @@ public final class DanceStageScreen implements Screen2 {
 	private void restart() {
 		SoundManager.getInstance().play(GameUtil.soundPaths[GameUtil.soundPaths.length - 1], GameUtil.soundMimeTypes[GameUtil.soundMimeTypes.length - 1]);
 		resultShown = false;
-		dancer.setStage(0);
+		progress.setStage(0);
 		challengeTrack.init();
 		elapsedTime = 0;
 		introDone = true;
@@ -276,7 +276,7 @@ public final class DanceStageScreen implements Screen2 {
 		// With mode back at 0, the next update recreates light during loading.
 		light = null;
 	}
-	public final void pause() {
+	public final void resume() {
 		// In intro mode the dialogue and the track both start over from the beginning.
 		if (mode == 3) {
 			dialogue.loadScript(""
@@ -293,7 +293,7 @@ public final class DanceStageScreen implements Screen2 {
 			release();
 		} else if (mode != 0) restart();
 	}
-	public final void resume() {
+	public final void pause() {
 		SoundManager.getInstance().pause();
 	}
 }

@@ -50,7 +50,7 @@ public final class DialogBox extends ScrollText
     /**
      * While visible, every key is consumed. Only -5, 53 or -7 also hide the box.
      */
-    public final void clearPending()
+    public final void handleKey()
     {
         if (!super.visible)
         {

@@ -17,8 +17,8 @@ public class DialogScene extends Behavior {
   public DialogScene(DanceScreen screen, String line) {
     this.screen = screen;
     text.wrapText(line);
-    if (screen.actor != null) {
-      screen.actor.setStage(0);
+    if (screen.progress != null) {
+      screen.progress.setStage(0);
     }
   }
 

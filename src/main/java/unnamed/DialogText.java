@@ -142,14 +142,14 @@ public final class DialogText
 		{
 			if (typewriterLine.speaker == 0)
 			{
-				graphics.drawImage(MapScene.songName, 0, clipY - 5 - 11, 36);
+				graphics.drawImage(MapScene.nameBarImage, 0, clipY - 5 - 11, 36);
 				graphics.setColor(230, 213, 239);
 				graphics.drawImage(MapScene.headImages[0], 0, clipY - 2, 36);
 				AssetManager.getInstance().drawAlignedText(graphics, GameProgress.playerName, MapScene.headImages[0].getWidth() - 5, clipY - 5 - 11, 36);
 			}
 			else
 			{
-				AssetManager.getInstance().drawImageRegion(graphics, MapScene.songName, 0, 0, MapScene.songName.getWidth(), MapScene.songName.getHeight(), 2, 240, clipY - 5 - 11, 40);
+				AssetManager.getInstance().drawImageRegion(graphics, MapScene.nameBarImage, 0, 0, MapScene.nameBarImage.getWidth(), MapScene.nameBarImage.getHeight(), 2, 240, clipY - 5 - 11, 40);
 				graphics.setColor(230, 213, 239);
 				AssetManager.getInstance().drawAlignedText(graphics, GameUtil.speakerLabels[typewriterLine.speaker], 240 - MapScene.headImages[typewriterLine.speaker].getWidth(), clipY - 5 - 11, 40);
 				graphics.drawImage(MapScene.headImages[typewriterLine.speaker], 240, clipY - 2, 40);

@@ -17,7 +17,7 @@ public final class FadeEffect extends Behavior
     {
         duration = Integer.parseInt(count);
         this.screen = screen;
-        this.screen.track.ticks = 0;
+        this.screen.track.combo = 0;
         graphics = this.screen.graphics;
         elapsed = 0;
     }
@@ -31,7 +31,7 @@ public final class FadeEffect extends Behavior
         elapsed++;
         if (elapsed >= duration)
         {
-            screen.track.ticks = 0;
+            screen.track.combo = 0;
             screen.showResult = false;
             return true;
         }

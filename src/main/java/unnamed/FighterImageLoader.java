@@ -19,7 +19,7 @@ public final class FighterImageLoader extends Thread
     {
         // Difficulty 0 and 1 are always open. Other indexes test an unlock bit from {0,1,0,2,3};
         // for example, index 3 tests bit 2.
-        menu.hardMode = (menu.difficultyIndex == 0 || menu.difficultyIndex == 1) || (menu.saveData.unlockFlags >> new int[] { 0, 1, 0, 2, 3 }[menu.difficultyIndex] & 0x1) == 1;
+        menu.hardMode = (menu.difficultyIndex == 0 || menu.difficultyIndex == 1) || (menu.progress.unlockFlags >> new int[] { 0, 1, 0, 2, 3 }[menu.difficultyIndex] & 0x1) == 1;
         // Indexes at or past the last levelMap slot use the second-to-last entry.
         if (menu.hardMode && menu.difficultyIndex >= menu.levelMap.length - 1)
         {

@@ -3,6 +3,7 @@ package unnamed;
 import com.nokia.mid.ui.FullCanvas;
 
 import javax.microedition.lcdui.Graphics;
+import javax.microedition.media.Player;
 
 import screen.Midlet;
 
@@ -19,15 +20,15 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 	private MapScene mapScene = new MapScene(this);
 
-	public DanceScreen menuScene = new DanceScreen(this);
+	public DanceScreen danceScene = new DanceScreen(this);
 
-	public MainGameScreen levelSelectScene = new MainGameScreen(this);
+	public MainGameScreen mainGameScene = new MainGameScreen(this);
 
 	private GameMenuScreen songMenuScene = new GameMenuScreen(this);
 
 	public GameScene gameScene = new GameScene(this);
 
-	public DanceStageScreen helpScene = new DanceStageScreen(this);
+	public DanceStageScreen danceStageScene = new DanceStageScreen(this);
 
 	private MenuScreen mainMenuScene = new MenuScreen(this);
 
@@ -168,37 +169,37 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		// A value outside 1 to 10 keeps the scene that was just released.
 		switch (targetScene) {
 		case 1:
-			menuScene.actor = sharedState;
-			currentScene = menuScene;
+			danceScene.progress = sharedState;
+			currentScene = danceScene;
 			break;
 
 		case 2:
-			levelSelectScene.progress = sharedState;
-			currentScene = levelSelectScene;
+			mainGameScene.progress = sharedState;
+			currentScene = mainGameScene;
 			break;
 
 		case 3:
-			mapScene.game = sharedState;
+			mapScene.progress = sharedState;
 			currentScene = mapScene;
 			break;
 
 		case 4:
-			songMenuScene.saveData = sharedState;
+			songMenuScene.progress = sharedState;
 			currentScene = songMenuScene;
 			break;
 
 		case 5:
-			gameScene.stage = sharedState;
+			gameScene.progress = sharedState;
 			currentScene = gameScene;
 			break;
 
 		case 6:
-			helpScene.dancer = sharedState;
-			currentScene = helpScene;
+			danceStageScene.progress = sharedState;
+			currentScene = danceStageScene;
 			break;
 
 		case 7:
-			mainMenuScene.player = sharedState;
+			mainMenuScene.progress = sharedState;
 			currentScene = mainMenuScene;
 			break;
 
@@ -226,13 +227,13 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 			// 正常运行时更新各层并重绘
 			if (running) {
 				DialogBox.getInstance().checkTouch();
-				ConfirmDialog.getInstance().stop();
-				currentScene.stop();
-				DialogBox.getInstance().clearPending();
-				ConfirmDialog.getInstance().start();
-				currentScene.start();
+				ConfirmDialog.getInstance().handlePointer();
+				currentScene.handlePointer();
+				DialogBox.getInstance().handleKey();
+				ConfirmDialog.getInstance().handleKey();
+				currentScene.handleKey();
 				if (SoundManager.getInstance().looping
-						&& SoundManager.getInstance().getState() != 400) {
+						&& SoundManager.getInstance().getState() != Player.STARTED) {
 					SoundManager.getInstance().resume();
 				}
 				currentScene.update();
@@ -259,20 +260,20 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 		midlet.notifyDestroyed();
 	}
 
-	public final void pause() {
+	public final void resume() {
 		// Acts only while the pause screen is shown, and sets the scene running again. Repeated
 		// calls change nothing.
 		if (!running) {
-			currentScene.pause();
+			currentScene.resume();
 			running = true;
 		}
 	}
 
-	public final void resume() {
+	public final void pause() {
 		// Clearing pauseScreenDrawn makes the pause screen paint again before input can resume play.
 		pauseScreenDrawn = false;
 		running = false;
-		currentScene.resume();
+		currentScene.pause();
 	}
 
 	protected final void showNotify() {
@@ -280,7 +281,7 @@ public final class GameCanvas extends FullCanvas implements Runnable {
 
 	protected final void hideNotify() {
 		// Hiding the canvas switches to the pause screen.
-		resume();
+		pause();
 	}
 
 	private static void sleepQuietly(int ms) {

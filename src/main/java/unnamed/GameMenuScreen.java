@@ -11,7 +11,7 @@ import javax.microedition.lcdui.Image;
  */
 public final class GameMenuScreen implements Screen2{
 	private int state,phase;
-	public GameProgress saveData;
+	public GameProgress progress;
 	private Image pointImage,clothesImages[],kuBigImage,clothesImage,kuImage,lightImages[],backImages[],upImage,soundImage,menuBackImage,songIndexImage,starImage,starNoImage,songImage,numImage,wordImage;
 	private GameCanvas controller;
 	private int toneSelection,settingsRow,bestSongIndex;
@@ -117,11 +117,11 @@ public final class GameMenuScreen implements Screen2{
 		// soundImage is a vertical strip of five frames, and frameCounter % 5 picks the row.
 		int frameWidth = soundImage.getWidth(), frameHeight = soundImage.getHeight() / 5;
 		AssetManager.getInstance().drawImageClipped(graphics, soundImage, 107, 16, 0, frameHeight * (frameCounter % 5), frameWidth, frameHeight);
-		if(active && hardMode)saveData.paint(graphics, 40, 160, false);
+		if(active && hardMode)progress.paint(graphics, 40, 160, false);
 		else if(active)graphics.drawImage(TileMap.getInstance().tileImage, 40, 80, 17);
-		AssetManager.getInstance().drawNumber(graphics, numImage, saveData.cash, 83, 263);
+		AssetManager.getInstance().drawNumber(graphics, numImage, progress.cash, 83, 263);
 		graphics.setColor(0xEED35E);
-		AssetManager.getInstance().drawAlignedText(graphics, saveData.rankName, 67, 248, 33);
+		AssetManager.getInstance().drawAlignedText(graphics, progress.rankName, 67, 248, 33);
 		graphics.setColor(0xFFFFFF);
 		int offsetLeft = 0, offsetRight = 0;
 		if (scrollLeft) offsetLeft = -1;
@@ -143,7 +143,7 @@ public final class GameMenuScreen implements Screen2{
 		scrollLeft = false; scrollRight = false;
 	}
 	
-	public final void start() {
+	public final void handleKey() {
 		switch (state) {
 			case 1: // 菜单状态下按键
 				if (!busy && active) {
@@ -189,9 +189,9 @@ public final class GameMenuScreen implements Screen2{
 									DialogBox.getInstance().setText("您要在剧情模式中追到"+names[difficultyIndex]+"才能开启此难度");
 								else DialogBox.getInstance().setText("您要在剧情模式中追到3个女主角才能开启此难度");
 							} else {
-								controller.menuScene.fromMap = false; controller.menuScene.mapBackIndex = saveData.lives;
-								controller.menuScene.mapIndex = saveData.counter; controller.menuScene.songNumber = GameUtil.songIds[selectedSong];
-								controller.menuScene.selectedIndex = difficultyOrder[difficultyIndex]; controller.menuScene.playerName=allSongs[selectedSong].title;
+								controller.danceScene.storyMode = false; controller.danceScene.lightIndex = progress.lives;
+								controller.danceScene.backgroundIndex = progress.counter; controller.danceScene.songId = GameUtil.songIds[selectedSong];
+								controller.danceScene.difficulty = difficultyOrder[difficultyIndex]; controller.danceScene.songTitle=allSongs[selectedSong].title;
 								controller.switchScene(1); controller.gameScene.nextState = 2; 
 							}
 							break;
@@ -247,7 +247,7 @@ public final class GameMenuScreen implements Screen2{
 						}
 						break;
 					case -5: case 53: {
-						saveData.counter = backgroundSelection;AssetManager.getInstance().saveStory(saveData);
+						progress.counter = backgroundSelection;AssetManager.getInstance().saveStory(progress);
 						DialogBox.getInstance().setText("更换成功！");
 					} break;
 					case -7: changeState(2); break;
@@ -286,7 +286,7 @@ public final class GameMenuScreen implements Screen2{
 						// A tone is owned when bit toneSelection of saveData.version is set. Example:
 						// version 5 owns tones 0 and 2. The change is applied in update only after
 						// the dialog with choice 3 is confirmed.
-						if(toneSelection >= 0 && (saveData.version >> toneSelection & 0x1) == 1) {
+						if(toneSelection >= 0 && (progress.version >> toneSelection & 0x1) == 1) {
 							ConfirmDialog.getInstance().select(3);
 						} else {
 							DialogBox.getInstance().setText("您没有这个音色");
@@ -350,8 +350,8 @@ public final class GameMenuScreen implements Screen2{
 				if (isLightUnlocked(lightSelection)) {
 					// Stores the lightOrder value, not the grid index. changeState(2) maps it
 					// back: lives 4 to 0, 3 to 1, anything else to lives+2.
-					saveData.lives = lightOrder[lightSelection];
-					AssetManager.getInstance().saveStory(saveData);
+					progress.lives = lightOrder[lightSelection];
+					AssetManager.getInstance().saveStory(progress);
 					DialogBox.getInstance().setText("更换成功！");
 				} else {
 					DialogBox.getInstance().setText("没有开启！");
@@ -368,18 +368,18 @@ public final class GameMenuScreen implements Screen2{
 	 */
 	private boolean isLightUnlocked(int index) {
 		if(index == 0) return true;
-		if(saveData.unlockFlags>7)return true;
-		if(index == lightImages.length-1 && saveData.unlockFlags == 7) return true;
+		if(progress.unlockFlags>7)return true;
+		if(index == lightImages.length-1 && progress.unlockFlags == 7) return true;
 		if(index == lightImages.length-1) return false;
 		int flags[] = {0,1,0,2,3};
-		if ((saveData.unlockFlags >> flags[index] & 0x1) == 1) { return true;
+		if ((progress.unlockFlags >> flags[index] & 0x1) == 1) { return true;
 		} else { return false; }
 	}
-	public final void stop() {
+	public final void handlePointer() {
 		switch (state) {
 			case 1:
 				if (!busy && active) {
-					// Touching an arrow area becomes the left or right key code so that start()
+					// Touching an arrow area becomes the left or right key code so that handleKey()
 					// handles it on the next pass.
 					if (AssetManager.isPointInRect(3, 53, 20, 20)) {
 						GameCanvas.keyCode = -3;
@@ -492,11 +492,11 @@ public final class GameMenuScreen implements Screen2{
 			// Loading takes one step per update so the loading screen can repaint between steps.
 			// Phase 24 must rebuild songList before findBestSongIndex reads it.
 			if (phase == 1) {
-				active = false; saveData.clearSlots();
+				active = false; progress.clearSlots();
 				TileMap.getInstance().loadTerrain("/fighterAction.dat");
 				TileMap.getInstance().loadObjects("/fighterFrame.dat");
 				TileMap.getInstance().loadCollision("/fighterImage.dat");
-				saveData.setStage(0);
+				progress.setStage(0);
 			}else if (phase == 2) {menuBackImage = AssetManager.getInstance().loadImage("/image/map/menuBack.png");
 			}else if (phase == 4) {
 				upImage = AssetManager.getInstance().loadImage("/image/song/up.png");
@@ -540,7 +540,7 @@ public final class GameMenuScreen implements Screen2{
 		case 5: if (ConfirmDialog.getInstance().confirmed && ConfirmDialog.getInstance().choice == 3) {
 				ConfirmDialog.getInstance().confirmed = false;
 				SoundManager.getInstance().soundIndex = toneSelection;
-				AssetManager.getInstance().saveStory(saveData);
+				AssetManager.getInstance().saveStory(progress);
 				DialogBox.getInstance().setText("音色更换成功");
 			} break;
 		}
@@ -633,7 +633,7 @@ public final class GameMenuScreen implements Screen2{
 			drawDifficultyPanel();drawSongHeader();
 			{
 				graphics.drawImage(clothesImage, 85, 57, 0);graphics.drawImage(kuImage, 85, 134, 0);
-				for (int i = 0; i < itemPositions.length; i++) {if ((saveData.version >> i & 0x1) == 1) {
+				for (int i = 0; i < itemPositions.length; i++) {if ((progress.version >> i & 0x1) == 1) {
 					graphics.drawImage(clothesImages[i], itemPositions[i][0], itemPositions[i][1], 0);
 					} else graphics.drawImage(clothesImages[clothesImages.length - 1], itemPositions[i][0], itemPositions[i][1], 0);
 				}
@@ -727,10 +727,10 @@ public final class GameMenuScreen implements Screen2{
 				SoundManager.getInstance().pause();
 				// Entering the options list resets each page's selection from the saved data. The
 				// effect frame needs lightImages, which are loaded in phase 14.
-				backgroundSelection = saveData.counter; 
-				if (saveData.lives == 4) { lightSelection = 0;
-				} else if (saveData.lives == 3) { lightSelection = 1;
-				} else { lightSelection =  saveData.lives+2; }
+				backgroundSelection = progress.counter; 
+				if (progress.lives == 4) { lightSelection = 0;
+				} else if (progress.lives == 3) { lightSelection = 1;
+				} else { lightSelection =  progress.lives+2; }
 				toneSelection = SoundManager.getInstance().soundIndex;
 				selectionEffect = new Frame(lightImages[0].getWidth(), lightImages[0].getHeight(), 2,  0xC5BBCF, 0xF1D660);
 				break;
@@ -746,7 +746,7 @@ public final class GameMenuScreen implements Screen2{
 		AssetManager.getInstance().saveStoryRecords(); kuBigImage =null;clothesImage=null;kuImage=null;lightImages=null;backImages=null;
 		clothesImages=null;upImage=null;soundImage=null;menuBackImage=null;songIndexImage=null;starImage=null;starNoImage=null;
 		songImage=null;numImage=null;wordImage=null; phase=0;frameCounter=0;state=0;
-	} public final void pause() { frameCounter = 0;if(state == 0) {changeState(0); release();}else{bestSongIndex = findBestSongIndex();}}
-	public final void resume() { SoundManager.getInstance().pause(); }
+	} public final void resume() { frameCounter = 0;if(state == 0) {changeState(0); release();}else{bestSongIndex = findBestSongIndex();}}
+	public final void pause() { SoundManager.getInstance().pause(); }
 	private String[] helpLines;private int backgroundSelection, lightSelection;private Graphics graphics;
 }

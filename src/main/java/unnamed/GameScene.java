@@ -25,7 +25,7 @@ public final class GameScene implements Screen2 {
 	 * last increment, when stepIndex is 4.
 	 */
 	private int[] slotTypes = new int[] { 7, 6, 8, 9, 9 };
-	public GameProgress stage;
+	public GameProgress progress;
 	private Graphics graphics;
 	private Image scoreNumImage;
 	private Image menuBackImage;
@@ -52,13 +52,13 @@ public final class GameScene implements Screen2 {
 	
 	private void drawSlots() {
 		for (int i = 0; i < stepIndex; i++) {
-			canvas.menuScene.lightSprite.drawParts(graphics, slotPositions[i][0], slotPositions[i][1], slotLimits[i]);
+			canvas.danceScene.lightSprite.drawParts(graphics, slotPositions[i][0], slotPositions[i][1], slotLimits[i]);
 
 			AssetManager.getInstance().drawNumber(graphics, scoreNumImage, slotScores[i], 220, slotPositions[i][1]);
 		}
 
 		if (stepIndex < slotLimits.length)
-			canvas.menuScene.lightSprite.playAnimation(graphics, slotPositions[stepIndex][0], slotPositions[stepIndex][1], false);
+			canvas.danceScene.lightSprite.playAnimation(graphics, slotPositions[stepIndex][0], slotPositions[stepIndex][1], false);
 		else {
 			// Anchor 33 is Graphics.HCENTER | Graphics.BOTTOM.
 			graphics.drawImage(wordImage, slotPositions[slotPositions.length - 1][0], slotPositions[slotPositions.length - 1][1], 33);
@@ -67,22 +67,22 @@ public final class GameScene implements Screen2 {
 
 		// Advances one slot each time the sprite finishes, copying that slot's score before
 		// stepIndex moves.
-		if (stepIndex < slotLimits.length && canvas.menuScene.lightSprite.isLastFrame()) {
-			slotScores[stepIndex] = canvas.menuScene.track.hitCounts[stepIndex];
+		if (stepIndex < slotLimits.length && canvas.danceScene.lightSprite.isLastFrame()) {
+			slotScores[stepIndex] = canvas.danceScene.track.hitCounts[stepIndex];
 
 			stepIndex++;
 
-			canvas.menuScene.lightSprite.setSequence(slotTypes[stepIndex]);
+			canvas.danceScene.lightSprite.setSequence(slotTypes[stepIndex]);
 		}
 	}
 
 	private void drawPanel() {
-		stage.paint(graphics, 43, 153, false);
+		progress.paint(graphics, 43, 153, false);
 	}
 	
 	public static boolean dramaModeNotified;
 	
-	public final void start() {
+	public final void handleKey() {
 		switch (state) {
 
 		case 1:
@@ -91,10 +91,10 @@ public final class GameScene implements Screen2 {
 				// slotPositions.length - 1 equals slotLimits.length (4), so this marks every slot
 				// as revealed and lets update() leave the state on its next call. The slots not yet
 				// revealed take their scores here, as drawSlots would have copied them.
-				System.arraycopy(canvas.menuScene.track.hitCounts, 0, slotScores, 0, slotLimits.length);
+				System.arraycopy(canvas.danceScene.track.hitCounts, 0, slotScores, 0, slotLimits.length);
 				stepIndex = slotPositions.length - 1;
 
-				savedScore = canvas.menuScene.track.score;
+				savedScore = canvas.danceScene.track.score;
 
 				// Pointer and key are cleared so the same press is not handled again next frame.
 				GameCanvas.pointerX = -1;
@@ -105,10 +105,10 @@ public final class GameScene implements Screen2 {
 			break;
 		case 2:
 			if (GameCanvas.keyCode != 0 || (GameCanvas.pointerX != -1 && GameCanvas.pointerY != -1)) {
-				System.arraycopy(canvas.menuScene.track.hitCounts, 0, slotScores, 0, slotLimits.length);
+				System.arraycopy(canvas.danceScene.track.hitCounts, 0, slotScores, 0, slotLimits.length);
 				stepIndex = slotPositions.length - 1;
 
-				savedScore = canvas.menuScene.track.score;
+				savedScore = canvas.danceScene.track.score;
 
 				GameCanvas.keyCode = 0;
 				GameCanvas.pointerX = -1;
@@ -120,7 +120,7 @@ public final class GameScene implements Screen2 {
 			if (GameCanvas.keyCode == -5 || GameCanvas.keyCode == '5') {
 				// Confirm only takes effect once update() has moved the score into cash and zeroed
 				// it.
-				if (canvas.menuScene.track.score == 0) {
+				if (canvas.danceScene.track.score == 0) {
 					canvas.switchScene(2);
 				}
 			}
@@ -141,7 +141,7 @@ public final class GameScene implements Screen2 {
 						if (GameMenuScreen.songList[GameMenuScreen.selectedSong].bestScore < savedScore) {
 							GameMenuScreen.songList[GameMenuScreen.selectedSong].bestScore = savedScore;
 
-							GameMenuScreen.songList[GameMenuScreen.selectedSong].rank = canvas.menuScene.track.best;
+							GameMenuScreen.songList[GameMenuScreen.selectedSong].rank = canvas.danceScene.track.maxCombo;
 						}
 						canvas.switchScene(4);
 					}
@@ -153,11 +153,11 @@ public final class GameScene implements Screen2 {
 			if (GameCanvas.keyCode == -6) {
 				canvas.switchScene(1);
 			} else if (GameCanvas.keyCode == -7) {
-				stage.sprite.current.updateAll();
+				progress.sprite.current.updateAll();
 				// saved, as the main menu reloads the story
-				AssetManager.saveStory(stage);
+				AssetManager.saveStory(progress);
 
-				canvas.levelSelectScene.nextMode = 1;
+				canvas.mainGameScene.nextMode = 1;
 
 				canvas.switchScene(7);
 			}
@@ -165,15 +165,15 @@ public final class GameScene implements Screen2 {
 			break;
 		case 7:
 			if (GameCanvas.keyCode == -5 || GameCanvas.keyCode == '5') {
-				if (canvas.menuScene.track.score == 0) {
-						stage.unlockFlags |= 8;
+				if (canvas.danceScene.track.score == 0) {
+						progress.unlockFlags |= 8;
 
-					canvas.helpScene.fighterIndex = AssetManager.getInstance().randomInRange(0, 2);
+					canvas.danceStageScene.fighterIndex = AssetManager.getInstance().randomInRange(0, 2);
 
 					int[] variantByFighter = { 0, 3, 1, 2 };
 
-					canvas.helpScene.variant = variantByFighter[3];
-					canvas.helpScene.nextScene = 2;
+					canvas.danceStageScene.variant = variantByFighter[3];
+					canvas.danceStageScene.nextScene = 2;
 
 					canvas.switchScene(6);
 
@@ -186,7 +186,7 @@ public final class GameScene implements Screen2 {
 				canvas.switchScene(1);
 			} else if (GameCanvas.keyCode == -7) {
 
-				canvas.levelSelectScene.nextMode = 1;
+				canvas.mainGameScene.nextMode = 1;
 
 				canvas.switchScene(7);
 			}
@@ -212,7 +212,7 @@ public final class GameScene implements Screen2 {
 
 			slotScores = new int[slotLimits.length];
 
-			canvas.menuScene.lightSprite.setSequence(slotTypes[0]);
+			canvas.danceScene.lightSprite.setSequence(slotTypes[0]);
 
 			savedScore = 0;
 
@@ -220,7 +220,7 @@ public final class GameScene implements Screen2 {
 		case 3:
 			resetAnimation();
 
-			stage.score++;
+			progress.score++;
 
 			break;
 		case 4:
@@ -242,7 +242,7 @@ public final class GameScene implements Screen2 {
 
 			slotScores = new int[slotLimits.length];
 
-			canvas.menuScene.lightSprite.setSequence(slotTypes[0]);
+			canvas.danceScene.lightSprite.setSequence(slotTypes[0]);
 
 			savedScore = 0;
 
@@ -256,7 +256,7 @@ public final class GameScene implements Screen2 {
 		tick = 0;
 	}
 
-	public final void stop() {
+	public final void handlePointer() {
 		ButtonBar.getInstance().handleTouch();
 	}
 
@@ -267,7 +267,7 @@ public final class GameScene implements Screen2 {
 		graphics.drawImage(goodBackImage, 101, 33, 0);
 		graphics.drawImage(fImage, 102 + 25, 33 + 3, 0);
 
-		AssetManager.getInstance().drawNumber(graphics, scoreNumImage, stage.cash, 76, 242 + 21);
+		AssetManager.getInstance().drawNumber(graphics, scoreNumImage, progress.cash, 76, 242 + 21);
 
 		// soundImage holds 5 frames stacked vertically; for example, tick 7 shows frame 2 at y =
 		// 2h.
@@ -279,7 +279,7 @@ public final class GameScene implements Screen2 {
 
 		graphics.setColor(0xeed35e);
 
-		AssetManager.getInstance().drawAlignedText(graphics, stage.rankName, 67, 246 + 2, 33);
+		AssetManager.getInstance().drawAlignedText(graphics, progress.rankName, 67, 246 + 2, 33);
 	}
 	
 	public final void update() {
@@ -289,7 +289,7 @@ public final class GameScene implements Screen2 {
 			// state changes at tick 25.
 			if (tick == 1) {
 				if (TileMap.getInstance().tileImage == null) {
-					TileMap.getInstance().tileImage = AssetManager.getInstance().loadImage(canvas.menuScene.fighterImagePaths[canvas.menuScene.selectedIndex]);
+					TileMap.getInstance().tileImage = AssetManager.getInstance().loadImage(canvas.danceScene.fighterImagePaths[canvas.danceScene.difficulty]);
 				}
 			} else if (tick == 2) {
 				menuBackImage = AssetManager.getInstance().loadImage("/image/map/menuBack.png");
@@ -299,7 +299,7 @@ public final class GameScene implements Screen2 {
 				scoreNumImage = AssetManager.getInstance().loadImage("/image/score/num.png");
 			} else if (tick == 5) {
 				// passing grade is 60% of the maximum score
-				if (canvas.menuScene.track.score >= canvas.menuScene.track.cost * 60 / 100) {
+				if (canvas.danceScene.track.score >= canvas.danceScene.track.maxScore * 60 / 100) {
 					for (int i = 0; i < resultImages.length; i++)
 						resultImages[i] = AssetManager.getInstance().loadImage("/image/score/win" + i + ".png");
 				} else {
@@ -321,14 +321,14 @@ public final class GameScene implements Screen2 {
 			break;
 		case 1:
 			if (stepIndex >= slotLimits.length) {
-				savedScore = canvas.menuScene.track.score;
+				savedScore = canvas.danceScene.track.score;
 
 				if (stepIndex >= slotLimits.length) {
-					savedScore = canvas.menuScene.track.score;
+					savedScore = canvas.danceScene.track.score;
 					
-					// Integer threshold: cost 1000 needs 600, cost 99 needs 59 because the
+					// Integer threshold: maxScore 1000 needs 600, maxScore 99 needs 59 because the
 					// division truncates.
-					if (savedScore >= canvas.menuScene.track.cost * 60 / 100) {
+					if (savedScore >= canvas.danceScene.track.maxScore * 60 / 100) {
 						setState(3);
 					} else {
 						setState(5);
@@ -338,12 +338,12 @@ public final class GameScene implements Screen2 {
 			break;
 		case 6:
 			if (stepIndex >= slotLimits.length) {
-				savedScore = canvas.menuScene.track.score;
+				savedScore = canvas.danceScene.track.score;
 
 				if (stepIndex >= slotLimits.length) {
-					savedScore = canvas.menuScene.track.score;
+					savedScore = canvas.danceScene.track.score;
 					
-					if (savedScore >= canvas.menuScene.track.cost * 60 / 100) {
+					if (savedScore >= canvas.danceScene.track.maxScore * 60 / 100) {
 						setState(7);
 					} else {
 						setState(8);
@@ -356,7 +356,7 @@ public final class GameScene implements Screen2 {
 		// This state goes to 4 whatever the score.
 		case 2:
 			if (stepIndex >= slotLimits.length) {
-				savedScore = canvas.menuScene.track.score;
+				savedScore = canvas.danceScene.track.score;
 
 				setState(4);
 			}
@@ -364,12 +364,12 @@ public final class GameScene implements Screen2 {
 		case 7:
 		case 3:
 			// The score is added to cash once: zeroing it blocks a second transfer and is the
-			// condition start() checks.
+			// condition handleKey() checks.
 			if (animDone) {
-				if (canvas.menuScene.track.score != 0) {
-					stage.cash += canvas.menuScene.track.score;
+				if (canvas.danceScene.track.score != 0) {
+					progress.cash += canvas.danceScene.track.score;
 
-					canvas.menuScene.track.score = 0;
+					canvas.danceScene.track.score = 0;
 				}
 			}
 			break;
@@ -510,7 +510,7 @@ public final class GameScene implements Screen2 {
 	}
 
 
-	public final void pause() {
+	public final void resume() {
 		// Pausing only during loading resets everything, so loading restarts from tick 0 on
 		// return.
 		if (state == 0) {
@@ -520,7 +520,7 @@ public final class GameScene implements Screen2 {
 		}
 	}
 
-	public final void resume() {
+	public final void pause() {
 	}
 
 	public final void release() {
@@ -528,7 +528,7 @@ public final class GameScene implements Screen2 {
 
 		TileMap.getInstance().tileImage = null;
 
-		stage.slots = new Animation[2];
+		progress.slots = new Animation[2];
 
 		resultImages = new Image[3];
 

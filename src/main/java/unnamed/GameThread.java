@@ -3,7 +3,7 @@ package unnamed;
 public final class GameThread extends Thread {
 	private final GameCanvas canvas;
 	/**
-	 * Starts itself on construction; the thread only calls canvas.pause() once and ends.
+	 * Starts itself on construction; the thread only calls canvas.resume() once and ends.
 	 */
 	public GameThread(GameCanvas c) {
 		canvas = c;
@@ -11,6 +11,6 @@ public final class GameThread extends Thread {
 	}
 
 	public final void run() {
-		canvas.pause();
+		canvas.resume();
 	}
 }

@@ -142,7 +142,7 @@ public final class GameUtil {
 	/** 计数的标签：计数 i 取第 i+1 项（第 0 项不用） */
 	public static final String[] counterLabels = { "好感", "温柔的学姐", "活泼的同桌", "神秘的舞者" };
 	/** 结局合舞的曲名 */
-	public static final String[] playerNames = { "夜舞之约" };
+	public static final String[] finalSongNames = { "夜舞之约" };
 
 	public static final String[] toneNames = { "清脆", "鼓点", "拍手", "铃铛", "口哨", "电音" };
 	public static final String[] colorTexts = toneNames;

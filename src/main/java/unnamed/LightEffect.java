@@ -86,8 +86,8 @@ public final class LightEffect
     
     public final void draw(Graphics g)
     {
-        int posX = DanceScreen.difficultyRanges[lightIndex][0];
-        int posY = DanceScreen.difficultyRanges[lightIndex][1];
+        int posX = DanceScreen.lightPositions[lightIndex][0];
+        int posY = DanceScreen.lightPositions[lightIndex][1];
         DirectGraphics dg = DirectUtils.getDirectGraphics(g);
         // Alpha is ignored, so the light is drawn opaque.
         g.drawRGB(pixels, 0, width, posX, posY, width, height, false);

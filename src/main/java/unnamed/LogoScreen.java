@@ -4,9 +4,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 public final class LogoScreen implements Screen2 {
-	public final void start() {
+	public final void handleKey() {
 	}
-	public final void stop() {
+	public final void handlePointer() {
 	}
 	private int frame;
 	private int phase;
@@ -91,9 +91,9 @@ public final class LogoScreen implements Screen2 {
 		logoImages = null;
 	}
 
-	public final void pause() {
+	public final void resume() {
 	}
 
-	public final void resume() {
+	public final void pause() {
 	}
 }

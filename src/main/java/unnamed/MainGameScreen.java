@@ -6,7 +6,7 @@ import javax.microedition.lcdui.Image;
 /**
  * Screen with several modes. Mode 0 loads assets one step per update. Mode 1 is the map where an
  * available scene is picked. Mode 2 is a four-tab menu and mode 4 is the interactive view of the
- * current tab. Modes 3 and 5 play the current scene. start() reads keys, stop() reads pointer
+ * current tab. Modes 3 and 5 play the current scene. handleKey() reads keys, handlePointer() reads pointer
  * taps, update() advances state and render() draws.
  */
 public final class MainGameScreen implements Screen2 {
@@ -92,7 +92,7 @@ public final class MainGameScreen implements Screen2 {
    private int menuIndex;
    /**
     * Four option rows, 20 px apart; the last row is the return-to-main-menu entry. Tap handling in
-    * stop() maps y 110 to 189 onto these rows, so the spacing must stay 20.
+    * handlePointer() maps y 110 to 189 onto these rows, so the spacing must stay 20.
     */
    private int[] menuRowY = new int[]{105, 125, 145, 165};
    private ScrollingLabel songNameLabel;
@@ -112,7 +112,7 @@ public final class MainGameScreen implements Screen2 {
    /**
     * Acts on the key stored in GameCanvas.keyCode for the current mode.
     */
-   public final void start() {
+   public final void handleKey() {
       if (!this.loaded) {
          // Consume the key so it does not act once loading ends.
          GameCanvas.keyCode = 0;
@@ -209,16 +209,16 @@ public final class MainGameScreen implements Screen2 {
                this.setMode(1);
                break;
             }
-            // A paused scene is handed to the menu scene with its node index, target, score and
+            // A paused scene is handed to the dance scene with its node index, target, score and
             // song. nextMode 5 makes this screen resume playback when it is shown again.
             if (this.progress.paused) {
-               this.owner.menuScene.fromMap = true;
-               this.owner.menuScene.mapBackIndex = 0;
-               this.owner.menuScene.mapIndex = this.progress.sprite.current.index;
-               this.owner.menuScene.selectedIndex = this.progress.sprite.current.mode;
+               this.owner.danceScene.storyMode = true;
+               this.owner.danceScene.lightIndex = 0;
+               this.owner.danceScene.backgroundIndex = this.progress.sprite.current.index;
+               this.owner.danceScene.difficulty = this.progress.sprite.current.mode;
                this.owner.gameScene.nextState = 1;
-               this.owner.menuScene.songNumber = this.progress.score;
-               this.owner.menuScene.playerName = GameUtil.songNames[this.progress.score];
+               this.owner.danceScene.songId = this.progress.score;
+               this.owner.danceScene.songTitle = GameUtil.songNames[this.progress.score];
                this.owner.switchScene(1);
                this.nextMode = 5;
                break;
@@ -380,16 +380,16 @@ public final class MainGameScreen implements Screen2 {
             break;
       }
 
-      // Every mode consumes the key once handled, so a press acts in a single start() call.
+      // Every mode consumes the key once handled, so a press acts in a single handleKey() call.
       GameCanvas.keyCode = 0;
    }
 
    /**
-    * A tap on the item already selected becomes the select code -5, which start() handles on its
+    * A tap on the item already selected becomes the select code -5, which handleKey() handles on its
     * next call. A tap on another item only moves the selection. Clearing pointerX and pointerY
     * consumes the tap.
     */
-   public final void stop() {
+   public final void handlePointer() {
       if (!this.loaded) {
          GameCanvas.pointerX = -1;
          GameCanvas.pointerY = -1;
@@ -536,12 +536,12 @@ public final class MainGameScreen implements Screen2 {
             // Loading is spread over ticks, one step per update. Steps with no branch (13 to 16,
             // 21, 22) only let the loading screen advance.
             if (this.loadStep == 1) {
-               // Drop the menu scene's cached images and the tile image before this screen loads
+               // Drop the dance scene's cached images and the tile image before this screen loads
                // its own.
-               this.owner.menuScene.lightSprite = null;
-               this.owner.menuScene.lightImageData = null;
-               this.owner.menuScene.lightFrameData = null;
-               this.owner.menuScene.lightActionData = null;
+               this.owner.danceScene.lightSprite = null;
+               this.owner.danceScene.lightImageData = null;
+               this.owner.danceScene.lightFrameData = null;
+               this.owner.danceScene.lightActionData = null;
                TileMap.getInstance().tileImage = null;
                this.progress.clearSlots();
                this.backImage = AssetManager.getInstance().loadImage("/image/map/back.png");
@@ -1253,7 +1253,7 @@ public final class MainGameScreen implements Screen2 {
     * Outside loading, the menu music loop is started again. During loading, the screen is released
     * so loading restarts from the beginning.
     */
-   public final void pause() {
+   public final void resume() {
       if (this.mode != 0) {
          SoundManager.getInstance().playLoop("/sound/cg.mid", "audio/midi", -1);
          SoundManager.getInstance().resume();
@@ -1265,7 +1265,7 @@ public final class MainGameScreen implements Screen2 {
       }
    }
 
-   public final void resume() {
+   public final void pause() {
       SoundManager.getInstance().pause();
    }
 }

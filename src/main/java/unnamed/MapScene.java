@@ -10,14 +10,14 @@ import javax.microedition.lcdui.Image;
  */
 public final class MapScene implements Screen2
 {
-    public GameProgress game;
+    public GameProgress progress;
     private int frame;
     private int state;
     private Image background;
     private Image gameImage;
     private Image overImage;
     private DialogText textBox = new DialogText();
-    public static Image songName;
+    public static Image nameBarImage;
     private GameCanvas mainCanvas;
     private int choice;
     private String[] pendingText;
@@ -33,7 +33,7 @@ public final class MapScene implements Screen2
     /**
      * Handles key input for the current state. Key -7 is the only key acted on here.
      */
-    public final void start()
+    public final void handleKey()
     {
         switch (state)
         {
@@ -43,7 +43,7 @@ public final class MapScene implements Screen2
                 // during the fade are dropped.
                 if (GameCanvas.keyCode == -7 && 500 - frame * 10 < 0)
                 {
-                    game.reinitialize();
+                    progress.reinitialize();
                     mainCanvas.switchScene(7);
                     break;
                 }
@@ -52,16 +52,16 @@ public final class MapScene implements Screen2
             case 1:
                 // On any stage but the last, -7 skips straight to scene 2. Score 0 is first bumped
                 // to 1 so the opening text is not shown again.
-                if (GameCanvas.keyCode == -7 && game.score != lastStage)
+                if (GameCanvas.keyCode == -7 && progress.score != lastStage)
                 {
-                    if (game.score == 0)
+                    if (progress.score == 0)
                     {
-                        game.score++;
+                        progress.score++;
                     }
                     mainCanvas.switchScene(2);
                     GameCanvas.keyCode = 0;
                 }
-                else if (GameCanvas.keyCode == -7 && game.score == lastStage)
+                else if (GameCanvas.keyCode == -7 && progress.score == lastStage)
                 {
                     if (pendingText != null)
                     {
@@ -77,10 +77,10 @@ public final class MapScene implements Screen2
                 }
                 boolean finished = textBox.advance();
                 // When the opening text ends, stage 1's text follows directly on this screen.
-                if (finished && game.score == 0)
+                if (finished && progress.score == 0)
                 {
-                    game.score++;
-                    textBox.loadLines(GameUtil.stageTexts[game.score]);
+                    progress.score++;
+                    textBox.loadLines(GameUtil.stageTexts[progress.score]);
                 }
                 else if (finished && pendingText != null)
                 {
@@ -97,9 +97,9 @@ public final class MapScene implements Screen2
     }
     
     /**
-     * Acts on the choice set during loading. 0 goes to scene 2, 1 opens the menu scene, 5 goes to
-     * the game-over state, and any other value opens the help scene. Choices 0 and 1 return before
-     * the story is saved.
+     * Acts on the choice set during loading. 0 goes to scene 2, 1 opens the dance scene, 5 goes to
+     * the game-over state, and any other value opens the dance stage scene. Choices 0 and 1 return
+     * before the story is saved.
      */
     private void applyChoice()
     {
@@ -116,31 +116,31 @@ public final class MapScene implements Screen2
             }
             else if (choice == 1)
             {
-                mainCanvas.menuScene.fromMap = true;
-                mainCanvas.menuScene.mapBackIndex = 0;
-                mainCanvas.menuScene.mapIndex = game.sprite.current.index;
-                mainCanvas.menuScene.selectedIndex = 3;
+                mainCanvas.danceScene.storyMode = true;
+                mainCanvas.danceScene.lightIndex = 0;
+                mainCanvas.danceScene.backgroundIndex = progress.sprite.current.index;
+                mainCanvas.danceScene.difficulty = 3;
                 mainCanvas.gameScene.nextState = 6;
-                mainCanvas.menuScene.songNumber = 1;
-                mainCanvas.menuScene.playerName = GameUtil.playerNames[0];
+                mainCanvas.danceScene.songId = 1;
+                mainCanvas.danceScene.songTitle = GameUtil.finalSongNames[0];
                 mainCanvas.switchScene(1);
                 return;
             }
         }
         else
         {
-            mainCanvas.helpScene.fighterIndex = choice - 2;
+            mainCanvas.danceStageScene.fighterIndex = choice - 2;
             // Maps fighterIndex to variant: 0→0, 1→3, 2→1, 3→2. fighterIndex is choice - 2, so
             // choice must be 2 to 5 to index this table.
             int[] variantByFighter = { 0, 3, 1, 2 };
-            mainCanvas.helpScene.variant = variantByFighter[mainCanvas.helpScene.fighterIndex];
-            mainCanvas.helpScene.nextScene = 2;
+            mainCanvas.danceStageScene.variant = variantByFighter[mainCanvas.danceStageScene.fighterIndex];
+            mainCanvas.danceStageScene.nextScene = 2;
             mainCanvas.switchScene(6);
         }
-        AssetManager.getInstance().saveStory(game);
+        AssetManager.getInstance().saveStory(progress);
     }
     
-    public final void stop()
+    public final void handlePointer()
     {
         ButtonBar.getInstance().handleTouch();
     }
@@ -155,39 +155,39 @@ public final class MapScene implements Screen2
                 if (frame == 1)
                 {
                     TileMap.getInstance().tileImage = null;
-                    game.clearSlots();
+                    progress.clearSlots();
                     pendingText = null;
                     String[] lines = null;
                     choice = 0;
                     // break texts 跳过其余分支，继续加载背景图
                     texts:
-                    if (game.score == 5)
+                    if (progress.score == 5)
                     {
-                        if (((SceneNode) game.sprite.steps.get(25)).hidden)
+                        if (((SceneNode) progress.sprite.steps.get(25)).hidden)
                         {
-                            lines = new String[] { GameUtil.stageTexts[game.score][0] };
+                            lines = new String[] { GameUtil.stageTexts[progress.score][0] };
                         }
-                        else if (((SceneNode) game.sprite.steps.get(19)).hidden)
+                        else if (((SceneNode) progress.sprite.steps.get(19)).hidden)
                         {
-                            lines = new String[] { GameUtil.stageTexts[game.score][1] };
+                            lines = new String[] { GameUtil.stageTexts[progress.score][1] };
                         }
                         else
                         {
-                            lines = new String[] { GameUtil.stageTexts[game.score][2] };
+                            lines = new String[] { GameUtil.stageTexts[progress.score][2] };
                         }
                         textBox.loadLines(lines);
                     }
-                    else if (game.score == lastStage)
+                    else if (progress.score == lastStage)
                     {
                         // After the loop, complete is true if any counter passes. The combined
                         // ending needs unlockFlags of at least 7, cash of at least 1000000 and no
                         // passing counter.
-                        if (game.unlockFlags >= 7 && game.cash >= 1000000)
+                        if (progress.unlockFlags >= 7 && progress.cash >= 1000000)
                         {
                             boolean complete = false;
-                            for (int i = 0; i < game.props.counters.length; i++)
+                            for (int i = 0; i < progress.props.counters.length; i++)
                             {
-                                if ((complete = game.props.counters[i].isFull()))
+                                if ((complete = progress.props.counters[i].isFull()))
                                 {
                                     break;
                                 }
@@ -196,9 +196,9 @@ public final class MapScene implements Screen2
                             {
                                 // Stage lines followed by the second-to-last choice text. For
                                 // example, 3 stage lines and 2 choice lines make a 5-line array.
-                                lines = new String[GameUtil.stageTexts[game.score].length + GameUtil.choiceTexts[GameUtil.choiceTexts.length - 2].length];
-                                System.arraycopy(GameUtil.stageTexts[game.score], 0, lines, 0, GameUtil.stageTexts[game.score].length);
-                                System.arraycopy(GameUtil.choiceTexts[GameUtil.choiceTexts.length - 2], 0, lines, GameUtil.stageTexts[game.score].length, GameUtil.choiceTexts[GameUtil.choiceTexts.length - 2].length);
+                                lines = new String[GameUtil.stageTexts[progress.score].length + GameUtil.choiceTexts[GameUtil.choiceTexts.length - 2].length];
+                                System.arraycopy(GameUtil.stageTexts[progress.score], 0, lines, 0, GameUtil.stageTexts[progress.score].length);
+                                System.arraycopy(GameUtil.choiceTexts[GameUtil.choiceTexts.length - 2], 0, lines, GameUtil.stageTexts[progress.score].length, GameUtil.choiceTexts[GameUtil.choiceTexts.length - 2].length);
                                 textBox.loadLines(lines);
                                 choice = 1;
                                 break texts;
@@ -207,30 +207,30 @@ public final class MapScene implements Screen2
                         // The first passing counter decides the ending. Counter i queues
                         // choiceTexts[i], sets choice to i + 2 and sets bit i of unlockFlags.
                         // For example, i = 1 gives choice 3 and ORs in 2.
-                        for (int i = 0; i < game.props.counters.length; i++)
+                        for (int i = 0; i < progress.props.counters.length; i++)
                         {
-                            if (game.props.counters[i].isFull())
+                            if (progress.props.counters[i].isFull())
                             {
-                                lines = new String[GameUtil.stageTexts[game.score].length];
-                                System.arraycopy(GameUtil.stageTexts[game.score], 0, lines, 0, lines.length);
+                                lines = new String[GameUtil.stageTexts[progress.score].length];
+                                System.arraycopy(GameUtil.stageTexts[progress.score], 0, lines, 0, lines.length);
                                 pendingText = GameUtil.choiceTexts[i];
                                 textBox.loadLines(lines);
                                 choice = i + 2;
-                                game.unlockFlags |= 1 << i;
+                                progress.unlockFlags |= 1 << i;
                                 break texts;
                             }
                         }
                         // If no counter passes, the last choice text is queued and choice 5 leads
                         // to game over.
-                        lines = new String[GameUtil.stageTexts[game.score].length];
-                        System.arraycopy(GameUtil.stageTexts[game.score], 0, lines, 0, lines.length);
+                        lines = new String[GameUtil.stageTexts[progress.score].length];
+                        System.arraycopy(GameUtil.stageTexts[progress.score], 0, lines, 0, lines.length);
                         pendingText = GameUtil.choiceTexts[GameUtil.choiceTexts.length - 1];
                         textBox.loadLines(lines);
                         choice = 5;
                     }
                     else
                     {
-                        textBox.loadLines(GameUtil.stageTexts[game.score]);
+                        textBox.loadLines(GameUtil.stageTexts[progress.score]);
                     }
                     background = AssetManager.getInstance().loadImage("/image/map/back1.png");
                 }
@@ -248,11 +248,11 @@ public final class MapScene implements Screen2
                 {
                     gameImage = AssetManager.getInstance().loadImage("/image/map/game.png");
                     overImage = AssetManager.getInstance().loadImage("/image/map/over.png");
-                    songName = AssetManager.getInstance().loadImage("/image/song/name.png");
+                    nameBarImage = AssetManager.getInstance().loadImage("/image/song/name.png");
                 }
                 else if (frame == 23)
                 {
-                    AssetManager.getInstance().saveStory(game);
+                    AssetManager.getInstance().saveStory(progress);
                 }
                 else if (frame == 24)
                 {
@@ -280,7 +280,7 @@ public final class MapScene implements Screen2
      */
     private void drawBackground()
     {
-        if (game.score > 0)
+        if (progress.score > 0)
         {
             graphics.drawImage(background, 0, 0, 0);
         }
@@ -378,7 +378,7 @@ public final class MapScene implements Screen2
      * Outside loading, restarts the looping music. During loading, the load restarts from the
      * beginning.
      */
-    public final void pause()
+    public final void resume()
     {
         if (state != 0)
         {
@@ -392,7 +392,7 @@ public final class MapScene implements Screen2
         }
     }
     
-    public final void resume()
+    public final void pause()
     {
         SoundManager.getInstance().pause();
     }

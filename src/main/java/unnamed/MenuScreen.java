@@ -2,6 +2,7 @@ package unnamed;
 
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
+import javax.microedition.media.Player;
 
 /**
  * 主菜单场景：菜单浏览、游戏选择、设置
@@ -38,7 +39,7 @@ public final class MenuScreen implements Screen2 {
 	// ================= 引用 =================
 	private GameCanvas canvas;
 	/** 游戏进度 */
-	public GameProgress player;
+	public GameProgress progress;
 
 	// ================= 选择 =================
 	/** 选中模式 */
@@ -57,7 +58,7 @@ public final class MenuScreen implements Screen2 {
 	private int drawCounter;
 
 	/**
-	 * The index order is fixed: start (keys) and render treat 0 as volume, 1 as vibration, 2 as sound
+	 * The index order is fixed: handleKey and render treat 0 as volume, 1 as vibration, 2 as sound
 	 * effects, 3 as tutorial and 4 as reset.
 	 */
 	private final String[] menuItems = { "音量：", "震动：", "音效：", "进入教学", "初始化剧情" };
@@ -70,7 +71,7 @@ public final class MenuScreen implements Screen2 {
 	}
 
 	// ================= 按键处理 =================
-	public final void start() {
+	public final void handleKey() {
 		switch (state) {
 		case STATE_MENU:
 			if (GameCanvas.keyCode != 0) {
@@ -144,22 +145,22 @@ public final class MenuScreen implements Screen2 {
 					GameCanvas.vibrationEnabled = !GameCanvas.vibrationEnabled;
 					return;
 				case 3:
-					if (!player.persistedFlag) {
+					if (!progress.persistedFlag) {
 						GameScene.dramaModeNotified = true;
 					}
 					// Clearing persistedFlag makes the name-input path launch the tutorial song.
 					// dramaModeNotified is only raised when the tutorial was not yet done.
-					player.persistedFlag = false;
+					progress.persistedFlag = false;
 					if (GameProgress.playerName.equals("")) {
 						subState = 0;
 						state = STATE_NAME_INPUT;
 						return;
 					}
-					canvas.menuScene.fromMap = false;
-					canvas.menuScene.mapBackIndex = 4;
-					canvas.menuScene.mapIndex = 0;
-					canvas.menuScene.selectedIndex = 0;
-					canvas.menuScene.playerName = GameMenuScreen.allSongs[0].title;
+					canvas.danceScene.storyMode = false;
+					canvas.danceScene.lightIndex = 4;
+					canvas.danceScene.backgroundIndex = 0;
+					canvas.danceScene.difficulty = 0;
+					canvas.danceScene.songTitle = GameMenuScreen.allSongs[0].title;
 					canvas.switchScene(1);
 					canvas.gameScene.nextState = 2;
 					return;
@@ -224,7 +225,7 @@ public final class MenuScreen implements Screen2 {
 						canvas.switchScene(4);
 						break;
 					case 1:
-						if (!player.persistedFlag) {
+						if (!progress.persistedFlag) {
 							DialogBox.getInstance().setText("未开启剧情模式，请先到舞蹈模式中通过教学");
 							break;
 						}
@@ -265,21 +266,21 @@ public final class MenuScreen implements Screen2 {
 					return;
 				}
 				GameProgress.playerName = NameInput.getInstance().getText();
-				player.sprite.loadMission("/10.mission");
+				progress.sprite.loadMission("/10.mission");
 				// keyIndex still holds the entry chosen on the story menu. From options, keyIndex
 				// is unchanged by changeState(STATE_OPTIONS), so it stays 2, and persistedFlag was
 				// just cleared there, so the tutorial branch below is taken.
-				if (player.persistedFlag && keyIndex == 1) {
+				if (progress.persistedFlag && keyIndex == 1) {
 					canvas.switchScene(3);
-				} else if (player.persistedFlag && keyIndex == 0) {
+				} else if (progress.persistedFlag && keyIndex == 0) {
 					canvas.switchScene(4);
-				} else if (!player.persistedFlag) {
+				} else if (!progress.persistedFlag) {
 					GameScene.dramaModeNotified = true;
-					canvas.menuScene.fromMap = false;
-					canvas.menuScene.mapBackIndex = 4;
-					canvas.menuScene.mapIndex = 0;
-					canvas.menuScene.selectedIndex = 0;
-					canvas.menuScene.playerName = GameMenuScreen.allSongs[0].title;
+					canvas.danceScene.storyMode = false;
+					canvas.danceScene.lightIndex = 4;
+					canvas.danceScene.backgroundIndex = 0;
+					canvas.danceScene.difficulty = 0;
+					canvas.danceScene.songTitle = GameMenuScreen.allSongs[0].title;
 					canvas.switchScene(1);
 					canvas.gameScene.nextState = 2;
 				}
@@ -295,7 +296,7 @@ public final class MenuScreen implements Screen2 {
 		}
 	}
 
-	public final void stop() {
+	public final void handlePointer() {
 		int selected = -1;
 		switch (state) {
 		case STATE_MENU:
@@ -366,10 +367,10 @@ public final class MenuScreen implements Screen2 {
 		// zero.
 		if (startTime != 0L) {
 			elapsed = (int) (GameUtil.currentTime() - startTime);
-			effects.update(player, elapsed);
-			if (SoundManager.getInstance().getState() == 300) {
+			effects.update(progress, elapsed);
+			if (SoundManager.getInstance().getState() == Player.PREFETCHED) {
 				effects.init();
-				player.setStage(0);
+				progress.setStage(0);
 				SoundManager.getInstance().resume();
 				startTime = GameUtil.currentTime();
 			}
@@ -382,12 +383,12 @@ public final class MenuScreen implements Screen2 {
 		switch (state) {
 		case STATE_LOADING:
 			if (subState == 1) {
-				canvas.menuScene.lightSprite = null;
-				canvas.menuScene.lightImageData = null;
-				canvas.menuScene.lightFrameData = null;
-				canvas.menuScene.lightActionData = null;
+				canvas.danceScene.lightSprite = null;
+				canvas.danceScene.lightImageData = null;
+				canvas.danceScene.lightFrameData = null;
+				canvas.danceScene.lightActionData = null;
 				TileMap.getInstance().tileImage = AssetManager.getInstance()
-						.loadImage(new StringBuffer().append("/fighter").append(canvas.helpScene.fighterIndex).append(".png").toString());
+						.loadImage(new StringBuffer().append("/fighter").append(canvas.danceStageScene.fighterIndex).append(".png").toString());
 				TileMap.getInstance().loadTerrain("/fighterAction.dat");
 				TileMap.getInstance().loadObjects("/fighterFrame.dat");
 				TileMap.getInstance().loadCollision("/fighterImage.dat");
@@ -396,14 +397,14 @@ public final class MenuScreen implements Screen2 {
 				TileMap.getInstance().loadDecor("/ZBoycAction.dat");
 				TileMap.getInstance().loadEffects("/ZBoycFrame.dat");
 				TileMap.getInstance().loadSprites("/ZBoycImage.dat");
-				for (int i = 0; i < player.slots.length; i++) {
-					player.slots[i] = new Animation();
-					player.slots[i].setData(image, TileMap.getInstance().decorData, TileMap.getInstance().spriteData, TileMap.getInstance().effectData);
+				for (int i = 0; i < progress.slots.length; i++) {
+					progress.slots[i] = new Animation();
+					progress.slots[i].setData(image, TileMap.getInstance().decorData, TileMap.getInstance().spriteData, TileMap.getInstance().effectData);
 				}
 			} else if (subState == 3) {
 				backgroundImage = AssetManager.getInstance().loadImage("/image/map/back0.png");
 			} else if (subState == 4) {
-				AssetManager.loadStory(player);
+				AssetManager.loadStory(progress);
 			} else if (subState == 5) {
 				byte[] imageData = AssetManager.getInstance().loadFileData("/image/main/back.png");
 				for (int i = 0; i < backImages.length; i++) {
@@ -439,8 +440,8 @@ public final class MenuScreen implements Screen2 {
 				titleImage = AssetManager.getInstance().loadImage("/image/main/title.png");
 				AssetManager.getInstance().loadImage("/image/main/pingshen.png");
 			} else if (subState == 20) {
-				SoundManager.getInstance().play(GameUtil.soundPaths[player.score], GameUtil.soundMimeTypes[player.score]);
-				effects.loadStage(new StringBuffer().append(GameUtil.stageFiles[player.score]).append("easy.fs").toString());
+				SoundManager.getInstance().play(GameUtil.soundPaths[progress.score], GameUtil.soundMimeTypes[progress.score]);
+				effects.loadStage(new StringBuffer().append(GameUtil.stageFiles[progress.score]).append("easy.fs").toString());
 			}
 			subState += 1;
 			// The state switches to the menu once subState passes 25, which takes 26 update calls
@@ -454,7 +455,7 @@ public final class MenuScreen implements Screen2 {
 			break;
 		case STATE_OPTIONS:
 			if (ConfirmDialog.getInstance().confirmed && ConfirmDialog.getInstance().choice == 4) {
-				player.newGame();
+				progress.newGame();
 				NameInput.getInstance().clear();
 				ConfirmDialog.getInstance().confirmed = false;
 				DialogBox.getInstance().setText("重置成功");
@@ -524,9 +525,9 @@ public final class MenuScreen implements Screen2 {
 	}
 
 	private void drawHud() {
-		player.slots[0].render(graphics, 62, 199);
-		player.slots[1].render(graphics, 182, 199);
-		player.paint(graphics, 122, 214, true);
+		progress.slots[0].render(graphics, 62, 199);
+		progress.slots[1].render(graphics, 182, 199);
+		progress.paint(graphics, 122, 214, true);
 	}
 
 	public final void render(Graphics graphics) {
@@ -644,19 +645,19 @@ ConfirmDialog.getInstance().top - 80 + ConfirmDialog.getInstance().height / 2 + 
 			LoadingScreen.getInstance().resetTip();
 			break;
 		case STATE_MENU:
-			player.resetAll();
+			progress.resetAll();
 			SoundManager.getInstance().resume();
 			startTime = GameUtil.currentTime();
 			break;
 		case STATE_STORY:
 			// The music and effects are reloaded unless the sound manager reports state 400. The
 			// keys are parked off-screen at -100 until the entry animation moves them.
-			if (SoundManager.getInstance().getState() != 400) {
-				SoundManager.getInstance().play(GameUtil.soundPaths[player.score], GameUtil.soundMimeTypes[player.score]);
-				effects.loadStage(new StringBuffer().append(GameUtil.stageFiles[player.score]).append("easy.fs").toString());
+			if (SoundManager.getInstance().getState() != Player.STARTED) {
+				SoundManager.getInstance().play(GameUtil.soundPaths[progress.score], GameUtil.soundMimeTypes[progress.score]);
+				effects.loadStage(new StringBuffer().append(GameUtil.stageFiles[progress.score]).append("easy.fs").toString());
 				SoundManager.getInstance().resume();
 				startTime = GameUtil.currentTime();
-				player.resetAll();
+				progress.resetAll();
 			}
 			keyIndex = 0;
 			for (int i = 0; i < keyLights.length; i++) {
@@ -689,7 +690,7 @@ ConfirmDialog.getInstance().top - 80 + ConfirmDialog.getInstance().height / 2 + 
 		if (GameUtil.isBusy())
 			return;
 		TileMap.getInstance().tileImage = null;
-		player.slots = new Animation[2];
+		progress.slots = new Animation[2];
 		cursorImage = null;
 		backImages = new Image[10];
 		wordImages = new Image[8];
@@ -703,13 +704,13 @@ ConfirmDialog.getInstance().top - 80 + ConfirmDialog.getInstance().height / 2 + 
 	}
 
 	// ================= 场景进入 =================
-	public final void pause() {
+	public final void resume() {
 		// A screen that is already loaded only restarts its effects and paused music. A screen
 		// still in loading is reset to step 0.
 		if (state != STATE_LOADING) {
 			effects.init();
-			player.setStage(0);
-			SoundManager.getInstance().play(GameUtil.soundPaths[player.score], GameUtil.soundMimeTypes[player.score]);
+			progress.setStage(0);
+			SoundManager.getInstance().play(GameUtil.soundPaths[progress.score], GameUtil.soundMimeTypes[progress.score]);
 			SoundManager.getInstance().resume();
 			startTime = GameUtil.currentTime();
 		}
@@ -720,7 +721,7 @@ ConfirmDialog.getInstance().top - 80 + ConfirmDialog.getInstance().height / 2 + 
 	}
 
 	// ================= 生命周期 =================
-	public final void resume() {
+	public final void pause() {
 		// Clearing startTime stops the effect timeline in update().
 		startTime = 0L;
 		SoundManager.getInstance().pause();

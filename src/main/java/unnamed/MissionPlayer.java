@@ -59,10 +59,10 @@ public final class MissionPlayer
 						switch (reader.readLittleEndian(1))
 						{
 							case 0:
-								cond = new EmptyScreen(node.timer.stage);
+								cond = new EmptyScreen(node.timer.progress);
 								break;
 							case 1:
-								cond = new CounterCondition(node.timer.stage);
+								cond = new CounterCondition(node.timer.progress);
 								break;
 							case 2:
 								cond = new FlagCondition(node.timer.buffer, 0);

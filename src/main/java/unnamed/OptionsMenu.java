@@ -31,7 +31,7 @@ public final class OptionsMenu implements Screen2
      * Handles the pending key once and always clears it. -6 switches to scene 7 before any option
      * handling.
      */
-    public final void start()
+    public final void handleKey()
     {
         if (GameCanvas.keyCode == -6)
         {
@@ -119,10 +119,10 @@ public final class OptionsMenu implements Screen2
     }
     
     /**
-     * Touch input is turned into key codes that start() then handles. So this must run before
-     * start() in the same frame for a tap to take effect.
+     * Touch input is turned into key codes that handleKey() then handles. So this must run before
+     * handleKey() in the same frame for a tap to take effect.
      */
-    public final void stop()
+    public final void handlePointer()
     {
         int tappedRow = -1;
         if (AssetManager.getInstance().isPointInRect(40, 88, 160, 120))
@@ -208,7 +208,7 @@ public final class OptionsMenu implements Screen2
     {
         this.paintOptions(graphics);
         graphics.setColor(16777215);
-        // Labels sit on the bottom edge at y = 320, matching the touch areas tested in stop().
+        // Labels sit on the bottom edge at y = 320, matching the touch areas tested in handlePointer().
         graphics.drawString("继续", 0, 320, 36);
         graphics.drawString("更改", 120, 320, 33);
     }
@@ -218,9 +218,9 @@ public final class OptionsMenu implements Screen2
         this.pointerImage = null;
     }
     
-    public final void pause() {
+    public final void resume() {
     }
 
-    public final void resume() {
+    public final void pause() {
     }
 }

@@ -454,7 +454,7 @@ public final class Piece extends BaseSprite {
 
 	public final void evaluate() {
 		// Five or more group ticks take precedence over the beat test.
-		if (group.ticks >= 5) {
+		if (group.combo >= 5) {
 			effect.setSequence(1);
 		} else if (!group.isBeatTick()) {
 			effect.setSequence(2);

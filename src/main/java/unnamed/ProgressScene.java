@@ -28,9 +28,9 @@ public final class ProgressScene extends DialogScene {
     if (! (ScrollBackground.getInstance().scrolling)) {
       result = false;
     } else {
-      // For example, cost 20000 at "075" gives 15000. The score moves 1000 per call toward it and
+      // For example, maxScore 20000 at "075" gives 15000. The score moves 1000 per call toward it and
       // is clamped so it never passes it.
-      finalScore = screen.track.cost * targetPercent / 100; //按照比例计算最终得分
+      finalScore = screen.track.maxScore * targetPercent / 100; //按照比例计算最终得分
       result = false;
       if (screen.track.score < finalScore) {
         screen.track.score += 1000; //每次加1000

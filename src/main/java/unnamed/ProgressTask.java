@@ -25,27 +25,27 @@ public final class ProgressTask extends DialogScene {
 			return false;
 		}
 		
-		// track.ticks moves one tick per call toward this share of the level's step ticks, and
+		// track.combo moves one step per call toward this share of the level's step ticks, and
 		// only while the background scrolls.
 		final int target = Stage.STEP_TICKS[arena.track.level] * percent / 100;
 		
-		if (arena.track.ticks < target) {
-			arena.track.ticks++;
+		if (arena.track.combo < target) {
+			arena.track.combo++;
 			
-			if (arena.track.ticks >= target) {
-				arena.track.ticks = target;
+			if (arena.track.combo >= target) {
+				arena.track.combo = target;
 			}
-		} else if (arena.track.ticks > target) {
-			arena.track.ticks--;
+		} else if (arena.track.combo > target) {
+			arena.track.combo--;
 			
-			if (arena.track.ticks <= target) {
-				arena.track.ticks = target;
+			if (arena.track.combo <= target) {
+				arena.track.combo = target;
 			}
 		}
 		
 		// Ready only once the target is reached and the dialog itself is ready. The key that
 		// closed it is then cleared.
-		if ((arena.track.ticks == target) && super.isReady()) {
+		if ((arena.track.combo == target) && super.isReady()) {
 			GameCanvas.keyCode = 0;
 			return true;
 		} else {

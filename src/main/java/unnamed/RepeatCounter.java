@@ -24,7 +24,7 @@ public final class RepeatCounter extends Behavior
 		counter++;
 		if (counter >= repeatCount)
 		{
-			owner.track.ticks = 0;
+			owner.track.combo = 0;
 			owner.showResult = false;
 			return true;
 		}

@@ -7,7 +7,7 @@ public final class ResetStep extends Behavior {
 	 * Completes on the first poll after setting the actor and clearing the key.
 	 */
 	public final boolean isReady() {
-		screen.actor.setStageWithTarget(3, 0);
+		screen.progress.setStageWithTarget(3, 0);
 		GameCanvas.keyCode = 0;
 		return true;
 	}

@@ -2,11 +2,11 @@ package unnamed;
 
 public final class SceneEntry {
 	public ObjectList entries;
-	GameProgress stage;
+	GameProgress progress;
 	ObjectList buffer;
 	SceneEntry(GameProgress progress, ObjectList steps) {
 		entries = new ObjectList();
-		stage = progress;
+		this.progress = progress;
 		// The caller's list is held by reference, not copied.
 		buffer = steps;
 	}

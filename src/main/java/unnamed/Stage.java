@@ -4,8 +4,8 @@ import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 
 /**
- * Holds one chart: timed events, the sprites to hit, and the tick, score and cost counters for a
- * play.
+ * Holds one chart: timed events, the sprites to hit, and the combo, score and max score counters
+ * for a play.
  */
 public final class Stage {
 
@@ -14,7 +14,7 @@ public final class Stage {
     public byte level;
     public BaseSprite[] nodes;
     public TimedEvent[] events;
-    public int ticks;
+    public int combo;
     private int cursor;
     public int endTime;
     public int elapsed;
@@ -28,9 +28,9 @@ public final class Stage {
 
     public boolean started;
     public boolean finished;
-    public int best;
+    public int maxCombo;
     public int count;
-    public int cost;
+    public int maxScore;
     public int[] hitCounts;
 
     public final void addScore(int delta) {
@@ -50,33 +50,33 @@ public final class Stage {
 
     public final void reset() {
         GameCanvas.vibrate(0);
-        ticks = 0;
+        combo = 0;
         elapsed = 0;
         started = true;
     }
 
     public final boolean isDue() {
-        // Zero ticks is never due; from STEP_TICKS[level] on, every later tick is.
-        if (ticks != 0 && ticks >= STEP_TICKS[level]) {
+        // A zero combo is never due; from STEP_TICKS[level] on, every longer combo is.
+        if (combo != 0 && combo >= STEP_TICKS[level]) {
             return true;
         }
         return false;
     }
 
     public final boolean isBeatTick() {
-        if (ticks != 0 && ticks % STEP_TICKS[level] == 0) {
+        if (combo != 0 && combo % STEP_TICKS[level] == 0) {
             return true;
         }
         return false;
     }
 
     public final void tick() {
-        ticks++;
+        combo++;
         started = true;
 
-        // Every STEP_TICKS[level]-th tick plays the sound and pays a growing bonus, e.g. level 0
-        // at tick 12 adds 400 + 100 * 2 = 600.
-        if (ticks != 0 && ticks % STEP_TICKS[level] == 0) {
+        // Every STEP_TICKS[level]-th combo step plays the sound and pays a growing bonus, e.g.
+        // level 0 at combo 12 adds 400 + 100 * 2 = 600.
+        if (combo != 0 && combo % STEP_TICKS[level] == 0) {
             SoundManager sm = SoundManager.getInstance();
             if (sm.soundIndex >= 0 && sm.sfxEnabled && sm.players != null
                     && sm.players[0] != null) {
@@ -87,11 +87,11 @@ public final class Stage {
                 }
             }
             addScore(BONUS_BASE[level] + BONUS_STEP[level]
-                    * (ticks / STEP_TICKS[level]));
+                    * (combo / STEP_TICKS[level]));
         }
-        // best keeps the highest tick count; reset() leaves it alone and only init() clears it.
-        if (best < ticks) {
-            best = ticks;
+        // maxCombo keeps the highest combo; reset() leaves it alone and only init() clears it.
+        if (maxCombo < combo) {
+            maxCombo = combo;
         }
     }
 
@@ -105,34 +105,34 @@ public final class Stage {
      */
     public final void init() {
         computeEnd();
-        best = 0;
+        maxCombo = 0;
         finished = false;
         cursor = 0;
-        ticks = 0;
+        combo = 0;
         elapsed = 0;
         score = 0;
         hitCounts = new int[4];
-        cost = 0;
+        maxScore = 0;
         count = 0;
 
-        // Each node counts once and costs 300, twice if it has an offset; 10 nodes with 2 offsets
-        // give count 12 and cost 3600.
+        // Each node counts once and is worth 300, twice if it has an offset; 10 nodes with 2
+        // offsets give count 12 and maxScore 3600.
         for (int i = 0; i < nodes.length; i++) {
-            cost += 300;
+            maxScore += 300;
             count++;
             if (nodes[i].offset != 0) {
                 count++;
-                cost += 300;
+                maxScore += 300;
             }
         }
 
         // Levels 0 and 1 multiply by four and all others by three, so 3600 becomes 14400 or 10800.
         if (level == 5) {
-            cost *= 3;
+            maxScore *= 3;
         } else if (level >= 2) {
-            cost *= 3;
+            maxScore *= 3;
         } else {
-            cost <<= 2;
+            maxScore <<= 2;
         }
 
         endTime = nodes[nodes.length - 1].hitTime + nodes[nodes.length - 1].limit + 1000;

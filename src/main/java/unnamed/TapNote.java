@@ -77,7 +77,7 @@ public final class TapNote extends BaseSprite {
 	 * tick, otherwise 0.
 	 */
 	public final void evaluate() {
-		if (group.ticks >= 5) {
+		if (group.combo >= 5) {
 			effect.setSequence(1);
 			return;
 		}

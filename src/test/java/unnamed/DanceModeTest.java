@@ -82,8 +82,8 @@ public class DanceModeTest {
 		assertEquals(1, GameMenuScreen.selectedSong);
 		Host.press(-5);
 		Host.waitScene(DanceScreen.class, 3000);
-		DanceScreen round = Host.canvas.menuScene;
-		assertEquals(GameUtil.songIds[1], round.songNumber);
+		DanceScreen round = Host.canvas.danceScene;
+		assertEquals(GameUtil.songIds[1], round.songId);
 		Thread bot = player(round);
 		Host.waitScene(GameScene.class, 240000);
 		bot.interrupt();

@@ -85,9 +85,9 @@ public class DanceOptionsTest {
 		// the round takes the chosen background and light
 		Host.press(-5);
 		Host.waitScene(DanceScreen.class, 3000);
-		final DanceScreen round = Host.canvas.menuScene;
-		assertEquals(1, round.mapIndex);
-		assertEquals(4, round.mapBackIndex);
+		final DanceScreen round = Host.canvas.danceScene;
+		assertEquals(1, round.backgroundIndex);
+		assertEquals(4, round.lightIndex);
 		Host.waitState("state", 1, 20000);
 		Host.waitFor("the clock", new Host.Check() {
 			public boolean ok() {

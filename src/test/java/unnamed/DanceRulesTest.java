@@ -61,7 +61,7 @@ public class DanceRulesTest {
 		assertEquals(1, s.hitCounts[0]);
 		assertEquals(1, s.hitCounts[1]);
 		assertEquals(1, s.hitCounts[2]);
-		assertEquals(0, s.ticks); // a miss breaks the combo
+		assertEquals(0, s.combo); // a miss breaks the combo
 	}
 
 	@Test
@@ -77,7 +77,7 @@ public class DanceRulesTest {
 			s.tick();
 		}
 		assertEquals(500 + 400 + 200, s.score);
-		assertEquals(12, s.best);
+		assertEquals(12, s.maxCombo);
 	}
 
 	@Test
@@ -114,19 +114,19 @@ public class DanceRulesTest {
 			assertTrue(few.nodes[i].group == few);
 		}
 		few.init();
-		assertTrue(few.cost >= few.nodes.length * 300);
+		assertTrue(few.maxScore >= few.nodes.length * 300);
 	}
 
 	@Test
 	public void difficultiesOpenWithTheirEnding() throws Exception {
 		GameMenuScreen select = new GameMenuScreen(Host.canvas);
-		select.saveData = new GameProgress();
+		select.progress = new GameProgress();
 		assertFalse(opens(select, 2));
 		assertTrue(opens(select, 1));
-		select.saveData.unlockFlags = 1;
+		select.progress.unlockFlags = 1;
 		assertTrue(opens(select, 2));
 		assertFalse(opens(select, 4));
-		select.saveData.unlockFlags = 8;
+		select.progress.unlockFlags = 8;
 		assertTrue(opens(select, 4));
 	}
 

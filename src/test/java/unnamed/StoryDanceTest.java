@@ -35,18 +35,18 @@ public class StoryDanceTest {
 			Host.press(-5);
 		}
 		Host.waitScene(DanceScreen.class, 3000);
-		DanceScreen round = Host.canvas.menuScene;
-		assertTrue(round.fromMap);
-		assertEquals(1, round.songNumber);
-		assertEquals(0, round.selectedIndex);
-		assertEquals(0, round.mapIndex);
-		assertEquals(GameUtil.songNames[1], round.playerName);
+		DanceScreen round = Host.canvas.danceScene;
+		assertTrue(round.storyMode);
+		assertEquals(1, round.songId);
+		assertEquals(0, round.difficulty);
+		assertEquals(0, round.backgroundIndex);
+		assertEquals(GameUtil.songNames[1], round.songTitle);
 		assertEquals(1, Host.canvas.gameScene.nextState);
 		Thread bot = DanceModeTest.player(round);
 		Host.waitScene(GameScene.class, 150000);
 		bot.interrupt();
 		int score = round.track.score;
-		assertTrue(score + " of " + round.track.cost, score >= round.track.cost * 60 / 100);
+		assertTrue(score + " of " + round.track.maxScore, score >= round.track.maxScore * 60 / 100);
 		Host.press(-5);
 		Host.waitState("state", 3, 20000);
 		assertEquals(2, p.score);

@@ -125,11 +125,11 @@ public class StoryEndingTest {
 		assertEquals(GameUtil.stageTexts[6].length + GameUtil.choiceTexts[3].length, text.lines.size);
 		readLastDay();
 		Host.waitScene(DanceScreen.class, 3000);
-		DanceScreen round = Host.canvas.menuScene;
+		DanceScreen round = Host.canvas.danceScene;
 		assertEquals(6, Host.canvas.gameScene.nextState);
-		assertEquals(1, round.songNumber);
-		assertEquals(3, round.selectedIndex);
-		assertEquals(GameUtil.playerNames[0], round.playerName);
+		assertEquals(1, round.songId);
+		assertEquals(3, round.difficulty);
+		assertEquals(GameUtil.finalSongNames[0], round.songTitle);
 		Host.waitState("state", 1, 15000);
 		assertTrue(Host.failures.isEmpty());
 	}

@@ -34,10 +34,10 @@ public class StoryLossTest {
 		Host.press(-6);
 		Host.press(-7);
 		Host.waitScene(DanceScreen.class, 3000);
-		DanceScreen round = Host.canvas.menuScene;
-		assertTrue(round.fromMap);
+		DanceScreen round = Host.canvas.danceScene;
+		assertTrue(round.storyMode);
 		Host.waitScene(GameScene.class, 150000);
-		assertTrue(round.track.score < round.track.cost * 60 / 100);
+		assertTrue(round.track.score < round.track.maxScore * 60 / 100);
 		Host.press(-5);
 		Host.waitState("state", 5, 20000);
 		assertEquals(1, p.score);

@@ -88,7 +88,7 @@ public class StoryModeTest {
 		assertEquals(0, line(text).speaker);
 		assertEquals(8, MapScene.headImages.length);
 		assertNotNull(MapScene.headImages[7]);
-		assertNotNull(MapScene.songName);
+		assertNotNull(MapScene.nameBarImage);
 		for (int i = 0; i < 20 && p.score == 0; i++) {
 			Host.press(-5);
 		}
@@ -239,7 +239,7 @@ public class StoryModeTest {
 		Host.press(-6);
 		Host.press(-7);
 		Host.waitScene(DanceScreen.class, 3000);
-		DanceScreen round = Host.canvas.menuScene;
+		DanceScreen round = Host.canvas.danceScene;
 		Host.waitState("state", 1, 15000);
 		assertTrue(p.paused);
 		Thread.sleep(500);

@@ -22,7 +22,7 @@ public class StoryRulesTest {
 	@BeforeClass
 	public static void hostPaused() throws Exception {
 		Host.start();
-		Host.canvas.resume();
+		Host.canvas.pause();
 		GameProgress.playerName = "J";
 	}
 
@@ -140,7 +140,7 @@ public class StoryRulesTest {
 	/** MapScene's second update reads the day; returns [choice, text lines, queued text]. */
 	static Object[] dayText(GameProgress p) throws Exception {
 		MapScene day = new MapScene(Host.canvas);
-		day.game = p;
+		day.progress = p;
 		day.update();
 		day.update();
 		DialogText text = (DialogText) Host.get(day, "textBox");
@@ -203,7 +203,7 @@ public class StoryRulesTest {
 		step(p, 19).hidden = true;
 		step(p, 25).hidden = true;
 		MapScene day = new MapScene(Host.canvas);
-		day.game = p;
+		day.progress = p;
 		day.update();
 		day.update();
 		DialogText text = (DialogText) Host.get(day, "textBox");

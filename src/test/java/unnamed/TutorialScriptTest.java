@@ -20,11 +20,11 @@ public class TutorialScriptTest {
 	@BeforeClass
 	public static void loadRound() throws Exception {
 		Host.start();
-		Host.canvas.resume();
+		Host.canvas.pause();
 		Thread.sleep(300);
 		round = new DanceScreen(Host.canvas);
-		round.actor = new GameProgress();
-		round.playerName = "J";
+		round.progress = new GameProgress();
+		round.songTitle = "J";
 		round.graphics = Image.createImage(240, 320).getGraphics();
 		for (int i = 0; i < 25; i++) {
 			round.update();
@@ -88,11 +88,11 @@ public class TutorialScriptTest {
 		assertFalse(script.step());
 		assertEquals(1, script.index);
 
-		round.track.ticks = 4;
+		round.track.combo = 4;
 		assertFalse(script.step());
 		assertFalse(script.step());
-		assertEquals(4, round.track.ticks);
+		assertEquals(4, round.track.combo);
 		assertTrue(script.step());
-		assertEquals(0, round.track.ticks);
+		assertEquals(0, round.track.combo);
 	}
 }

@@ -93,7 +93,7 @@ public class TutorialTest {
 		Host.press(53);
 		Host.press(-5);
 		Host.waitScene(DanceScreen.class, 3000);
-		DanceScreen round = Host.canvas.menuScene;
+		DanceScreen round = Host.canvas.danceScene;
 
 		// the teaching text: fire reveals and advances it, then the script runs
 		Host.waitState("state", 6, 15000);

@@ -11,12 +11,12 @@ public final class AffectionTracker implements Task
     }
 
     /**
-     * Adds the loaded affection amount to props slot 1.
+     * Adds the loaded affection amount to affection slot 1.
      */
     public final void step()
     {
         System.out.println(new StringBuffer().append("小美增加好感度=").append(this.affection).toString());
-        this.progress.props.add(1, this.affection);
+        this.progress.affection.add(1, this.affection);
     }
     
     public final void read(final DataReader dataReader)

@@ -717,9 +717,9 @@ public final class AssetManager {
 				GameMenuScreen.allSongs = new StageInfo[5 * GameUtil.titles.length];
 
 				for (int i = 0; i < GameMenuScreen.allSongs.length; ++i) {
-					// There are 5 stages per title. The title cycles with i, and the label index
-					// i / 5 needs at least titles.length labels.
-					GameMenuScreen.allSongs[i] = new StageInfo(GameUtil.titles[i % GameUtil.titles.length], GameUtil.labels[i / 5]);
+					// There are 5 stages per title. The title cycles with i, and the star level index
+					// i / 5 needs at least titles.length star levels.
+					GameMenuScreen.allSongs[i] = new StageInfo(GameUtil.titles[i % GameUtil.titles.length], GameUtil.starLevels[i / 5]);
 					GameMenuScreen.allSongs[i].levelId = i;
 					GameMenuScreen.allSongs[i].save(dataOutputStream);
 				}
@@ -786,7 +786,7 @@ public final class AssetManager {
 			// Stages are read in the same order and count that saveStoryRecords writes them.
 			// Changing either side breaks loading.
 			for (int i = 0; i < GameMenuScreen.allSongs.length; ++i) {
-				GameMenuScreen.allSongs[i] = new StageInfo(GameUtil.titles[i % GameUtil.titles.length], GameUtil.labels[i / 5]);
+				GameMenuScreen.allSongs[i] = new StageInfo(GameUtil.titles[i % GameUtil.titles.length], GameUtil.starLevels[i / 5]);
 				GameMenuScreen.allSongs[i].load(inputStream);
 				GameMenuScreen.allSongs[i].createLabel();
 			}

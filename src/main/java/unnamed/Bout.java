@@ -26,7 +26,7 @@ public final class Bout extends DialogScene {
         node.position = new IntPair(GameUtil.positions[slot - 1][0],
                 GameUtil.positions[slot - 1][1]);
         node.group = screen.track;
-        node.secondaryEffect = screen.lightSprite;
+        node.secondaryEffect = screen.effectSprite;
         node.effect = new Animation();
         node.effect.setData(DanceScreen.laneImages[slot - 1],
                 screen.lightActionData, screen.lightFrameData,

@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Moves score images in over ten update calls. scoreImages needs entries up to index + 2.
+ * Moves result images in over ten update calls. resultImages needs entries up to index + 2.
  */
 public final class CharacterAnimation extends BlackScene2
 {
@@ -37,29 +37,29 @@ public final class CharacterAnimation extends BlackScene2
         // The main image moves through firstXs, then stays at the last position from step 6 on.
         if (step < firstXs.length)
         {
-            screenGraphics.drawImage(screen.scoreImages[index], firstXs[step], 97, 0);
+            screenGraphics.drawImage(screen.resultImages[index], firstXs[step], 97, 0);
         }
         else
         {
-            screenGraphics.drawImage(screen.scoreImages[index], firstXs[(firstXs.length - 1)], 97, 0);
+            screenGraphics.drawImage(screen.resultImages[index], firstXs[(firstXs.length - 1)], 97, 0);
         }
         // Image index + 1 shows at x 206 on step 2, then at x 119 from step 3.
         if (step == 2)
         {
-            screenGraphics.drawImage(screen.scoreImages[(index + 1)], secondXs[0], 97, 0);
+            screenGraphics.drawImage(screen.resultImages[(index + 1)], secondXs[0], 97, 0);
         }
         if (step >= 3)
         {
-            screenGraphics.drawImage(screen.scoreImages[(index + 1)], secondXs[1], 97, 0);
+            screenGraphics.drawImage(screen.resultImages[(index + 1)], secondXs[1], 97, 0);
         }
         // Image index + 2 shows at x 234 on step 4, then at x 200 from step 5.
         if (step == 4)
         {
-            screenGraphics.drawImage(screen.scoreImages[(index + 2)], thirdXs[0], 97, 0);
+            screenGraphics.drawImage(screen.resultImages[(index + 2)], thirdXs[0], 97, 0);
         }
         if (step >= 5)
         {
-            screenGraphics.drawImage(screen.scoreImages[(index + 2)], thirdXs[1], 97, 0);
+            screenGraphics.drawImage(screen.resultImages[(index + 2)], thirdXs[1], 97, 0);
         }
         step++;
     }

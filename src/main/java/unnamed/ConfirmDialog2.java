@@ -18,10 +18,10 @@ public final class ConfirmDialog2 implements Scene {
       // Splits items evenly by option count using integer division. With 10 items and 2 options,
       // selecting 1 gives a range of 5 to 9. Any leftover items past the last full share are never
       // covered.
-      int start = this.owner.director.renderer.size / this.options.length * this.selected;
-      int end = this.owner.director.renderer.size / this.options.length * (this.selected + 1) - 1;
-      this.owner.director.score = start;
-      this.owner.director.delay = end;
+      int start = this.owner.director.tasks.size / this.options.length * this.selected;
+      int end = this.owner.director.tasks.size / this.options.length * (this.selected + 1) - 1;
+      this.owner.director.firstTask = start;
+      this.owner.director.lastTask = end;
    }
 
    public ConfirmDialog2(SceneNode owner) {

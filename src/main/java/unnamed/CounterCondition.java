@@ -16,7 +16,7 @@ public final class CounterCondition implements Checkable
 	 */
 	public final boolean test()
 	{
-		if (context.score >= requiredCount)
+		if (context.day >= requiredCount)
 		{
 			return true;
 		}

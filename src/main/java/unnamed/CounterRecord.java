@@ -1,7 +1,7 @@
 package unnamed;
 
 /**
- * Task that adds a stored amount to props slot 0.
+ * Task that adds a stored amount to affection slot 0.
  */
 public final class CounterRecord implements Task
 {
@@ -15,7 +15,7 @@ public final class CounterRecord implements Task
     
     public final void step()
     {
-        progress.props.add(0, amount);
+        progress.affection.add(0, amount);
     }
     
     public final void read(DataReader in)

@@ -14,7 +14,7 @@ public final class CounterReward implements Task {
   public final void step() {
     // Replaces property 2 with amount, which is read as 4 little-endian bytes, rather than adding
     // to it.
-    progress.props.counters[2].filledCount = amount;
+    progress.affection.counters[2].filledCount = amount;
   }
 
   public final void read(DataReader reader) {

@@ -7,8 +7,8 @@ import javax.microedition.media.Player;
 /**
  * Screen for one dance round. Its states are 0 loading, 1 playing, 2 actor sprite playback, 3
  * frame playback, 4 fade out, 5 script, 6 tutorial, 7 pause menu, 8 settings and 9 scrolling text.
- * A round has two halves: phase 0 plays the first half restored from leftTrack, and phase 1 plays
- * the second half copied from rightTrack.
+ * A round has two halves: phase 0 plays the first half restored from firstHalf, and phase 1 plays
+ * the second half copied from secondHalf.
  */
 public final class DanceScreen implements Screen2 {
     public int difficulty;
@@ -18,11 +18,11 @@ public final class DanceScreen implements Screen2 {
     public long startTime;
     public GameProgress progress;
     public Stage track;
-    public Stage leftTrack;
-    public Stage rightTrack;
+    public Stage firstHalf;
+    public Stage secondHalf;
     private byte[][] frameData;
     private Animation excitingSprite;
-    public Image[] scoreImages;
+    public Image[] resultImages;
     private Image timeImage;
     private Image comboBigImage;
     private Image comboSmallImage;
@@ -76,7 +76,7 @@ public final class DanceScreen implements Screen2 {
     private int comboPopStep;
     private boolean comboPopActive;
     private int[] comboOffsets;
-    public static boolean clipReset;
+    public static boolean scoreChanged;
     public static int centerX = 120;
     public static int centerY = 200;
     private int countdownFrame;
@@ -86,7 +86,7 @@ public final class DanceScreen implements Screen2 {
     public String songTitle;
     private ScrollingLabel songLabel;
     private int scrollY;
-    public Animation lightSprite;
+    public Animation effectSprite;
     public short[][] lightImageData;
     public short[][] lightFrameData;
     public short[][] lightActionData;
@@ -170,7 +170,7 @@ public final class DanceScreen implements Screen2 {
                 if (GameCanvas.keyCode == -7) {
                     this.animating = true;
                     this.canvas.gameScene.skipRequested = true;
-                    this.progress.persistedFlag = true;
+                    this.progress.tutorialDone = true;
                     AssetManager.getInstance().saveAll(this.progress);
                     this.elapsedTime = 0;
                     this.setState(1);
@@ -203,7 +203,7 @@ public final class DanceScreen implements Screen2 {
                                 if (this.storyMode && this.difficulty == this.songFiles.length - 1) {
                                     this.canvas.switchScene(7);
                                 } else if (this.storyMode) {
-                                    this.progress.sprite.current.updateAll();
+                                    this.progress.mission.current.updateAll();
                                     this.canvas.mainGameScene.nextMode = 1;
                                     this.canvas.switchScene(2);
                                 } else if (this.canvas.gameScene.skipRequested && MenuScreen.selectedMode == 0) {
@@ -301,10 +301,10 @@ public final class DanceScreen implements Screen2 {
                     // A newly started track triggers five frames of shake.
                     this.shakeTimer = 5;
                 }
-                // When the first half is over, the second half is copied in from rightTrack, its
+                // When the first half is over, the second half is copied in from secondHalf, its
                 // music starts, and the clock restarts. Phase 1 marks the second half.
                 if (this.track.isDone() && this.track.isPast(this.elapsedTime) && this.phase == 0) {
-                    this.track.copyFrom(this.rightTrack);
+                    this.track.copyFrom(this.secondHalf);
                     this.track.resetCursor();
                     if (this.songId >= 10) {
                         // The second half plays the music of the units-digit song.
@@ -328,7 +328,7 @@ public final class DanceScreen implements Screen2 {
                 break;
             }
             case 2: {
-                this.progress.sprite.advance();
+                this.progress.mission.advance();
                 if (this.progress.paused) {
                     this.setState(1);
                 }
@@ -347,7 +347,7 @@ public final class DanceScreen implements Screen2 {
                 boolean finished = this.songSequence.step();
                 if (finished) {
                     this.canvas.gameScene.skipRequested = true;
-                    this.progress.persistedFlag = true;
+                    this.progress.tutorialDone = true;
                     AssetManager.getInstance().saveAll(this.progress);
                     this.elapsedTime = 0;
                     this.setState(1);
@@ -429,7 +429,7 @@ public final class DanceScreen implements Screen2 {
             }
             case 2:
                 this.drawBackground();
-                MissionPlayer player = this.progress.sprite;
+                MissionPlayer player = this.progress.mission;
                 if (player.current != null) {
                     player.current.render(this.graphics);
                 }
@@ -499,7 +499,7 @@ public final class DanceScreen implements Screen2 {
             case 9: {
                 this.graphics.setColor(0);
                 this.graphics.fillRect(0, 0, 240, 320);
-                boolean finished = AssetManager.drawWrappedText(GameUtil.endingText, this.graphics, 5, 5 + this.scrollY, 5, 5, 230, 315, 16777215, GameUtil.endingFont);
+                boolean finished = AssetManager.drawWrappedText(GameUtil.pauseHelpText, this.graphics, 5, 5 + this.scrollY, 5, 5, 230, 315, 16777215, GameUtil.pauseHelpFont);
                 // The text scrolls up 2 px per frame from an offset of 160, and the menu returns
                 // once drawWrappedText reports it has finished.
                 this.scrollY -= 2;
@@ -656,7 +656,7 @@ public final class DanceScreen implements Screen2 {
         int height = this.scoreBImage.getHeight();
         if (track.score >= track.maxScore) {
     		AssetManager.drawImageClipped(graphics, scoreBImage, 39, 22, 0, 0, width, height);
-        	lightSprite.drawParts(graphics, width + 39, 25, barTipParts[tick % 2]);
+        	effectSprite.drawParts(graphics, width + 39, 25, barTipParts[tick % 2]);
     		if (!excitingSprite.isSequence(2)) {
     			excitingSprite.setSequence(2);
     		}
@@ -667,14 +667,14 @@ public final class DanceScreen implements Screen2 {
     		// changes, so the animation does not restart every frame.
     		if (track.score * 100 / track.maxScore >= 60) {
         		AssetManager.drawImageClipped(graphics, scoreYImage, 39, 22, 0, 0, width, height);
-    			lightSprite.drawParts(graphics, width + 39, 25, barTipParts[tick % 2]);
+    			effectSprite.drawParts(graphics, width + 39, 25, barTipParts[tick % 2]);
         		if (!excitingSprite.isSequence(1)) {
         			excitingSprite.setSequence(1);
         		}
         		excitingSprite.playAnimation(graphics, 20, 27, true);
     		} else {
         		AssetManager.drawImageClipped(graphics, scoreRImage, 39, 22, 0, 0, width, height);
-    			lightSprite.drawParts(graphics, width + 39, 25, barTipParts[tick % 2]);
+    			effectSprite.drawParts(graphics, width + 39, 25, barTipParts[tick % 2]);
         		if (!excitingSprite.isSequence(0)) {
         			excitingSprite.setSequence(0);
         		}
@@ -703,11 +703,11 @@ public final class DanceScreen implements Screen2 {
             // For example, 100 px with STEP_TICKS 30 gives 3 px per tick and only 87 px at tick
             // 29. The full line is drawn once the threshold is reached.
             fill = this.comboLineImage.getWidth() / Stage.STEP_TICKS[this.track.level] * this.track.combo;
-            // When clipReset is set, the top half of the line image is drawn once and the flag is
+            // When scoreChanged is set, the top half of the line image is drawn once and the flag is
             // cleared. Every other frame draws the bottom half.
-            if (clipReset) {
+            if (scoreChanged) {
                 AssetManager.drawImageClipped(this.graphics, this.comboLineImage, 32, 13, 0, 0, fill, this.comboLineImage.getHeight() >> 1);
-                clipReset = false;
+                scoreChanged = false;
             } else {
                 AssetManager.drawImageClipped(this.graphics, this.comboLineImage, 32, 13, 0, this.comboLineImage.getHeight() >> 1, fill, this.comboLineImage.getHeight() >> 1);
             }
@@ -806,11 +806,11 @@ public final class DanceScreen implements Screen2 {
 
                     this.outcomeDecided = false;
                     this.progress.setStage(0);
-                    // The playing track is the Stage referenced by the first note of leftTrack. It
-                    // is refilled from leftTrack, which holds the first half as copied at loading
+                    // The playing track is the Stage referenced by the first note of firstHalf. It
+                    // is refilled from firstHalf, which holds the first half as copied at loading
                     // step 16.
-                    this.track = leftTrack.nodes[0].group;
-                    this.track.copyFrom(this.leftTrack);
+                    this.track = firstHalf.nodes[0].group;
+                    this.track.copyFrom(this.firstHalf);
                     this.track.init();
                     this.elapsedTime = 0;
                     this.countdownFrame = 0;
@@ -885,10 +885,10 @@ public final class DanceScreen implements Screen2 {
         if(this.track!=null)
             this.track.nodes = null;
 
-        this.leftTrack = null;
-        this.rightTrack = null;
+        this.firstHalf = null;
+        this.secondHalf = null;
         this.background = null;
-        this.scoreImages = null;
+        this.resultImages = null;
         this.comboBigImage = null;
         this.comboSmallImage = null;
         this.comboNumImage = null;
@@ -935,19 +935,19 @@ public final class DanceScreen implements Screen2 {
             this.backgroundImage = AssetManager.getInstance().loadImage(new StringBuffer().append(this.getBackPath()).append(".png").toString());
             AssetManager.getInstance().loadFileData("/image/dance/light.png");
         } else if (this.tick == 2) {
-            TileMap.getInstance().tileImage = AssetManager.getInstance().loadImage(this.fighterImagePaths[this.difficulty]);
-            TileMap.getInstance().loadTerrain("/fighterAction.dat");
-            TileMap.getInstance().loadObjects("/fighterFrame.dat");
-            TileMap.getInstance().loadCollision("/fighterImage.dat");
+            TileMap.getInstance().fighterImage = AssetManager.getInstance().loadImage(this.fighterImagePaths[this.difficulty]);
+            TileMap.getInstance().loadFighterActionData("/fighterAction.dat");
+            TileMap.getInstance().loadFighterFrameData("/fighterFrame.dat");
+            TileMap.getInstance().loadFighterImageData("/fighterImage.dat");
         } else if (this.tick == 3) {
             Image image = AssetManager.getInstance().loadImage("/image.png");
-            TileMap.getInstance().loadDecor("/ZBoycAction.dat");
-            TileMap.getInstance().loadEffects("/ZBoycFrame.dat");
-            TileMap.getInstance().loadSprites("/ZBoycImage.dat");
+            TileMap.getInstance().loadZboycActionData("/ZBoycAction.dat");
+            TileMap.getInstance().loadZboycFrameData("/ZBoycFrame.dat");
+            TileMap.getInstance().loadZboycImageData("/ZBoycImage.dat");
             for (int i = 0; i < this.progress.slots.length; i++) {
                 this.progress.slots[i] = new Animation();
-                this.progress.slots[i].setData(image, TileMap.getInstance().decorData, TileMap.getInstance().spriteData,
-                        TileMap.getInstance().effectData);
+                this.progress.slots[i].setData(image, TileMap.getInstance().zboycActionData, TileMap.getInstance().zboycFrameData,
+                        TileMap.getInstance().zboycImageData);
             }
 
             this.progress.setStage(0);
@@ -1028,24 +1028,24 @@ public final class DanceScreen implements Screen2 {
             this.comboBigImage = AssetManager.getInstance().loadImage("/image/dance/comboBig.png");
             this.comboSmallImage = AssetManager.getInstance().loadImage("/image/dance/comboSmall.png");
         } else if (this.tick == 12) {
-            if (!this.progress.persistedFlag) {
-                this.scoreImages = new Image[6];
+            if (!this.progress.tutorialDone) {
+                this.resultImages = new Image[6];
                 int i;
                 // The first three entries come from win0 to win2, the last three from lose0 to
                 // lose2.
-                for (i = 0; i < this.scoreImages.length >> 1; ++i) {
-                    this.scoreImages[i] = AssetManager.getInstance().loadImage(new StringBuffer().append("/image/score/win").append(i).append(".png").toString());
+                for (i = 0; i < this.resultImages.length >> 1; ++i) {
+                    this.resultImages[i] = AssetManager.getInstance().loadImage(new StringBuffer().append("/image/score/win").append(i).append(".png").toString());
                 }
-                for (i = this.scoreImages.length >> 1; i < this.scoreImages.length; ++i) {
-                    this.scoreImages[i] = AssetManager.getInstance().loadImage(new StringBuffer().append("/image/score/lose").append(i - this.scoreImages.length / 2).append(".png").toString());
+                for (i = this.resultImages.length >> 1; i < this.resultImages.length; ++i) {
+                    this.resultImages[i] = AssetManager.getInstance().loadImage(new StringBuffer().append("/image/score/lose").append(i - this.resultImages.length / 2).append(".png").toString());
                 }
 
             }
         } else if (this.tick == 13) {
             this.track = new Stage();
-            this.leftTrack = new Stage();
-            this.rightTrack = null;
-            this.rightTrack = new Stage();
+            this.firstHalf = new Stage();
+            this.secondHalf = null;
+            this.secondHalf = new Stage();
             int firstLevel;
             int firstSong;
             int secondLevel;
@@ -1068,8 +1068,8 @@ public final class DanceScreen implements Screen2 {
             }
             this.track.level = ((byte) firstLevel);
             this.track.loadStage(new StringBuffer().append(GameUtil.songPrefixes[firstSong]).append(this.songFiles[firstLevel]).toString());
-            this.rightTrack.level = ((byte) secondLevel);
-            this.rightTrack.loadStageFrom(this.track, new StringBuffer().append(GameUtil.songPrefixes[secondSong]).append(this.songFiles[secondLevel]).toString());
+            this.secondHalf.level = ((byte) secondLevel);
+            this.secondHalf.loadStageFrom(this.track, new StringBuffer().append(GameUtil.songPrefixes[secondSong]).append(this.songFiles[secondLevel]).toString());
         } else if (this.tick == 14) {
 
             this.lightImageData = AssetManager.getInstance().loadShortTable("/image/dance/lightImage.fs");
@@ -1081,9 +1081,9 @@ public final class DanceScreen implements Screen2 {
                 this.track.nodes[i].effect.setData(this.lightImage, lightActionData, lightFrameData, lightImageData);
             }
 
-            if (this.rightTrack != null) {
-                for (i = 0; i < this.rightTrack.nodes.length; ++i) {
-                    this.rightTrack.nodes[i].effect.setData(this.lightImage, lightActionData, lightFrameData, lightImageData);
+            if (this.secondHalf != null) {
+                for (i = 0; i < this.secondHalf.nodes.length; ++i) {
+                    this.secondHalf.nodes[i].effect.setData(this.lightImage, lightActionData, lightFrameData, lightImageData);
                 }
             }
 
@@ -1096,30 +1096,30 @@ public final class DanceScreen implements Screen2 {
                 this.track.nodes[i].secondaryEffect.setData(this.effectImage, actionData, frameTable, imageData);
             }
 
-            if (this.rightTrack != null) {
-                for (i = 0; i < this.rightTrack.nodes.length; ++i) {
-                    this.rightTrack.nodes[i].secondaryEffect.setData(this.effectImage, actionData, frameTable, imageData);
+            if (this.secondHalf != null) {
+                for (i = 0; i < this.secondHalf.nodes.length; ++i) {
+                    this.secondHalf.nodes[i].secondaryEffect.setData(this.effectImage, actionData, frameTable, imageData);
                 }
             }
 
-            // lightSprite reuses the effect tables loaded for the notes.
-            lightSprite = new Animation();
-            lightSprite.setData(this.effectImage, actionData, frameTable, imageData);
+            // effectSprite reuses the effect tables loaded for the notes.
+            effectSprite = new Animation();
+            effectSprite.setData(this.effectImage, actionData, frameTable, imageData);
         } else if (this.tick == 16) {
             int i;
             for (i = 0; i < this.track.nodes.length; ++i) {
                 this.track.nodes[i].effect.setImage(laneImages[this.track.nodes[i].kind - 1]);
             }
 
-            if (this.rightTrack != null) {
-                for (i = 0; i < this.rightTrack.nodes.length; ++i) {
-                    this.rightTrack.nodes[i].effect.setImage(laneImages[this.rightTrack.nodes[i].kind - 1]);
+            if (this.secondHalf != null) {
+                for (i = 0; i < this.secondHalf.nodes.length; ++i) {
+                    this.secondHalf.nodes[i].effect.setImage(laneImages[this.secondHalf.nodes[i].kind - 1]);
                 }
             }
 
-            // leftTrack keeps a copy of the first half after all effects are attached, so
+            // firstHalf keeps a copy of the first half after all effects are attached, so
             // setState(1) can restore it for a replay.
-            this.leftTrack.copyFrom(this.track);
+            this.firstHalf.copyFrom(this.track);
 
         } else if (this.tick == 17) {
             Image[] effectImages = new Image[8];
@@ -1138,9 +1138,9 @@ public final class DanceScreen implements Screen2 {
                 this.track.nodes[i].secondaryEffect.setImage(effectImages[this.track.nodes[i].kind - 1]);
             }
 
-            if (this.rightTrack != null) {
-                for (i = 0; i < this.rightTrack.nodes.length; ++i) {
-                    this.rightTrack.nodes[i].secondaryEffect.setImage(effectImages[this.rightTrack.nodes[i].kind - 1]);
+            if (this.secondHalf != null) {
+                for (i = 0; i < this.secondHalf.nodes.length; ++i) {
+                    this.secondHalf.nodes[i].secondaryEffect.setImage(effectImages[this.secondHalf.nodes[i].kind - 1]);
                 }
             }
         } else if (this.tick == 18) {
@@ -1198,9 +1198,9 @@ public final class DanceScreen implements Screen2 {
             this.showResult = false;
             this.elapsedTime = 0;
             this.createSongLabel();
-            // With persistedFlag clear, the tutorial mission is read and shown in state 6. Otherwise frame
+            // With tutorialDone clear, the tutorial mission is read and shown in state 6. Otherwise frame
             // playback in state 3 follows.
-            if (!this.progress.persistedFlag) {
+            if (!this.progress.tutorialDone) {
                 this.teachMission = new Screen();
                 byte[] data = AssetManager.getInstance().readResourceBytes("/teach.mission");
                 DataReader reader = new DataReader(data);

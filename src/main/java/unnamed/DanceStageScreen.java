@@ -71,27 +71,27 @@ public final class DanceStageScreen implements Screen2 {
 				} else if (stepIndex == 2)
 					light = new LightEffect(variant);
 				else if (stepIndex == 3)
-					TileMap.getInstance().tileImage = AssetManager.getInstance().loadImage("/fighter" + fighterIndex + ".png");
+					TileMap.getInstance().fighterImage = AssetManager.getInstance().loadImage("/fighter" + fighterIndex + ".png");
 				else if (stepIndex == 4) {
-					TileMap.getInstance().loadTerrain("/fighterAction.dat");
-					TileMap.getInstance().loadObjects("/fighterFrame.dat");
-					TileMap.getInstance().loadCollision("/fighterImage.dat");
+					TileMap.getInstance().loadFighterActionData("/fighterAction.dat");
+					TileMap.getInstance().loadFighterFrameData("/fighterFrame.dat");
+					TileMap.getInstance().loadFighterImageData("/fighterImage.dat");
 				} else if (stepIndex == 5) {
 					Image image = AssetManager.getInstance().loadImage("/image.png");
-					TileMap.getInstance().loadDecor("/ZBoycAction.dat");
-					TileMap.getInstance().loadEffects("/ZBoycFrame.dat");
-					TileMap.getInstance().loadSprites("/ZBoycImage.dat");
+					TileMap.getInstance().loadZboycActionData("/ZBoycAction.dat");
+					TileMap.getInstance().loadZboycFrameData("/ZBoycFrame.dat");
+					TileMap.getInstance().loadZboycImageData("/ZBoycImage.dat");
 					// Every slot gets its own Animation, all sharing the one image and the data
 					// tables loaded just above.
 					for (int i = 0; i < progress.slots.length; i++) {
 						progress.slots[i] = new Animation();
-						progress.slots[i].setData(image, TileMap.getInstance().decorData, TileMap.getInstance().spriteData, TileMap.getInstance().effectData);
+						progress.slots[i].setData(image, TileMap.getInstance().zboycActionData, TileMap.getInstance().zboycFrameData, TileMap.getInstance().zboycImageData);
 					}
 				} else if (stepIndex == 10) {
 					challengeTrack = new Stage();
 					// dancer.score selects the level name, so it must be a valid index into
 					// levelNames.
-					challengeTrack.loadStage(GameUtil.levelNames[progress.score] + "hard.fs");
+					challengeTrack.loadStage(GameUtil.stageFiles[progress.day] + "hard.fs");
 				} else if (stepIndex == 20 && nextScene != 3) {
 					progress.restart();
 					AssetManager.saveStory(progress);

@@ -23,15 +23,15 @@ public final class FighterImageLoader extends Thread
         // Indexes at or past the last levelMap slot use the second-to-last entry.
         if (menu.hardMode && menu.difficultyIndex >= menu.levelMap.length - 1)
         {
-            TileMap.getInstance().tileImage = AssetManager.getInstance().loadImage("/fighter" + menu.levelMap[menu.levelMap.length - 2] + ".png");
+            TileMap.getInstance().fighterImage = AssetManager.getInstance().loadImage("/fighter" + menu.levelMap[menu.levelMap.length - 2] + ".png");
         }
         else if (menu.hardMode)
         {
-            TileMap.getInstance().tileImage = AssetManager.getInstance().loadImage("/fighter" + menu.levelMap[menu.difficultyIndex] + ".png");
+            TileMap.getInstance().fighterImage = AssetManager.getInstance().loadImage("/fighter" + menu.levelMap[menu.difficultyIndex] + ".png");
         }
         else
         {
-            TileMap.getInstance().tileImage = AssetManager.getInstance().loadImage("/image/song/nobody.png");
+            TileMap.getInstance().fighterImage = AssetManager.getInstance().loadImage("/image/song/nobody.png");
         }
         menu.active = true;
     }

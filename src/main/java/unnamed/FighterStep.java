@@ -18,7 +18,7 @@ public final class FighterStep extends Behavior {
 			DanceScreen.laneImages[imageIndex - 1], screen.lightActionData, screen.lightFrameData,
 			screen.lightImageData
 		);
-		screen.lightSprite.setSequence(2);
+		screen.effectSprite.setSequence(2);
 		// imageIndex is then replaced by everything after the first character, so "214" uses
 		// laneImages[0] but keeps imageIndex 14.
 		imageIndex = Integer.parseInt(spec.substring(1));
@@ -26,10 +26,10 @@ public final class FighterStep extends Behavior {
 	public final boolean isReady() {
 		// Each poll clears the key. The step finishes once both animations reach their last frame.
 		GameCanvas.keyCode = 0;
-		return laneEffect.isLastFrame() && screen.lightSprite.isLastFrame();
+		return laneEffect.isLastFrame() && screen.effectSprite.isLastFrame();
 	}
 	public final void update() {
-		screen.lightSprite.playAnimation(
+		screen.effectSprite.playAnimation(
 			screen.graphics, note.position.x, note.position.y, false
 		);
 		laneEffect.playAnimation(screen.graphics, note.position.x, note.position.y, false);

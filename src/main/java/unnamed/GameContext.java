@@ -1,21 +1,21 @@
 package unnamed;
 
 /**
- * Pairs one GameProgress with one MissionPlayer and adds its own render list.
+ * Pairs one GameProgress with one MissionPlayer and adds its own task list.
  */
 public final class GameContext {
-	GameProgress state;
-	MissionPlayer view;
+	GameProgress progress;
+	MissionPlayer mission;
 	
-	// 渲染列表
-	public ObjectList renderer = new ObjectList();
+	// 任务列表
+	public ObjectList tasks = new ObjectList();
 	
-	public int score;
-	public int delay;
+	public int firstTask;
+	public int lastTask;
 
-	public GameContext(GameProgress state, MissionPlayer view) {
-		this.state = state;	
-		this.view = view;
+	public GameContext(GameProgress progress, MissionPlayer mission) {
+		this.progress = progress;	
+		this.mission = mission;
 	}
 	
 }

@@ -118,7 +118,7 @@ public final class GameMenuScreen implements Screen2{
 		int frameWidth = soundImage.getWidth(), frameHeight = soundImage.getHeight() / 5;
 		AssetManager.getInstance().drawImageClipped(graphics, soundImage, 107, 16, 0, frameHeight * (frameCounter % 5), frameWidth, frameHeight);
 		if(active && hardMode)progress.paint(graphics, 40, 160, false);
-		else if(active)graphics.drawImage(TileMap.getInstance().tileImage, 40, 80, 17);
+		else if(active)graphics.drawImage(TileMap.getInstance().fighterImage, 40, 80, 17);
 		AssetManager.getInstance().drawNumber(graphics, numImage, progress.cash, 83, 263);
 		graphics.setColor(0xEED35E);
 		AssetManager.getInstance().drawAlignedText(graphics, progress.rankName, 67, 248, 33);
@@ -189,8 +189,8 @@ public final class GameMenuScreen implements Screen2{
 									DialogBox.getInstance().setText("您要在剧情模式中追到"+names[difficultyIndex]+"才能开启此难度");
 								else DialogBox.getInstance().setText("您要在剧情模式中追到3个女主角才能开启此难度");
 							} else {
-								controller.danceScene.storyMode = false; controller.danceScene.lightIndex = progress.lives;
-								controller.danceScene.backgroundIndex = progress.counter; controller.danceScene.songId = GameUtil.songIds[selectedSong];
+								controller.danceScene.storyMode = false; controller.danceScene.lightIndex = progress.lightIndex;
+								controller.danceScene.backgroundIndex = progress.backgroundIndex; controller.danceScene.songId = GameUtil.songIds[selectedSong];
 								controller.danceScene.difficulty = difficultyOrder[difficultyIndex]; controller.danceScene.songTitle=allSongs[selectedSong].title;
 								controller.switchScene(1); controller.gameScene.nextState = 2; 
 							}
@@ -247,7 +247,7 @@ public final class GameMenuScreen implements Screen2{
 						}
 						break;
 					case -5: case 53: {
-						progress.counter = backgroundSelection;AssetManager.getInstance().saveStory(progress);
+						progress.backgroundIndex = backgroundSelection;AssetManager.getInstance().saveStory(progress);
 						DialogBox.getInstance().setText("更换成功！");
 					} break;
 					case -7: changeState(2); break;
@@ -283,10 +283,10 @@ public final class GameMenuScreen implements Screen2{
 						break;
 					case -7: changeState(2); break;
 					case -6: case -5: case 53: 
-						// A tone is owned when bit toneSelection of saveData.version is set. Example:
-						// version 5 owns tones 0 and 2. The change is applied in update only after
+						// A tone is owned when bit toneSelection of progress.ownedTones is set. Example:
+						// ownedTones 5 owns tones 0 and 2. The change is applied in update only after
 						// the dialog with choice 3 is confirmed.
-						if(toneSelection >= 0 && (progress.version >> toneSelection & 0x1) == 1) {
+						if(toneSelection >= 0 && (progress.ownedTones >> toneSelection & 0x1) == 1) {
 							ConfirmDialog.getInstance().select(3);
 						} else {
 							DialogBox.getInstance().setText("您没有这个音色");
@@ -349,8 +349,8 @@ public final class GameMenuScreen implements Screen2{
 			case -5: case 53: 
 				if (isLightUnlocked(lightSelection)) {
 					// Stores the lightOrder value, not the grid index. changeState(2) maps it
-					// back: lives 4 to 0, 3 to 1, anything else to lives+2.
-					progress.lives = lightOrder[lightSelection];
+					// back: lightIndex 4 to 0, 3 to 1, anything else to lightIndex+2.
+					progress.lightIndex = lightOrder[lightSelection];
 					AssetManager.getInstance().saveStory(progress);
 					DialogBox.getInstance().setText("更换成功！");
 				} else {
@@ -493,9 +493,9 @@ public final class GameMenuScreen implements Screen2{
 			// Phase 24 must rebuild songList before findBestSongIndex reads it.
 			if (phase == 1) {
 				active = false; progress.clearSlots();
-				TileMap.getInstance().loadTerrain("/fighterAction.dat");
-				TileMap.getInstance().loadObjects("/fighterFrame.dat");
-				TileMap.getInstance().loadCollision("/fighterImage.dat");
+				TileMap.getInstance().loadFighterActionData("/fighterAction.dat");
+				TileMap.getInstance().loadFighterFrameData("/fighterFrame.dat");
+				TileMap.getInstance().loadFighterImageData("/fighterImage.dat");
 				progress.setStage(0);
 			}else if (phase == 2) {menuBackImage = AssetManager.getInstance().loadImage("/image/map/menuBack.png");
 			}else if (phase == 4) {
@@ -525,7 +525,7 @@ public final class GameMenuScreen implements Screen2{
 			}else if (phase == 20) {
 				pointImage = AssetManager.getInstance().loadImage("/image/buttom/point.png"); wordImage = AssetManager.getInstance().loadImage("/image/song/word.png");
 				if (helpLines == null) {
-					helpLines = AssetManager.getInstance().splitLines(GameUtil.lyricText, '|', kuBigImage.getWidth(), true);
+					helpLines = AssetManager.getInstance().splitLines(GameUtil.songHelpText, '|', kuBigImage.getWidth(), true);
 				}
 			}else if (phase == 23) {
 				AssetManager.getInstance().saveStoryRecords();
@@ -602,7 +602,7 @@ public final class GameMenuScreen implements Screen2{
 					// of 150 gives 12 characters per line and a 3 px margin. The shift binds after
 					// the subtraction.
 					int width = kuBigImage.getWidth() / 12, xOffset = kuBigImage.getWidth() - width * 12 >> 1;
-					char[] chars = GameUtil.clothesTexts[backgroundSelection].toCharArray();
+					char[] chars = GameUtil.backgroundNames[backgroundSelection].toCharArray();
 					for (int i = 0; i < chars.length; i++) {
 						int x = xOffset + 85 + i % width * 12, y = 160 + i / width * 12;
 						AssetManager.getInstance().drawChar(graphics, chars[i], x, y, 0, 0);
@@ -633,13 +633,13 @@ public final class GameMenuScreen implements Screen2{
 			drawDifficultyPanel();drawSongHeader();
 			{
 				graphics.drawImage(clothesImage, 85, 57, 0);graphics.drawImage(kuImage, 85, 134, 0);
-				for (int i = 0; i < itemPositions.length; i++) {if ((progress.version >> i & 0x1) == 1) {
+				for (int i = 0; i < itemPositions.length; i++) {if ((progress.ownedTones >> i & 0x1) == 1) {
 					graphics.drawImage(clothesImages[i], itemPositions[i][0], itemPositions[i][1], 0);
 					} else graphics.drawImage(clothesImages[clothesImages.length - 1], itemPositions[i][0], itemPositions[i][1], 0);
 				}
 				if (toneSelection >= 0) {
 					int width = kuBigImage.getWidth() / 12, xOffset = kuBigImage.getWidth() - width * 12 >> 1;
-					char[] chars = GameUtil.colorTexts[toneSelection].toCharArray();
+					char[] chars = GameUtil.toneNames[toneSelection].toCharArray();
 					for (int i = 0; i < chars.length; i++) {int x = xOffset + 85 + i % width * 12, y = 160 + i / width * 12;
 						AssetManager.getInstance().drawChar(graphics, chars[i], x, y, 0, 0);
 					}
@@ -678,7 +678,7 @@ public final class GameMenuScreen implements Screen2{
 				graphics.drawImage(kuBigImage, 85, 59, 0);
 				int charWidth = 12;
 				if (helpLines == null) {
-					helpLines = AssetManager.getInstance().splitLines(GameUtil.lyricText, '|', kuBigImage.getWidth(), true);
+					helpLines = AssetManager.getInstance().splitLines(GameUtil.songHelpText, '|', kuBigImage.getWidth(), true);
 				}
 				graphics.setClip(85, 89, kuBigImage.getWidth(), kuBigImage.getHeight() - 35);
 				for (int i = 0; i < helpLines.length; i++) {
@@ -688,17 +688,17 @@ public final class GameMenuScreen implements Screen2{
 					for (int j = 0; j < i; j++) offset += helpLines[j].length();
 					for (int j = 0; j < chars.length; j++) {
 						int x = 86 + 1 * j * charWidth, y = 89 + i * 12 - scrollOffset;
-						// Characters past the end of lyricFlags use the first color. Characters
+						// Characters past the end of songHelpColors use the first color. Characters
 						// whose flag is not 1 to 4 are not drawn.
-						if (offset+j >= GameUtil.lyricFlags.length) {
+						if (offset+j >= GameUtil.songHelpColors.length) {
 							AssetManager.getInstance().drawChar(graphics, chars[j], x, y, 0, 0x62627C);
-						} else if (GameUtil.lyricFlags[offset + j] == 1) {
+						} else if (GameUtil.songHelpColors[offset + j] == 1) {
 							AssetManager.getInstance().drawChar(graphics, chars[j], x, y, 0, 0x62627C);
-						} else if (GameUtil.lyricFlags[offset + j] == 2) {
+						} else if (GameUtil.songHelpColors[offset + j] == 2) {
 							AssetManager.getInstance().drawChar(graphics, chars[j], x, y, 0, 0xEC9E5D);
-						} else if (GameUtil.lyricFlags[offset + j] == 3) {
+						} else if (GameUtil.songHelpColors[offset + j] == 3) {
 							AssetManager.getInstance().drawChar(graphics, chars[j], x, y, 0, 0x0DC8DA);
-						} else if (GameUtil.lyricFlags[offset + j] == 4) {
+						} else if (GameUtil.songHelpColors[offset + j] == 4) {
 							AssetManager.getInstance().drawChar(graphics, chars[j], x, y, 0, 0x94D179);
 						}
 					}
@@ -727,10 +727,10 @@ public final class GameMenuScreen implements Screen2{
 				SoundManager.getInstance().pause();
 				// Entering the options list resets each page's selection from the saved data. The
 				// effect frame needs lightImages, which are loaded in phase 14.
-				backgroundSelection = progress.counter; 
-				if (progress.lives == 4) { lightSelection = 0;
-				} else if (progress.lives == 3) { lightSelection = 1;
-				} else { lightSelection =  progress.lives+2; }
+				backgroundSelection = progress.backgroundIndex; 
+				if (progress.lightIndex == 4) { lightSelection = 0;
+				} else if (progress.lightIndex == 3) { lightSelection = 1;
+				} else { lightSelection =  progress.lightIndex+2; }
 				toneSelection = SoundManager.getInstance().soundIndex;
 				selectionEffect = new Frame(lightImages[0].getWidth(), lightImages[0].getHeight(), 2,  0xC5BBCF, 0xF1D660);
 				break;
@@ -740,7 +740,7 @@ public final class GameMenuScreen implements Screen2{
 		this.state = newState;phase = 0;
 	}
 	public final void release() {
-		TileMap.getInstance().tileImage = null;
+		TileMap.getInstance().fighterImage = null;
 		// Records are saved before the images are dropped. Setting state back to 0 makes the next
 		// render show the loading screen.
 		AssetManager.getInstance().saveStoryRecords(); kuBigImage =null;clothesImage=null;kuImage=null;lightImages=null;backImages=null;

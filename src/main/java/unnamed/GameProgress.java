@@ -14,18 +14,18 @@ public final class GameProgress {
     private int segmentCount;
     private int tickCount;
     private int segmentIndex;
-    public MissionPlayer sprite = new MissionPlayer(this);
-    public CounterBank props = new CounterBank();
+    public MissionPlayer mission = new MissionPlayer(this);
+    public CounterBank affection = new CounterBank();
     public boolean paused;
     public boolean dirty;
-    public int score = 0;
+    public int day = 0;
     public int cash = 0;
-    public NumberDisplay hostScene;
+    public NumberDisplay cashDisplay;
     public byte unlockFlags = 0;
-    public int version = 1;
-    public int counter = 0;
-    public int lives = 4;
-    public boolean persistedFlag;
+    public int ownedTones = 1;
+    public int backgroundIndex = 0;
+    public int lightIndex = 4;
+    public boolean tutorialDone;
     public String rankName = "新进学员";
     private String[] rankNames;
     public boolean animating;
@@ -56,30 +56,30 @@ public final class GameProgress {
     }
 
     public final void restart() {
-        this.score = 0;
+        this.day = 0;
         this.cash = 0;
-        this.props.init();
+        this.affection.init();
         this.resetSprite();
     }
 
     private void resetSprite() {
-        this.sprite = new MissionPlayer(this);
+        this.mission = new MissionPlayer(this);
     }
 
     public final void newGame() {
-        this.score = 0;
+        this.day = 0;
         this.cash = 0;
         playerName = "";
         this.resetSprite();
-        this.props.init();
+        this.affection.init();
         AssetManager.saveStory(this);
     }
 
     public final void reinitialize() {
-        this.score = 0;
+        this.day = 0;
         this.cash = 0;
         this.resetSprite();
-        this.props.init();
+        this.affection.init();
         AssetManager.saveStory(this);
     }
 
@@ -89,14 +89,14 @@ public final class GameProgress {
      */
     public final void load(DataInputStream stream) {
         try {
-            this.score = stream.readInt();
+            this.day = stream.readInt();
             this.cash = stream.readInt();
             playerName = stream.readUTF();
             // Fresh sprite first, so the stored hidden flags land on its new steps.
             this.resetSprite();
             this.unlockFlags = (byte) stream.read();
-            this.version = stream.readInt();
-            MissionPlayer player = this.sprite;
+            this.ownedTones = stream.readInt();
+            MissionPlayer player = this.mission;
 
             // A failed read here is swallowed and loading goes on with the counters.
             try {
@@ -106,7 +106,7 @@ public final class GameProgress {
             } catch (Exception e) {
             }
 
-            CounterBank bank = this.props;
+            CounterBank bank = this.affection;
 
             for (int i = 0; i < bank.counters.length; ++i) {
                 LifeBar bar = bank.counters[i];
@@ -131,9 +131,9 @@ public final class GameProgress {
             // The count is 0 to 4 and rankNames has five entries, e.g. flags with bits 0 and 2 set
             // give index 2.
             this.rankName = this.rankNames[unlocked];
-            this.persistedFlag = stream.readBoolean();
-            this.counter = stream.readInt();
-            this.lives = stream.readInt();
+            this.tutorialDone = stream.readBoolean();
+            this.backgroundIndex = stream.readInt();
+            this.lightIndex = stream.readInt();
             SoundManager.getInstance().soundIndex = stream.readInt();
         } catch (Exception e) {
         }
@@ -147,19 +147,19 @@ public final class GameProgress {
             return;
         } else {
             try {
-                // A score of 1 with cash 0 is stored as 0.
-                if (this.score == 1 && this.cash == 0) {
+                // Day 1 with cash 0 is stored as 0.
+                if (this.day == 1 && this.cash == 0) {
                     stream.writeInt(0);
                 } else {
-                    stream.writeInt(this.score);
+                    stream.writeInt(this.day);
                 }
 
                 stream.writeInt(this.cash);
                 stream.writeUTF(playerName);
                 // Writes the low 8 bits only. load() reads them back with read() and a byte cast.
                 stream.write(this.unlockFlags);
-                stream.writeInt(this.version);
-                MissionPlayer player = this.sprite;
+                stream.writeInt(this.ownedTones);
+                MissionPlayer player = this.mission;
 
                 try {
                     for (int i = 0; i < player.steps.size; ++i) {
@@ -168,7 +168,7 @@ public final class GameProgress {
                 } catch (Exception e) {
                 }
 
-                CounterBank bank = this.props;
+                CounterBank bank = this.affection;
 
                 for (int i = 0; i < bank.counters.length; ++i) {
                     LifeBar bar = bank.counters[i];
@@ -181,9 +181,9 @@ public final class GameProgress {
                     }
                 }
 
-                stream.writeBoolean(this.persistedFlag);
-                stream.writeInt(this.counter);
-                stream.writeInt(this.lives);
+                stream.writeBoolean(this.tutorialDone);
+                stream.writeInt(this.backgroundIndex);
+                stream.writeInt(this.lightIndex);
                 stream.writeInt(SoundManager.getInstance().soundIndex);
             } catch (Exception e) {
             }
@@ -224,15 +224,15 @@ public final class GameProgress {
     }
 
     public final void paint(Graphics graphics, int x, int y, boolean shadow) {
-        short[][] timings = TileMap.getInstance().terrainData;
-        short[][] frames = TileMap.getInstance().objectData;
-        short[][] regions = TileMap.getInstance().collisionData;
+        short[][] timings = TileMap.getInstance().fighterActionData;
+        short[][] frames = TileMap.getInstance().fighterFrameData;
+        short[][] regions = TileMap.getInstance().fighterImageData;
         // Computed on the first paint and cached. Later changes to the TileMap frames are not
         // reflected.
         if (this.bounds == null) {
             // horizontal extent of every frame, used for the shadow under the sprite
-            short[][] boundRegions = TileMap.getInstance().collisionData;
-            short[][] boundFrames = TileMap.getInstance().objectData;
+            short[][] boundRegions = TileMap.getInstance().fighterImageData;
+            short[][] boundFrames = TileMap.getInstance().fighterFrameData;
             this.bounds = new short[boundFrames.length][2];
 
             for (int frame = 0; frame < boundFrames.length; ++frame) {
@@ -317,15 +317,15 @@ public final class GameProgress {
             short m10 = frames[frame][part * 7 + 2];
             short m11 = frames[frame][part * 7 + 3];
             if (m00 == 1 && m01 == 0 && m10 == 0 && m11 == 1) {
-                AssetManager.drawImageClipped(graphics, TileMap.getInstance().tileImage, x + dx, y + dy, regionX, regionY, regionWidth, regionHeight);
+                AssetManager.drawImageClipped(graphics, TileMap.getInstance().fighterImage, x + dx, y + dy, regionX, regionY, regionWidth, regionHeight);
             } else if (m00 == -1 && m01 == 0 && m10 == 0 && m11 == 1) {
                 // The transform and anchor pairs (2, 24), (1, 36) and (3, 40) equal MIDP mirror
                 // with TOP|RIGHT, mirror-rot180 with BOTTOM|LEFT, and rot180 with BOTTOM|RIGHT.
-                AssetManager.drawImageRegion(graphics, TileMap.getInstance().tileImage, regionX, regionY, regionWidth, regionHeight, 2, x + dx, y + dy, 24);
+                AssetManager.drawImageRegion(graphics, TileMap.getInstance().fighterImage, regionX, regionY, regionWidth, regionHeight, 2, x + dx, y + dy, 24);
             } else if (m00 == 1 && m01 == 0 && m10 == 0 && m11 == -1) {
-                AssetManager.drawImageRegion(graphics, TileMap.getInstance().tileImage, regionX, regionY, regionWidth, regionHeight, 1, x + dx, y + dy, 36);
+                AssetManager.drawImageRegion(graphics, TileMap.getInstance().fighterImage, regionX, regionY, regionWidth, regionHeight, 1, x + dx, y + dy, 36);
             } else if (m00 == -1 && m01 == 0 && m10 == 0 && m11 == -1) {
-                AssetManager.drawImageRegion(graphics, TileMap.getInstance().tileImage, regionX, regionY, regionWidth, regionHeight, 3, x + dx, y + dy, 40);
+                AssetManager.drawImageRegion(graphics, TileMap.getInstance().fighterImage, regionX, regionY, regionWidth, regionHeight, 3, x + dx, y + dy, 40);
             }
         }
 

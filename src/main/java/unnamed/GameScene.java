@@ -52,13 +52,13 @@ public final class GameScene implements Screen2 {
 	
 	private void drawSlots() {
 		for (int i = 0; i < stepIndex; i++) {
-			canvas.danceScene.lightSprite.drawParts(graphics, slotPositions[i][0], slotPositions[i][1], slotLimits[i]);
+			canvas.danceScene.effectSprite.drawParts(graphics, slotPositions[i][0], slotPositions[i][1], slotLimits[i]);
 
 			AssetManager.getInstance().drawNumber(graphics, scoreNumImage, slotScores[i], 220, slotPositions[i][1]);
 		}
 
 		if (stepIndex < slotLimits.length)
-			canvas.danceScene.lightSprite.playAnimation(graphics, slotPositions[stepIndex][0], slotPositions[stepIndex][1], false);
+			canvas.danceScene.effectSprite.playAnimation(graphics, slotPositions[stepIndex][0], slotPositions[stepIndex][1], false);
 		else {
 			// Anchor 33 is Graphics.HCENTER | Graphics.BOTTOM.
 			graphics.drawImage(wordImage, slotPositions[slotPositions.length - 1][0], slotPositions[slotPositions.length - 1][1], 33);
@@ -67,12 +67,12 @@ public final class GameScene implements Screen2 {
 
 		// Advances one slot each time the sprite finishes, copying that slot's score before
 		// stepIndex moves.
-		if (stepIndex < slotLimits.length && canvas.danceScene.lightSprite.isLastFrame()) {
+		if (stepIndex < slotLimits.length && canvas.danceScene.effectSprite.isLastFrame()) {
 			slotScores[stepIndex] = canvas.danceScene.track.hitCounts[stepIndex];
 
 			stepIndex++;
 
-			canvas.danceScene.lightSprite.setSequence(slotTypes[stepIndex]);
+			canvas.danceScene.effectSprite.setSequence(slotTypes[stepIndex]);
 		}
 	}
 
@@ -153,7 +153,7 @@ public final class GameScene implements Screen2 {
 			if (GameCanvas.keyCode == -6) {
 				canvas.switchScene(1);
 			} else if (GameCanvas.keyCode == -7) {
-				progress.sprite.current.updateAll();
+				progress.mission.current.updateAll();
 				// saved, as the main menu reloads the story
 				AssetManager.saveStory(progress);
 
@@ -212,7 +212,7 @@ public final class GameScene implements Screen2 {
 
 			slotScores = new int[slotLimits.length];
 
-			canvas.danceScene.lightSprite.setSequence(slotTypes[0]);
+			canvas.danceScene.effectSprite.setSequence(slotTypes[0]);
 
 			savedScore = 0;
 
@@ -220,7 +220,7 @@ public final class GameScene implements Screen2 {
 		case 3:
 			resetAnimation();
 
-			progress.score++;
+			progress.day++;
 
 			break;
 		case 4:
@@ -242,7 +242,7 @@ public final class GameScene implements Screen2 {
 
 			slotScores = new int[slotLimits.length];
 
-			canvas.danceScene.lightSprite.setSequence(slotTypes[0]);
+			canvas.danceScene.effectSprite.setSequence(slotTypes[0]);
 
 			savedScore = 0;
 
@@ -288,8 +288,8 @@ public final class GameScene implements Screen2 {
 			// One group of assets is loaded per tick, spreading the work over six frames; the
 			// state changes at tick 25.
 			if (tick == 1) {
-				if (TileMap.getInstance().tileImage == null) {
-					TileMap.getInstance().tileImage = AssetManager.getInstance().loadImage(canvas.danceScene.fighterImagePaths[canvas.danceScene.difficulty]);
+				if (TileMap.getInstance().fighterImage == null) {
+					TileMap.getInstance().fighterImage = AssetManager.getInstance().loadImage(canvas.danceScene.fighterImagePaths[canvas.danceScene.difficulty]);
 				}
 			} else if (tick == 2) {
 				menuBackImage = AssetManager.getInstance().loadImage("/image/map/menuBack.png");
@@ -526,7 +526,7 @@ public final class GameScene implements Screen2 {
 	public final void release() {
 		canvas.gameScene.skipRequested = false;
 
-		TileMap.getInstance().tileImage = null;
+		TileMap.getInstance().fighterImage = null;
 
 		progress.slots = new Animation[2];
 

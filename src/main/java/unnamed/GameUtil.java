@@ -9,7 +9,7 @@ import javax.microedition.lcdui.Font;
  */
 public final class GameUtil {
 	public static final Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-	public static final Font endingFont = font;
+	public static final Font pauseHelpFont = font;
 	/** 一行文字的高度 */
 	public static final int lineHeight = font.getHeight();
 	/** 底部对齐的文字上移的距离 */
@@ -103,29 +103,26 @@ public final class GameUtil {
 	public static final String[] soundMimeTypes = { "audio/midi", "audio/midi", "audio/midi", "audio/midi",
 			"audio/midi", "audio/midi", "audio/midi", "audio/midi", "audio/midi", "audio/midi" };
 	/** 击中音效（铃声） */
-	public static final String[] musicFiles = { "/sound/tone0.wav", "/sound/tone1.wav", "/sound/tone2.wav",
+	public static final String[] toneFiles = { "/sound/tone0.wav", "/sound/tone1.wav", "/sound/tone2.wav",
 			"/sound/tone3.wav", "/sound/tone4.wav", "/sound/tone5.wav" };
 	/** 剧情每天的舞曲谱面 */
 	public static final String[] stageFiles = { "/song/0", "/song/1", "/song/2", "/song/3", "/song/4", "/song/5",
 			"/song/6" };
-	public static final String[] levelNames = stageFiles;
 
 	/** 舞蹈模式每个难度的 25 首歌 */
 	public static final String[] titles = { "初见", "晨光", "心跳", "街角", "雨后", "星空", "追风", "旋转", "微笑", "夏日",
 			"约定", "远方", "花火", "月光", "节拍", "梦境", "舞台", "飞翔", "海风", "誓言", "回旋", "彩虹", "光影", "午夜", "终章" };
 	/** 每首歌的星级图（1~5） */
-	public static final int[] labels = { 1, 1, 1, 1, 1, 2, 2, 2, 2, 2, 3, 3, 3, 3, 3, 4, 4, 4, 4, 4, 5, 5, 5, 5, 5 };
+	public static final int[] starLevels = { 1, 1, 1, 1, 1, 2, 2, 2, 2, 2, 3, 3, 3, 3, 3, 4, 4, 4, 4, 4, 5, 5, 5, 5, 5 };
 	/** 每首歌的曲目编号：小于 10 为一首歌，十位与个位为两首歌 */
 	public static final int[] songIds = { 0, 1, 2, 3, 4, 5, 6, 7, 8, 12, 13, 14, 15, 16, 17, 18, 21, 23, 24, 25, 26,
 			27, 28, 31, 34 };
-	/** 选歌时试听的音乐，10 及以上取十位 */
-	public static final int[] soundIndexes = songIds;
 	/** 剧情每天舞曲的名字 */
 	public static final String[] songNames = { "初见", "晨光", "心跳", "街角", "雨后", "星空", "终章" };
 
 	/** 主菜单帮助：操作说明与玩法说明 */
-	public static final String titleText = "操作说明|方向键：选择|确定键：确认|左软键：菜单|右软键：返回|数字键1~8：舞台上的八个光圈";
-	public static final String versionText = "玩法说明|光圈收拢时按下对应的数字键|越准分数越高，连击有奖励|得分达到六成即为过关|完成教学后开启剧情模式";
+	public static final String controlsHelpText = "操作说明|方向键：选择|确定键：确认|左软键：菜单|右软键：返回|数字键1~8：舞台上的八个光圈";
+	public static final String rulesHelpText = "玩法说明|光圈收拢时按下对应的数字键|越准分数越高，连击有奖励|得分达到六成即为过关|完成教学后开启剧情模式";
 
 	/**
 	 * 人物。好感计数 0、1、2 依次是萱儿、小美、梦梦（结局时计数 i 设 unlockFlags 第 i 位：
@@ -138,26 +135,24 @@ public final class GameUtil {
 	public static final String[] speakerLabels = { "", "萱儿", "小美", "梦梦", "林老师", "阿杰", "校长", "主持人" };
 	/** 好感界面“名字:好感”里的名字，按计数序 */
 	public static final String[] characterNames = { "萱儿", "小美", "梦梦" };
-	public static final String[] fighterNames = characterNames;
 	/** 计数的标签：计数 i 取第 i+1 项（第 0 项不用） */
 	public static final String[] counterLabels = { "好感", "温柔的学姐", "活泼的同桌", "神秘的舞者" };
 	/** 结局合舞的曲名 */
 	public static final String[] finalSongNames = { "夜舞之约" };
 
 	public static final String[] toneNames = { "清脆", "鼓点", "拍手", "铃铛", "口哨", "电音" };
-	public static final String[] colorTexts = toneNames;
-	public static final String[] clothesTexts = { "舞台", "街头", "海边", "夜空" };
+	public static final String[] backgroundNames = { "舞台", "街头", "海边", "夜空" };
 	public static final String[] lightTexts = { "彩虹灯", "金光灯", "紫光灯", "火焰灯", "星光灯" };
 
-	/** 帮助里的歌词与颜色（0 不画，1~4 为四种颜色） */
-	public static final String lyricText = "选歌|方向键或数字键选歌|确定键开始跳舞|跳舞|跟着光圈按下对应的数字键";
-	public static final int[] lyricFlags = { 2, 2, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 3, 3 };
+	/** 选歌帮助的文字与颜色（0 不画，1~4 为四种颜色） */
+	public static final String songHelpText = "选歌|方向键或数字键选歌|确定键开始跳舞|跳舞|跟着光圈按下对应的数字键";
+	public static final int[] songHelpColors = { 2, 2, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 3, 3 };
 	public static final String storyText = "夜舞学院一周后要办新生舞会。|转校生的我要在舞会前找到舞伴。|学生会的学姐萱儿温柔体贴，|同桌小美活泼爱笑，|只在深夜独舞的梦梦神秘冷淡。|每天在地图上选择剧情，|完成当天的舞蹈课就到下一天。|看准一个女孩，把她的剧情做到底，|心形满五颗，舞会那天她就会等你。";
 	/** 剧情说明每个字的颜色（1 普通，2 萱儿，3 小美，4 梦梦） */
 	public static final int[] charStates = {
 			1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1,
 			1, 1, 1, 2, 2, 1, 1, 1, 1, 1, 1, 1, 3, 3, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 4, 4 };
-	public static final String endingText = "暂停中|继续：回到舞蹈|设置：音量与振动|退出：回到选歌";
+	public static final String pauseHelpText = "暂停中|继续：回到舞蹈|设置：音量与振动|退出：回到选歌";
 
 	/**
 	 * 每天的剧情：0 开场，1~4 每天开头，5 有三段（第 25 步即第四天答应了梦梦时取 0，

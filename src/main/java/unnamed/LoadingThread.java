@@ -7,12 +7,12 @@ public final class LoadingThread extends Thread {
     private final MainGameScreen owner;
 
     /**
-     * With a tile image already loaded, the owner is marked ready and no thread starts.
+     * With a fighter image already loaded, the owner is marked ready and no thread starts.
      */
     public LoadingThread(MainGameScreen owner) {
         this.owner = owner;
         owner.loaded = false;
-        if (TileMap.getInstance().tileImage != null) {
+        if (TileMap.getInstance().fighterImage != null) {
             owner.loaded = true;
             return;
         }
@@ -22,8 +22,8 @@ public final class LoadingThread extends Thread {
     public final void run() {
         startTime = GameUtil.currentTime();
         // The old image is dropped first so it can be reclaimed during the load.
-        TileMap.getInstance().tileImage = null;
-        TileMap.getInstance().tileImage = AssetManager.getInstance().loadImage("/fighter"
+        TileMap.getInstance().fighterImage = null;
+        TileMap.getInstance().fighterImage = AssetManager.getInstance().loadImage("/fighter"
                 + owner.lastCarouselIndex + ".png");
 
         // Pose 0 when the roll is above 50, otherwise pose 3.
@@ -33,9 +33,9 @@ public final class LoadingThread extends Thread {
                         : 3);
 
         owner.wrappedText = AssetManager.getInstance().splitBy(
-                GameUtil.fighterNames[owner.lastCarouselIndex]
+                GameUtil.characterNames[owner.lastCarouselIndex]
                         + ":"
-                        + owner.progress.props.counters[owner.lastCarouselIndex].label
+                        + owner.progress.affection.counters[owner.lastCarouselIndex].label
                         + "|", '|');
 
         // startTime now holds the time spent loading.

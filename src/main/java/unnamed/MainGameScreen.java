@@ -86,7 +86,7 @@ public final class MainGameScreen implements Screen2 {
    String[] wrappedText;
    /**
     * Six tone slots in two rows of three. Adding or subtracting 3 moves between rows. Slot i is
-    * owned when bit i of progress.version is set.
+    * owned when bit i of progress.ownedTones is set.
     */
    private int[][] toneButtonPositions = new int[][]{{94, 50}, {126, 50}, {158, 50}, {94, 80}, {126, 80}, {158, 80}};
    private int menuIndex;
@@ -139,7 +139,7 @@ public final class MainGameScreen implements Screen2 {
                case 54:
                case 56:
                   // The cursor wraps at both ends of the list of available scenes.
-                  if (this.cursorIndex < this.progress.sprite.spareList.size - 1) {
+                  if (this.cursorIndex < this.progress.mission.availableNodes.size - 1) {
                      this.cursorIndex++;
                   } else {
                      this.cursorIndex = 0;
@@ -152,7 +152,7 @@ public final class MainGameScreen implements Screen2 {
                   if (this.cursorIndex > 0) {
                      this.cursorIndex--;
                   } else {
-                     this.cursorIndex = this.progress.sprite.spareList.size - 1;
+                     this.cursorIndex = this.progress.mission.availableNodes.size - 1;
                   }
                   break;
                default:
@@ -205,27 +205,27 @@ public final class MainGameScreen implements Screen2 {
          case 3:
             // advance() returning true means the scene ended. Go back to the map, which rebuilds
             // the available list.
-            if (this.progress.sprite.advance()) {
+            if (this.progress.mission.advance()) {
                this.setMode(1);
                break;
             }
-            // A paused scene is handed to the dance scene with its node index, target, score and
+            // A paused scene is handed to the dance scene with its node index, target, day and
             // song. nextMode 5 makes this screen resume playback when it is shown again.
             if (this.progress.paused) {
                this.owner.danceScene.storyMode = true;
                this.owner.danceScene.lightIndex = 0;
-               this.owner.danceScene.backgroundIndex = this.progress.sprite.current.index;
-               this.owner.danceScene.difficulty = this.progress.sprite.current.mode;
+               this.owner.danceScene.backgroundIndex = this.progress.mission.current.index;
+               this.owner.danceScene.difficulty = this.progress.mission.current.mode;
                this.owner.gameScene.nextState = 1;
-               this.owner.danceScene.songId = this.progress.score;
-               this.owner.danceScene.songTitle = GameUtil.songNames[this.progress.score];
+               this.owner.danceScene.songId = this.progress.day;
+               this.owner.danceScene.songTitle = GameUtil.songNames[this.progress.day];
                this.owner.switchScene(1);
                this.nextMode = 5;
                break;
             }
             switch (GameCanvas.keyCode) {
                case -7:
-                  this.progress.sprite.current.selectLast();
+                  this.progress.mission.current.selectLast();
                   break;
                default:
                   break;
@@ -268,12 +268,12 @@ public final class MainGameScreen implements Screen2 {
                      case -6:
                      case -5:
                      case 53:
-                        // each bit of version marks an owned tone
-                        if (this.toneIndex >= 0 && (this.progress.version >> this.toneIndex & 1) == 1) {
+                        // each bit of ownedTones marks an owned tone
+                        if (this.toneIndex >= 0 && (this.progress.ownedTones >> this.toneIndex & 1) == 1) {
                            ConfirmDialog.getInstance().select(3);
                            break;
                         }
-                        // Reached when no tone is selected or the slot's bit in version is clear.
+                        // Reached when no tone is selected or the slot's bit in ownedTones is clear.
                         // A confirmed choice is applied in update().
                         DialogBox.getInstance().setText("您没有这个音色");
                         break;
@@ -363,14 +363,14 @@ public final class MainGameScreen implements Screen2 {
          case 5:
             // Continuation playback after a reload. When it ends, nextMode goes back to 1 and
             // control passes to scene 3.
-            if (this.progress.sprite.advance()) {
+            if (this.progress.mission.advance()) {
                this.nextMode = 1;
                this.owner.switchScene(3);
                break;
             }
             switch (GameCanvas.keyCode) {
                case -7:
-                  this.progress.sprite.current.selectLast();
+                  this.progress.mission.current.selectLast();
                   break;
                default:
                   break;
@@ -398,9 +398,9 @@ public final class MainGameScreen implements Screen2 {
       switch (this.mode) {
          case 1: {
             int hit = -1;
-            for (int i = 0; i < this.progress.sprite.spareList.size; i++) {
-               int x = this.mapPointPositions[((SceneNode) this.progress.sprite.spareList.get(i)).index][0];
-               int y = this.mapPointPositions[((SceneNode) this.progress.sprite.spareList.get(i)).index][1];
+            for (int i = 0; i < this.progress.mission.availableNodes.size; i++) {
+               int x = this.mapPointPositions[((SceneNode) this.progress.mission.availableNodes.get(i)).index][0];
+               int y = this.mapPointPositions[((SceneNode) this.progress.mission.availableNodes.get(i)).index][1];
                // The head image is a strip of three frames, so the hit box is one frame wide.
                if (AssetManager.isPointInRect(x, y, this.headImage.getWidth() / 3, this.headImage.getHeight())) {
                   GameCanvas.pointerX = -1;
@@ -444,7 +444,7 @@ public final class MainGameScreen implements Screen2 {
             break;
          }
          case 3:
-            this.progress.sprite.current.playlist.animation.reset();
+            this.progress.mission.current.playlist.currentScene.reset();
             break;
          case 4:
             switch (this.subMode) {
@@ -536,19 +536,19 @@ public final class MainGameScreen implements Screen2 {
             // Loading is spread over ticks, one step per update. Steps with no branch (13 to 16,
             // 21, 22) only let the loading screen advance.
             if (this.loadStep == 1) {
-               // Drop the dance scene's cached images and the tile image before this screen loads
+               // Drop the dance scene's cached images and the fighter image before this screen loads
                // its own.
-               this.owner.danceScene.lightSprite = null;
+               this.owner.danceScene.effectSprite = null;
                this.owner.danceScene.lightImageData = null;
                this.owner.danceScene.lightFrameData = null;
                this.owner.danceScene.lightActionData = null;
-               TileMap.getInstance().tileImage = null;
+               TileMap.getInstance().fighterImage = null;
                this.progress.clearSlots();
                this.backImage = AssetManager.getInstance().loadImage("/image/map/back.png");
             } else if (this.loadStep == 2) {
-               TileMap.getInstance().loadTerrain("/fighterAction.dat");
-               TileMap.getInstance().loadObjects("/fighterFrame.dat");
-               TileMap.getInstance().loadCollision("/fighterImage.dat");
+               TileMap.getInstance().loadFighterActionData("/fighterAction.dat");
+               TileMap.getInstance().loadFighterFrameData("/fighterFrame.dat");
+               TileMap.getInstance().loadFighterImageData("/fighterImage.dat");
             } else if (this.loadStep == 3) {
                AssetManager.getInstance().loadImage("/image/map/goodback.png");
             } else if (this.loadStep == 4) {
@@ -618,12 +618,12 @@ public final class MainGameScreen implements Screen2 {
                SoundManager.getInstance().resume();
             } else if (this.loadStep == 24) {
                // The story lines are wrapped once and kept across reloads. The info panel is
-               // rebuilt each time for the current score's song.
+               // rebuilt each time for the current day's song.
                if (this.textLines == null) {
                   this.textLines = AssetManager.getInstance().splitLines(GameUtil.storyText, '|', this.bigTextBoxImage.getWidth(), true);
                }
 
-               this.songNameLabel = new ScrollingLabel(85, 32, 90, GameUtil.songNames[this.progress.score]);
+               this.songNameLabel = new ScrollingLabel(85, 32, 90, GameUtil.songNames[this.progress.day]);
             }
 
             ++this.loadStep;
@@ -636,7 +636,7 @@ public final class MainGameScreen implements Screen2 {
             if (ConfirmDialog.getInstance().confirmed && ConfirmDialog.getInstance().choice == 1) {
                // Only choice 1 starts a scene. The flag is cleared so the same confirmation is not
                // handled twice.
-               this.progress.sprite.current = (SceneNode) this.progress.sprite.spareList.get(this.cursorIndex);
+               this.progress.mission.current = (SceneNode) this.progress.mission.availableNodes.get(this.cursorIndex);
                this.setMode(3);
                ConfirmDialog.getInstance().confirmed = false;
             }
@@ -747,14 +747,14 @@ public final class MainGameScreen implements Screen2 {
                      this.graphics.drawImage(this.smallHeadImages[previous], 105, 104, 36);
                      this.graphics.drawImage(this.smallHeadImages[next], 169, 104, 36);
                      this.graphics.drawImage(this.bodyImages[this.carouselIndex], 135, 105, 36);
-                     this.progress.props.counters[this.carouselIndex].drawIcons(this.graphics, this.heartImage, this.emptyHeartImage, 135 + (this.bodyImages[this.carouselIndex].getWidth() >> 1), 106, 20);
+                     this.progress.affection.counters[this.carouselIndex].drawIcons(this.graphics, this.heartImage, this.emptyHeartImage, 135 + (this.bodyImages[this.carouselIndex].getWidth() >> 1), 106, 20);
                   }
 
-                  // A changed selection drops the tile image and starts a LoadingThread for the
+                  // A changed selection drops the fighter image and starts a LoadingThread for the
                   // new item.
                   if (this.carouselIndex != this.lastCarouselIndex) {
                      this.lastCarouselIndex = this.carouselIndex;
-                     TileMap.getInstance().tileImage = null;
+                     TileMap.getInstance().fighterImage = null;
                      new LoadingThread(this);
                   }
                }
@@ -768,7 +768,7 @@ public final class MainGameScreen implements Screen2 {
                   AssetManager.getInstance().drawAlignedText(this.graphics, this.wrappedText[i], 94, 151 + GameUtil.lineHeight * i, 0);
                }
             } else {
-               this.wrappedText = AssetManager.splitBy(GameUtil.characterNames[this.lastCarouselIndex] + ":" + this.progress.props.counters[this.lastCarouselIndex].filledCount + "|", '|');
+               this.wrappedText = AssetManager.splitBy(GameUtil.characterNames[this.lastCarouselIndex] + ":" + this.progress.affection.counters[this.lastCarouselIndex].filledCount + "|", '|');
             }
 
             ButtonBar.getInstance().draw(this.graphics, -1, -1, 5, true);
@@ -880,9 +880,9 @@ public final class MainGameScreen implements Screen2 {
 
             this.graphics.drawImage(this.backUpImage, 0, 12, 0);
             this.graphics.drawImage(this.dayImage, 2, 2, 0);
-            AssetManager.getInstance().drawNumber(this.graphics, this.dayNumberImage, this.progress.score, 17, 16);
+            AssetManager.getInstance().drawNumber(this.graphics, this.dayNumberImage, this.progress.day, 17, 16);
             AssetManager.getInstance().drawNumber(this.graphics, this.songNumberImage, this.progress.cash, 110, 57);
-            SceneNode node = (SceneNode) this.progress.sprite.spareList.get(this.cursorIndex);
+            SceneNode node = (SceneNode) this.progress.mission.availableNodes.get(this.cursorIndex);
             this.graphics.setColor(206, 186, 100);
             AssetManager.getInstance().drawAlignedText(this.graphics, node.title, 85, 17, 0);
             this.songNameLabel.paint(this.graphics, 20);
@@ -891,28 +891,28 @@ public final class MainGameScreen implements Screen2 {
             // the markers are drawn, so the heads blink three frames off and three on.
             ++this.loadStep;
             if (this.loadStep % 6 < 3) {
-               for (int i = 0; i < this.progress.sprite.spareList.size; ++i) {
-                  int x = this.mapPointPositions[((SceneNode) this.progress.sprite.spareList.get(i)).index][0];
-                  int y = this.mapPointPositions[((SceneNode) this.progress.sprite.spareList.get(i)).index][1];
-                  byte phase = ((SceneNode) this.progress.sprite.spareList.get(i)).phase;
+               for (int i = 0; i < this.progress.mission.availableNodes.size; ++i) {
+                  int x = this.mapPointPositions[((SceneNode) this.progress.mission.availableNodes.get(i)).index][0];
+                  int y = this.mapPointPositions[((SceneNode) this.progress.mission.availableNodes.get(i)).index][1];
+                  byte phase = ((SceneNode) this.progress.mission.availableNodes.get(i)).phase;
                   int frameWidth = this.headImage.getWidth() / 3;
-                  this.progress.props.counters[phase].drawIcons(this.graphics, this.heartImage, this.emptyHeartImage, x + (frameWidth >> 1), y + this.headImage.getHeight(), 0);
+                  this.progress.affection.counters[phase].drawIcons(this.graphics, this.heartImage, this.emptyHeartImage, x + (frameWidth >> 1), y + this.headImage.getHeight(), 0);
                }
             } else {
-               for (int i = 0; i < this.progress.sprite.spareList.size; ++i) {
-                  int x = this.mapPointPositions[((SceneNode) this.progress.sprite.spareList.get(i)).index][0];
-                  int y = this.mapPointPositions[((SceneNode) this.progress.sprite.spareList.get(i)).index][1];
-                  byte phase = ((SceneNode) this.progress.sprite.spareList.get(i)).phase;
+               for (int i = 0; i < this.progress.mission.availableNodes.size; ++i) {
+                  int x = this.mapPointPositions[((SceneNode) this.progress.mission.availableNodes.get(i)).index][0];
+                  int y = this.mapPointPositions[((SceneNode) this.progress.mission.availableNodes.get(i)).index][1];
+                  byte phase = ((SceneNode) this.progress.mission.availableNodes.get(i)).phase;
                   int frameWidth = this.headImage.getWidth() / 3;
                   int frameHeight = this.headImage.getHeight();
                   // phase selects the frame in the three-frame head strip.
                   AssetManager.drawImageClipped(this.graphics, this.headImage, x, y, phase * frameWidth, 0, frameWidth, frameHeight);
-                  this.progress.props.counters[phase].drawIcons(this.graphics, this.heartImage, this.emptyHeartImage, x + (frameWidth >> 1), y + this.headImage.getHeight(), 0);
+                  this.progress.affection.counters[phase].drawIcons(this.graphics, this.heartImage, this.emptyHeartImage, x + (frameWidth >> 1), y + this.headImage.getHeight(), 0);
                }
             }
 
-            int bubbleX = this.mapPointPositions[((SceneNode) this.progress.sprite.spareList.get(this.cursorIndex)).index][0] + 11;
-            int bubbleY = this.mapPointPositions[((SceneNode) this.progress.sprite.spareList.get(this.cursorIndex)).index][1] - 14;
+            int bubbleX = this.mapPointPositions[((SceneNode) this.progress.mission.availableNodes.get(this.cursorIndex)).index][0] + 11;
+            int bubbleY = this.mapPointPositions[((SceneNode) this.progress.mission.availableNodes.get(this.cursorIndex)).index][1] - 14;
             this.graphics.drawImage(this.talkImage, bubbleX, bubbleY, 0);
             // blinkStep cycles 0..12, giving 0 to 6 dots. Up to 3, the dots appear left to right;
             // above 3, they vanish from the left. At dots = 5 one dot remains, at bubbleX + 13.
@@ -947,16 +947,16 @@ public final class MainGameScreen implements Screen2 {
             this.graphics.setColor(0);
             this.graphics.fillRect(0, 0, 240, 160);
             this.graphics.drawImage(this.panelImage, 0, 0, 0);
-            this.progress.sprite.current.render(this.graphics);
+            this.progress.mission.current.render(this.graphics);
             // The buttons stay blank while the scene animation runs, and the last playlist entry
             // gets a shorter button set.
-            if (this.progress.sprite.current.playlist.animation.isActive()) {
+            if (this.progress.mission.current.playlist.currentScene.isActive()) {
                ButtonBar.getInstance().draw(this.graphics, -1, -1, -1, true);
                return;
             }
 
-            ObjectState playlist = this.progress.sprite.current.playlist;
-            if (playlist.index == playlist.stats.size - 1) {
+            ObjectState playlist = this.progress.mission.current.playlist;
+            if (playlist.index == playlist.scenes.size - 1) {
                ButtonBar.getInstance().draw(this.graphics, -1, 0, -1, true);
                return;
             }
@@ -1009,7 +1009,7 @@ public final class MainGameScreen implements Screen2 {
 
       for (int i = 0; i < this.toneButtonPositions.length; ++i) {
          // Unowned slots show the last slot image instead of their own.
-         if ((this.progress.version >> i & 1) == 1) {
+         if ((this.progress.ownedTones >> i & 1) == 1) {
             this.graphics.drawImage(this.toneSlotImages[i], this.toneButtonPositions[i][0], this.toneButtonPositions[i][1], 0);
          } else {
             this.graphics.drawImage(this.toneSlotImages[this.toneSlotImages.length - 1], this.toneButtonPositions[i][0], this.toneButtonPositions[i][1], 0);
@@ -1055,7 +1055,7 @@ public final class MainGameScreen implements Screen2 {
       AssetManager.getInstance().drawNumber(this.graphics, this.numberImage, this.progress.cash, 75, 265);
       if (this.loaded) {
          this.graphics.setColor(16777215);
-         AssetManager.getInstance().drawAlignedText(this.graphics, this.progress.props.counters[this.lastCarouselIndex].label, 48, 85, 33);
+         AssetManager.getInstance().drawAlignedText(this.graphics, this.progress.affection.counters[this.lastCarouselIndex].label, 48, 85, 33);
          this.progress.paint(this.graphics, 48, 165, false);
       } else {
          ++this.dotTick;
@@ -1099,7 +1099,7 @@ public final class MainGameScreen implements Screen2 {
       // Indexed by the current node's index. If that image fails to load, one of the numbered back
       // images is picked at random.
       int[] backIds = new int[]{3, 2, 0, 1, 0, 1};
-      Image image = AssetManager.getInstance().loadImage("/image/map/back" + backIds[this.progress.sprite.current.index] + ".png");
+      Image image = AssetManager.getInstance().loadImage("/image/map/back" + backIds[this.progress.mission.current.index] + ".png");
       if (image == null) {
          image = AssetManager.getInstance().loadImage("/image/map/back" + AssetManager.getInstance().randomInRange(0, 2) + ".png");
       }
@@ -1120,14 +1120,14 @@ public final class MainGameScreen implements Screen2 {
             break;
          case 1: {
             if (this.backImage == null) {
-               TileMap.getInstance().tileImage = null;
+               TileMap.getInstance().fighterImage = null;
                this.panelImage = null;
                this.backImage = AssetManager.getInstance().loadImage("/image/map/back.png");
             }
 
             this.cursorIndex = 0;
-            MissionPlayer player = this.progress.sprite;
-            player.spareList.clear();
+            MissionPlayer player = this.progress.mission;
+            player.availableNodes.clear();
 
             // A node is available only if it is not hidden and its entry has at least one
             // condition with every test() passing. Nodes without conditions are never listed.
@@ -1138,7 +1138,7 @@ public final class MainGameScreen implements Screen2 {
                   if (node.hidden) {
                      available = false;
                   } else {
-                     SceneEntry entry = node.timer;
+                     SceneEntry entry = node.conditions;
                      if (entry.entries.size != 0) {
                         for (int j = 0; j < entry.entries.size; ++j) {
                            if (!((Checkable) entry.entries.get(j)).test()) {
@@ -1154,18 +1154,18 @@ public final class MainGameScreen implements Screen2 {
                }
 
                if (available) {
-                  player.spareList.add(node);
+                  player.availableNodes.add(node);
                }
             }
 
             // The first available node becomes the default current scene.
-            this.progress.sprite.current = (SceneNode) this.progress.sprite.spareList.get(0);
-            this.progress.sprite.next = null;
+            this.progress.mission.current = (SceneNode) this.progress.mission.availableNodes.get(0);
+            this.progress.mission.next = null;
             // One x per cash digit, stepping left from the first.
             int[] xs = new int[]{120, 110, 100, 90, 80, 70, 60};
             int[] ys = new int[]{62, 62, 62, 62, 62, 62, 62};
-            this.progress.hostScene = new NumberDisplay(xs, ys);
-            this.progress.hostScene.setValue(this.progress.cash);
+            this.progress.cashDisplay = new NumberDisplay(xs, ys);
+            this.progress.cashDisplay.setValue(this.progress.cash);
             break;
          }
          case 2: {
@@ -1176,8 +1176,8 @@ public final class MainGameScreen implements Screen2 {
             this.backImage = null;
             int[] xs = new int[]{110, 105, 95, 85, 75, 65, 55};
             int[] ys = new int[]{267, 267, 267, 267, 267, 267, 267};
-            this.progress.hostScene = new NumberDisplay(xs, ys);
-            this.progress.hostScene.setValue(this.progress.cash);
+            this.progress.cashDisplay = new NumberDisplay(xs, ys);
+            this.progress.cashDisplay.setValue(this.progress.cash);
             new LoadingThread(this);
             break;
          }

@@ -52,16 +52,16 @@ public final class MapScene implements Screen2
             case 1:
                 // On any stage but the last, -7 skips straight to scene 2. Score 0 is first bumped
                 // to 1 so the opening text is not shown again.
-                if (GameCanvas.keyCode == -7 && progress.score != lastStage)
+                if (GameCanvas.keyCode == -7 && progress.day != lastStage)
                 {
-                    if (progress.score == 0)
+                    if (progress.day == 0)
                     {
-                        progress.score++;
+                        progress.day++;
                     }
                     mainCanvas.switchScene(2);
                     GameCanvas.keyCode = 0;
                 }
-                else if (GameCanvas.keyCode == -7 && progress.score == lastStage)
+                else if (GameCanvas.keyCode == -7 && progress.day == lastStage)
                 {
                     if (pendingText != null)
                     {
@@ -77,10 +77,10 @@ public final class MapScene implements Screen2
                 }
                 boolean finished = textBox.advance();
                 // When the opening text ends, stage 1's text follows directly on this screen.
-                if (finished && progress.score == 0)
+                if (finished && progress.day == 0)
                 {
-                    progress.score++;
-                    textBox.loadLines(GameUtil.stageTexts[progress.score]);
+                    progress.day++;
+                    textBox.loadLines(GameUtil.stageTexts[progress.day]);
                 }
                 else if (finished && pendingText != null)
                 {
@@ -118,7 +118,7 @@ public final class MapScene implements Screen2
             {
                 mainCanvas.danceScene.storyMode = true;
                 mainCanvas.danceScene.lightIndex = 0;
-                mainCanvas.danceScene.backgroundIndex = progress.sprite.current.index;
+                mainCanvas.danceScene.backgroundIndex = progress.mission.current.index;
                 mainCanvas.danceScene.difficulty = 3;
                 mainCanvas.gameScene.nextState = 6;
                 mainCanvas.danceScene.songId = 1;
@@ -154,30 +154,30 @@ public final class MapScene implements Screen2
             case 0:
                 if (frame == 1)
                 {
-                    TileMap.getInstance().tileImage = null;
+                    TileMap.getInstance().fighterImage = null;
                     progress.clearSlots();
                     pendingText = null;
                     String[] lines = null;
                     choice = 0;
                     // break texts 跳过其余分支，继续加载背景图
                     texts:
-                    if (progress.score == 5)
+                    if (progress.day == 5)
                     {
-                        if (((SceneNode) progress.sprite.steps.get(25)).hidden)
+                        if (((SceneNode) progress.mission.steps.get(25)).hidden)
                         {
-                            lines = new String[] { GameUtil.stageTexts[progress.score][0] };
+                            lines = new String[] { GameUtil.stageTexts[progress.day][0] };
                         }
-                        else if (((SceneNode) progress.sprite.steps.get(19)).hidden)
+                        else if (((SceneNode) progress.mission.steps.get(19)).hidden)
                         {
-                            lines = new String[] { GameUtil.stageTexts[progress.score][1] };
+                            lines = new String[] { GameUtil.stageTexts[progress.day][1] };
                         }
                         else
                         {
-                            lines = new String[] { GameUtil.stageTexts[progress.score][2] };
+                            lines = new String[] { GameUtil.stageTexts[progress.day][2] };
                         }
                         textBox.loadLines(lines);
                     }
-                    else if (progress.score == lastStage)
+                    else if (progress.day == lastStage)
                     {
                         // After the loop, complete is true if any counter passes. The combined
                         // ending needs unlockFlags of at least 7, cash of at least 1000000 and no
@@ -185,9 +185,9 @@ public final class MapScene implements Screen2
                         if (progress.unlockFlags >= 7 && progress.cash >= 1000000)
                         {
                             boolean complete = false;
-                            for (int i = 0; i < progress.props.counters.length; i++)
+                            for (int i = 0; i < progress.affection.counters.length; i++)
                             {
-                                if ((complete = progress.props.counters[i].isFull()))
+                                if ((complete = progress.affection.counters[i].isFull()))
                                 {
                                     break;
                                 }
@@ -196,9 +196,9 @@ public final class MapScene implements Screen2
                             {
                                 // Stage lines followed by the second-to-last choice text. For
                                 // example, 3 stage lines and 2 choice lines make a 5-line array.
-                                lines = new String[GameUtil.stageTexts[progress.score].length + GameUtil.choiceTexts[GameUtil.choiceTexts.length - 2].length];
-                                System.arraycopy(GameUtil.stageTexts[progress.score], 0, lines, 0, GameUtil.stageTexts[progress.score].length);
-                                System.arraycopy(GameUtil.choiceTexts[GameUtil.choiceTexts.length - 2], 0, lines, GameUtil.stageTexts[progress.score].length, GameUtil.choiceTexts[GameUtil.choiceTexts.length - 2].length);
+                                lines = new String[GameUtil.stageTexts[progress.day].length + GameUtil.choiceTexts[GameUtil.choiceTexts.length - 2].length];
+                                System.arraycopy(GameUtil.stageTexts[progress.day], 0, lines, 0, GameUtil.stageTexts[progress.day].length);
+                                System.arraycopy(GameUtil.choiceTexts[GameUtil.choiceTexts.length - 2], 0, lines, GameUtil.stageTexts[progress.day].length, GameUtil.choiceTexts[GameUtil.choiceTexts.length - 2].length);
                                 textBox.loadLines(lines);
                                 choice = 1;
                                 break texts;
@@ -207,12 +207,12 @@ public final class MapScene implements Screen2
                         // The first passing counter decides the ending. Counter i queues
                         // choiceTexts[i], sets choice to i + 2 and sets bit i of unlockFlags.
                         // For example, i = 1 gives choice 3 and ORs in 2.
-                        for (int i = 0; i < progress.props.counters.length; i++)
+                        for (int i = 0; i < progress.affection.counters.length; i++)
                         {
-                            if (progress.props.counters[i].isFull())
+                            if (progress.affection.counters[i].isFull())
                             {
-                                lines = new String[GameUtil.stageTexts[progress.score].length];
-                                System.arraycopy(GameUtil.stageTexts[progress.score], 0, lines, 0, lines.length);
+                                lines = new String[GameUtil.stageTexts[progress.day].length];
+                                System.arraycopy(GameUtil.stageTexts[progress.day], 0, lines, 0, lines.length);
                                 pendingText = GameUtil.choiceTexts[i];
                                 textBox.loadLines(lines);
                                 choice = i + 2;
@@ -222,15 +222,15 @@ public final class MapScene implements Screen2
                         }
                         // If no counter passes, the last choice text is queued and choice 5 leads
                         // to game over.
-                        lines = new String[GameUtil.stageTexts[progress.score].length];
-                        System.arraycopy(GameUtil.stageTexts[progress.score], 0, lines, 0, lines.length);
+                        lines = new String[GameUtil.stageTexts[progress.day].length];
+                        System.arraycopy(GameUtil.stageTexts[progress.day], 0, lines, 0, lines.length);
                         pendingText = GameUtil.choiceTexts[GameUtil.choiceTexts.length - 1];
                         textBox.loadLines(lines);
                         choice = 5;
                     }
                     else
                     {
-                        textBox.loadLines(GameUtil.stageTexts[progress.score]);
+                        textBox.loadLines(GameUtil.stageTexts[progress.day]);
                     }
                     background = AssetManager.getInstance().loadImage("/image/map/back1.png");
                 }
@@ -280,7 +280,7 @@ public final class MapScene implements Screen2
      */
     private void drawBackground()
     {
-        if (progress.score > 0)
+        if (progress.day > 0)
         {
             graphics.drawImage(background, 0, 0, 0);
         }

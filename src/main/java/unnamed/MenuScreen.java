@@ -145,12 +145,12 @@ public final class MenuScreen implements Screen2 {
 					GameCanvas.vibrationEnabled = !GameCanvas.vibrationEnabled;
 					return;
 				case 3:
-					if (!progress.persistedFlag) {
+					if (!progress.tutorialDone) {
 						GameScene.dramaModeNotified = true;
 					}
-					// Clearing persistedFlag makes the name-input path launch the tutorial song.
+					// Clearing tutorialDone makes the name-input path launch the tutorial song.
 					// dramaModeNotified is only raised when the tutorial was not yet done.
-					progress.persistedFlag = false;
+					progress.tutorialDone = false;
 					if (GameProgress.playerName.equals("")) {
 						subState = 0;
 						state = STATE_NAME_INPUT;
@@ -225,7 +225,7 @@ public final class MenuScreen implements Screen2 {
 						canvas.switchScene(4);
 						break;
 					case 1:
-						if (!progress.persistedFlag) {
+						if (!progress.tutorialDone) {
 							DialogBox.getInstance().setText("未开启剧情模式，请先到舞蹈模式中通过教学");
 							break;
 						}
@@ -266,15 +266,15 @@ public final class MenuScreen implements Screen2 {
 					return;
 				}
 				GameProgress.playerName = NameInput.getInstance().getText();
-				progress.sprite.loadMission("/10.mission");
+				progress.mission.loadMission("/10.mission");
 				// keyIndex still holds the entry chosen on the story menu. From options, keyIndex
-				// is unchanged by changeState(STATE_OPTIONS), so it stays 2, and persistedFlag was
+				// is unchanged by changeState(STATE_OPTIONS), so it stays 2, and tutorialDone was
 				// just cleared there, so the tutorial branch below is taken.
-				if (progress.persistedFlag && keyIndex == 1) {
+				if (progress.tutorialDone && keyIndex == 1) {
 					canvas.switchScene(3);
-				} else if (progress.persistedFlag && keyIndex == 0) {
+				} else if (progress.tutorialDone && keyIndex == 0) {
 					canvas.switchScene(4);
-				} else if (!progress.persistedFlag) {
+				} else if (!progress.tutorialDone) {
 					GameScene.dramaModeNotified = true;
 					canvas.danceScene.storyMode = false;
 					canvas.danceScene.lightIndex = 4;
@@ -383,23 +383,23 @@ public final class MenuScreen implements Screen2 {
 		switch (state) {
 		case STATE_LOADING:
 			if (subState == 1) {
-				canvas.danceScene.lightSprite = null;
+				canvas.danceScene.effectSprite = null;
 				canvas.danceScene.lightImageData = null;
 				canvas.danceScene.lightFrameData = null;
 				canvas.danceScene.lightActionData = null;
-				TileMap.getInstance().tileImage = AssetManager.getInstance()
+				TileMap.getInstance().fighterImage = AssetManager.getInstance()
 						.loadImage(new StringBuffer().append("/fighter").append(canvas.danceStageScene.fighterIndex).append(".png").toString());
-				TileMap.getInstance().loadTerrain("/fighterAction.dat");
-				TileMap.getInstance().loadObjects("/fighterFrame.dat");
-				TileMap.getInstance().loadCollision("/fighterImage.dat");
+				TileMap.getInstance().loadFighterActionData("/fighterAction.dat");
+				TileMap.getInstance().loadFighterFrameData("/fighterFrame.dat");
+				TileMap.getInstance().loadFighterImageData("/fighterImage.dat");
 			} else if (subState == 2) {
 				Image image = AssetManager.getInstance().loadImage("/image.png");
-				TileMap.getInstance().loadDecor("/ZBoycAction.dat");
-				TileMap.getInstance().loadEffects("/ZBoycFrame.dat");
-				TileMap.getInstance().loadSprites("/ZBoycImage.dat");
+				TileMap.getInstance().loadZboycActionData("/ZBoycAction.dat");
+				TileMap.getInstance().loadZboycFrameData("/ZBoycFrame.dat");
+				TileMap.getInstance().loadZboycImageData("/ZBoycImage.dat");
 				for (int i = 0; i < progress.slots.length; i++) {
 					progress.slots[i] = new Animation();
-					progress.slots[i].setData(image, TileMap.getInstance().decorData, TileMap.getInstance().spriteData, TileMap.getInstance().effectData);
+					progress.slots[i].setData(image, TileMap.getInstance().zboycActionData, TileMap.getInstance().zboycFrameData, TileMap.getInstance().zboycImageData);
 				}
 			} else if (subState == 3) {
 				backgroundImage = AssetManager.getInstance().loadImage("/image/map/back0.png");
@@ -440,8 +440,8 @@ public final class MenuScreen implements Screen2 {
 				titleImage = AssetManager.getInstance().loadImage("/image/main/title.png");
 				AssetManager.getInstance().loadImage("/image/main/pingshen.png");
 			} else if (subState == 20) {
-				SoundManager.getInstance().play(GameUtil.soundPaths[progress.score], GameUtil.soundMimeTypes[progress.score]);
-				effects.loadStage(new StringBuffer().append(GameUtil.stageFiles[progress.score]).append("easy.fs").toString());
+				SoundManager.getInstance().play(GameUtil.soundPaths[progress.day], GameUtil.soundMimeTypes[progress.day]);
+				effects.loadStage(new StringBuffer().append(GameUtil.stageFiles[progress.day]).append("easy.fs").toString());
 			}
 			subState += 1;
 			// The state switches to the menu once subState passes 25, which takes 26 update calls
@@ -653,8 +653,8 @@ ConfirmDialog.getInstance().top - 80 + ConfirmDialog.getInstance().height / 2 + 
 			// The music and effects are reloaded unless the sound manager reports state 400. The
 			// keys are parked off-screen at -100 until the entry animation moves them.
 			if (SoundManager.getInstance().getState() != Player.STARTED) {
-				SoundManager.getInstance().play(GameUtil.soundPaths[progress.score], GameUtil.soundMimeTypes[progress.score]);
-				effects.loadStage(new StringBuffer().append(GameUtil.stageFiles[progress.score]).append("easy.fs").toString());
+				SoundManager.getInstance().play(GameUtil.soundPaths[progress.day], GameUtil.soundMimeTypes[progress.day]);
+				effects.loadStage(new StringBuffer().append(GameUtil.stageFiles[progress.day]).append("easy.fs").toString());
 				SoundManager.getInstance().resume();
 				startTime = GameUtil.currentTime();
 				progress.resetAll();
@@ -666,7 +666,7 @@ ConfirmDialog.getInstance().top - 80 + ConfirmDialog.getInstance().height / 2 + 
 			}
 			break;
 		case STATE_HELP:
-			textLines = AssetManager.getInstance().splitLines(new StringBuffer().append(GameUtil.titleText).append('|').toString() + GameUtil.versionText, '|', 240, false);
+			textLines = AssetManager.getInstance().splitLines(new StringBuffer().append(GameUtil.controlsHelpText).append('|').toString() + GameUtil.rulesHelpText, '|', 240, false);
 			scrollOffset = -160;
 			break;
 		case STATE_ABOUT:
@@ -689,7 +689,7 @@ ConfirmDialog.getInstance().top - 80 + ConfirmDialog.getInstance().height / 2 + 
 		// draw.
 		if (GameUtil.isBusy())
 			return;
-		TileMap.getInstance().tileImage = null;
+		TileMap.getInstance().fighterImage = null;
 		progress.slots = new Animation[2];
 		cursorImage = null;
 		backImages = new Image[10];
@@ -710,7 +710,7 @@ ConfirmDialog.getInstance().top - 80 + ConfirmDialog.getInstance().height / 2 + 
 		if (state != STATE_LOADING) {
 			effects.init();
 			progress.setStage(0);
-			SoundManager.getInstance().play(GameUtil.soundPaths[progress.score], GameUtil.soundMimeTypes[progress.score]);
+			SoundManager.getInstance().play(GameUtil.soundPaths[progress.day], GameUtil.soundMimeTypes[progress.day]);
 			SoundManager.getInstance().resume();
 			startTime = GameUtil.currentTime();
 		}

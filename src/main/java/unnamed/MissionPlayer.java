@@ -8,7 +8,7 @@ public final class MissionPlayer
 
 	public ObjectList steps = new ObjectList();
 
-	public ObjectList spareList = new ObjectList();
+	public ObjectList availableNodes = new ObjectList();
 
 	public SceneNode current;
 
@@ -26,7 +26,7 @@ public final class MissionPlayer
 	public final void loadMission(String path)
 	{// 加载任务
 		steps = new ObjectList();
-		spareList = new ObjectList();
+		availableNodes = new ObjectList();
 		try
 		{
 			InputStream is = GameUtil.openResource(getClass(), path);
@@ -59,17 +59,17 @@ public final class MissionPlayer
 						switch (reader.readLittleEndian(1))
 						{
 							case 0:
-								cond = new EmptyScreen(node.timer.progress);
+								cond = new EmptyScreen(node.conditions.progress);
 								break;
 							case 1:
-								cond = new CounterCondition(node.timer.progress);
+								cond = new CounterCondition(node.conditions.progress);
 								break;
 							case 2:
-								cond = new FlagCondition(node.timer.buffer, 0);
+								cond = new FlagCondition(node.conditions.steps, 0);
 								break;
 						}
 						cond.read(reader);
-						node.timer.entries.add(cond);
+						node.conditions.entries.add(cond);
 					}
 					ObjectState playlist = node.playlist;
 					int clipCount = reader.readLittleEndian(1);
@@ -82,52 +82,52 @@ public final class MissionPlayer
 								clip = new Screen();
 								break;
 							case 1:
-								clip = new FlagListener(playlist.player);
+								clip = new FlagListener(playlist.progress);
 								break;
 							case 2:
-								clip = new ConfirmDialog2(playlist.model);
+								clip = new ConfirmDialog2(playlist.node);
 								break;
 						}
 						clip.read(reader);
-						playlist.stats.add(clip);
+						playlist.scenes.add(clip);
 					}
 					// Start on the clip at the playlist's current index, only when the step has
 					// clips.
-					if (playlist.stats.size > 0)
+					if (playlist.scenes.size > 0)
 					{
-						playlist.animation = (Scene) playlist.stats.get(playlist.index);
+						playlist.currentScene = (Scene) playlist.scenes.get(playlist.index);
 					}
 					GameContext director = node.director;
 					int taskCount = reader.readLittleEndian(1);// 取传感器（任务）的数量
 					// Last task index, used as the inclusive bound when closing tasks; -1 when
 					// there are none.
-					director.delay = taskCount - 1;// 把传感器数量赋予指定对象（跳变范围）
+					director.lastTask = taskCount - 1;// 把传感器数量赋予指定对象（跳变范围）
 					for (int j = 0; j < taskCount; j++)// 全部传感器
 					{
 						Listener task = null;
 						switch (reader.readLittleEndian(1))// 传感器类型
 						{
 							case 0:
-								task = new ItemLoader(director.view);
+								task = new ItemLoader(director.mission);
 								break;
 							case 1:
-								task = new ClothesReward(director.state);
+								task = new ClothesReward(director.progress);
 								break;
 							case 2:
-								task = new ToneReward(director.state);
+								task = new ToneReward(director.progress);
 								break;
 							case 3:
-								task = new CounterRecord(director.state);
+								task = new CounterRecord(director.progress);
 								break;
 							case 4:
-								task = new AffectionTracker(director.state);
+								task = new AffectionTracker(director.progress);
 								break;
 							case 5:
-								task = new CounterReward(director.state);
+								task = new CounterReward(director.progress);
 								break;
 						}
 						task.read(reader);
-						director.renderer.add(task);
+						director.tasks.add(task);
 					}
 					steps.add(node);
 				}
@@ -157,13 +157,13 @@ public final class MissionPlayer
 			if (!shouldAdvance)
 			{// 单步编辑，影响动画切换。
 				ObjectState playlist = node.playlist;
-				boolean finished = playlist.animation.isDone();
+				boolean finished = playlist.currentScene.isDone();
 				// A finished clip with more clips after it moves on instead of ending the step
 				// this call.
-				if (finished && playlist.index < playlist.stats.size - 1)
+				if (finished && playlist.index < playlist.scenes.size - 1)
 				{// 切换到下一段动画
 					playlist.index++;
-					playlist.animation = (Scene) playlist.stats.get(playlist.index);
+					playlist.currentScene = (Scene) playlist.scenes.get(playlist.index);
 					shouldAdvance = false;
 				}
 				else
@@ -176,16 +176,16 @@ public final class MissionPlayer
 					node.hidden = true;
 
 					GameContext director = node.director;
-					if (director.renderer.size != 0)
+					if (director.tasks.size != 0)
 					{// 关任务机制
-						for (int i = director.score; i <= director.delay; i++)
+						for (int i = director.firstTask; i <= director.lastTask; i++)
 						{
-							((Task) director.renderer.get(i)).step();// 关闭所有机制
+							((Task) director.tasks.get(i)).step();// 关闭所有机制
 						}
 					}
 					else
 					{
-						director.view.current.updateAll();
+						director.mission.current.updateAll();
 					}
 				}
 			}

@@ -4,20 +4,20 @@ package unnamed;
  * 状态管理类
  */
 public final class ObjectState {
-  SceneNode model;
-  GameProgress player;
-  public ObjectList stats = new ObjectList();
+  SceneNode node;
+  GameProgress progress;
+  public ObjectList scenes = new ObjectList();
   public int index;
 
-  public Scene animation;
+  public Scene currentScene;
 
   /**
-   * Only keeps references. stats starts empty and animation stays null until set.
+   * Only keeps references. scenes starts empty and currentScene stays null until set.
    */
-  public ObjectState(GameProgress player, SceneNode model) {
+  public ObjectState(GameProgress progress, SceneNode node) {
 
-    this.player = player;
-    this.model = model;
+    this.progress = progress;
+    this.node = node;
   }
 
 

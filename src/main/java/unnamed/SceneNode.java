@@ -3,7 +3,7 @@ package unnamed;
 import javax.microedition.lcdui.Graphics;
 
 /**
- * Holds one scene playlist plus its timer and director; nodes are chained through next.
+ * Holds one scene playlist plus its conditions and director; nodes are chained through next.
  */
 public final class SceneNode {
 	public SceneNode next;
@@ -14,11 +14,11 @@ public final class SceneNode {
 	public byte mode;
 	
 	public boolean hidden;
-	public SceneEntry timer;
+	public SceneEntry conditions;
 	public GameContext director;
 
 	public SceneNode(GameProgress progress, MissionPlayer mission) {
-		timer = new SceneEntry(progress, mission.steps);
+		conditions = new SceneEntry(progress, mission.steps);
 		director = new GameContext(progress, mission);
 		playlist = new ObjectState(progress, this);
 	}
@@ -27,8 +27,8 @@ public final class SceneNode {
 	 * Makes the last scene in the playlist the current one.
 	 */
 	public final void selectLast() {
-		playlist.index = playlist.stats.size - 1;
-		playlist.animation = (Scene) playlist.stats.get(playlist.index);
+		playlist.index = playlist.scenes.size - 1;
+		playlist.currentScene = (Scene) playlist.scenes.get(playlist.index);
 	}
 	
 	// Updates every scene of this node and of all following nodes, then makes them visible.
@@ -38,15 +38,15 @@ public final class SceneNode {
 			ObjectState nodePlaylist = current.playlist;
 			nodePlaylist.index = 0;
 			int i = 0;
-			while (i < nodePlaylist.stats.size) {
-				Scene scene = (Scene) nodePlaylist.stats.get(i++);
+			while (i < nodePlaylist.scenes.size) {
+				Scene scene = (Scene) nodePlaylist.scenes.get(i++);
 				scene.update();
 			}
 			
 			// The current scene is reset to the first only when one exists; an empty playlist
 			// keeps its previous animation.
-			if (nodePlaylist.stats.size > 0)
-				nodePlaylist.animation = (Scene) nodePlaylist.stats
+			if (nodePlaylist.scenes.size > 0)
+				nodePlaylist.currentScene = (Scene) nodePlaylist.scenes
 						.get(nodePlaylist.index);
 			
 			current.hidden = false;
@@ -62,7 +62,7 @@ public final class SceneNode {
 	public final void render(Graphics g) {
 		if (this.hidden)
 			return;
-		if (this.playlist.animation != null)
-			this.playlist.animation.render(g);
+		if (this.playlist.currentScene != null)
+			this.playlist.currentScene.render(g);
 	}
 }

@@ -88,7 +88,7 @@ public final class SoundManager
     public final void loadSounds(final String contentType)
     {
         this.players = new Player[2];
-        final String[] paths = { GameUtil.musicFiles[this.soundIndex], "/sound/6.wav" };
+        final String[] paths = { GameUtil.toneFiles[this.soundIndex], "/sound/6.wav" };
         for (int i = 0; i < this.players.length; ++i)
         {
             try

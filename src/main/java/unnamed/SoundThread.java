@@ -16,14 +16,14 @@ public final class SoundThread extends Thread {
     public final void run() {
         // Indexes from 10 up hold the file in the tens, e.g. 23 plays entry 2; those below 10 are
         // used as they are.
-        if (GameUtil.soundIndexes[GameMenuScreen.selectedSong] >= 10) {
+        if (GameUtil.songIds[GameMenuScreen.selectedSong] >= 10) {
             SoundManager.getInstance().playLoop(
-                    GameUtil.soundPaths[GameUtil.soundIndexes[GameMenuScreen.selectedSong] / 10],
-                    GameUtil.soundMimeTypes[GameUtil.soundIndexes[GameMenuScreen.selectedSong] / 10], -1);
+                    GameUtil.soundPaths[GameUtil.songIds[GameMenuScreen.selectedSong] / 10],
+                    GameUtil.soundMimeTypes[GameUtil.songIds[GameMenuScreen.selectedSong] / 10], -1);
         } else {
             SoundManager.getInstance().playLoop(
-                    GameUtil.soundPaths[GameUtil.soundIndexes[GameMenuScreen.selectedSong]],
-                    GameUtil.soundMimeTypes[GameUtil.soundIndexes[GameMenuScreen.selectedSong]], -1);
+                    GameUtil.soundPaths[GameUtil.songIds[GameMenuScreen.selectedSong]],
+                    GameUtil.soundMimeTypes[GameUtil.songIds[GameMenuScreen.selectedSong]], -1);
         }
         SoundManager.getInstance().resume();
         owner.busy = false;

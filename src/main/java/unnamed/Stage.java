@@ -34,8 +34,8 @@ public final class Stage {
     public int[] hitCounts;
 
     public final void addScore(int delta) {
-        // Every score change, bonuses included, sets DanceScreen.clipReset.
-        DanceScreen.clipReset = true;
+        // Every score change, bonuses included, sets DanceScreen.scoreChanged.
+        DanceScreen.scoreChanged = true;
         score += delta;
     }
 

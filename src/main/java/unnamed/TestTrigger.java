@@ -57,7 +57,7 @@ public final class TestTrigger extends DialogScene {
 					.setData(DanceScreen.laneImages[k - 1],
 							screen.lightActionData, screen.lightFrameData,
 							screen.lightImageData);
-			screen.track.nodes[i].secondaryEffect = screen.lightSprite;
+			screen.track.nodes[i].secondaryEffect = screen.effectSprite;
 		}
 		// A startTime of 0 means the run has not begun, and isReady judges nothing until it is
 		// set.

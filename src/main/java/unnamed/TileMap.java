@@ -3,25 +3,25 @@ package unnamed;
 import javax.microedition.lcdui.Image;
 
 /**
- * Holds the map tables and tile image in one shared instance. Each table is loaded at most once;
- * it stays loaded until the field is set back to null.
+ * Holds the fighter and ZBoyc animation tables and the fighter image in one shared instance.
+ * Each table is loaded at most once; it stays loaded until the field is set back to null.
  */
 public final class TileMap {
 	private static TileMap instance;
 
-	public short[][] collisionData;
+	public short[][] fighterImageData;
 
-	public short[][] objectData;
+	public short[][] fighterFrameData;
 
-	public short[][] terrainData;
+	public short[][] fighterActionData;
 
-	public Image tileImage;
+	public Image fighterImage;
 
-	public short[][] decorData;
+	public short[][] zboycActionData;
 
-	public short[][] spriteData;
+	public short[][] zboycFrameData;
 
-	public short[][] effectData;
+	public short[][] zboycImageData;
 
 	public static TileMap getInstance() {
 		if (instance == null) {
@@ -34,51 +34,47 @@ public final class TileMap {
 	}
 
 	/**
-	 * Does nothing once terrainData is loaded, even if a different path is given.
+	 * Does nothing once fighterActionData is loaded, even if a different path is given.
 	 */
-	public final void loadTerrain(String path) {
-		if (this.terrainData != null) {
+	public final void loadFighterActionData(String path) {
+		if (this.fighterActionData != null) {
 			return;
 		}
-		terrainData = AssetManager.getInstance().loadShortTable(path);
+		fighterActionData = AssetManager.getInstance().loadShortTable(path);
 	}
 
-	public final void loadObjects(String path) {
-		if (this.objectData != null) {
+	public final void loadFighterFrameData(String path) {
+		if (this.fighterFrameData != null) {
 			return;
 		}
-		objectData = AssetManager.getInstance().loadShortTable(path);
+		fighterFrameData = AssetManager.getInstance().loadShortTable(path);
 	}
 
-	public final void loadCollision(String path) {
-		if (this.collisionData != null) {
+	public final void loadFighterImageData(String path) {
+		if (this.fighterImageData != null) {
 			return;
 		}
-		collisionData = AssetManager.getInstance().loadShortTable(path);
+		fighterImageData = AssetManager.getInstance().loadShortTable(path);
 	}
 
-	public final void loadDecor(String path) {
-		if (this.decorData != null) {
+	public final void loadZboycActionData(String path) {
+		if (this.zboycActionData != null) {
 			return;
 		}
-		decorData = AssetManager.getInstance().loadShortTable(path);
+		zboycActionData = AssetManager.getInstance().loadShortTable(path);
 	}
 
-	/**
-	 * Note this fills effectData, while loadEffects fills spriteData. Each method checks the same
-	 * field it assigns.
-	 */
-	public final void loadSprites(String path) {
-		if (this.effectData != null) {
+	public final void loadZboycImageData(String path) {
+		if (this.zboycImageData != null) {
 			return;
 		}
-		effectData = AssetManager.getInstance().loadShortTable(path);
+		zboycImageData = AssetManager.getInstance().loadShortTable(path);
 	}
 
-	public final void loadEffects(String path) {
-		if (this.spriteData != null) {
+	public final void loadZboycFrameData(String path) {
+		if (this.zboycFrameData != null) {
 			return;
 		}
-		spriteData = AssetManager.getInstance().loadShortTable(path);
+		zboycFrameData = AssetManager.getInstance().loadShortTable(path);
 	}
 }

@@ -26,7 +26,7 @@ public final class TimedDialogScene extends DialogScene {
         new TapNote(stageIndex, 3000, 0, 0);
     actor.position = new IntPair(GameUtil.positions[stageIndex -
         1][0], GameUtil.positions[stageIndex - 1][1]);
-    actor.secondaryEffect = game.lightSprite;
+    actor.secondaryEffect = game.effectSprite;
     actor.effect = new Animation();
     actor.effect.setData(game.laneImages[stageIndex -
                          1], game.lightActionData,

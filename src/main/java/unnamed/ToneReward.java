@@ -11,7 +11,7 @@ public final class ToneReward implements Task {
 
   public final void step() {
     // Sets the bit for tone, for example tone 3 sets 0x08. Java shifts by tone & 31.
-    progress.version |= (1 << tone);
+    progress.ownedTones |= (1 << tone);
     System.out.println("获得了音色=" + tone);
   }
 

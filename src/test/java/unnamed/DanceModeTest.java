@@ -73,7 +73,7 @@ public class DanceModeTest {
 	public void playsARoundToItsResultsAndKeepsTheBestScore() throws Exception {
 		IntroMenuTest.toMenu();
 		GameProgress progress = (GameProgress) Host.get(Host.canvas, "sharedState");
-		progress.persistedFlag = true;
+		progress.tutorialDone = true;
 		GameProgress.playerName = "J";
 		Host.press(49);
 		Host.press(-5);

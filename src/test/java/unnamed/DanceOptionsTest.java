@@ -22,8 +22,8 @@ public class DanceOptionsTest {
 	public void optionsThenThePauseMenu() throws Exception {
 		IntroMenuTest.toMenu();
 		GameProgress progress = (GameProgress) Host.get(Host.canvas, "sharedState");
-		progress.persistedFlag = true;
-		progress.version = 5; // tones 0 and 2 owned
+		progress.tutorialDone = true;
+		progress.ownedTones = 5; // tones 0 and 2 owned
 		GameProgress.playerName = "J";
 		Host.press(49);
 		Host.press(-5);
@@ -37,7 +37,7 @@ public class DanceOptionsTest {
 		Host.press(-4);
 		Host.press(-5);
 		say("更换成功！");
-		assertEquals(1, progress.counter);
+		assertEquals(1, progress.backgroundIndex);
 		Host.press(-7);
 
 		// light background: a locked one is refused, the open one is kept
@@ -47,7 +47,7 @@ public class DanceOptionsTest {
 		Host.press(-4);
 		Host.press(-5);
 		say("没有开启！");
-		assertEquals(4, progress.lives);
+		assertEquals(4, progress.lightIndex);
 		Host.press(-7);
 
 		// tone: one not owned is refused, an owned one is asked for and then used

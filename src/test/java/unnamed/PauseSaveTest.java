@@ -40,7 +40,7 @@ public class PauseSaveTest {
 		// progress and the song records are written to "story" and read back at the next start
 		GameProgress.playerName = "ABC";
 		progress.cash = 1234;
-		progress.props.counters[1].filledCount = 3;
+		progress.affection.counters[1].filledCount = 3;
 		GameMenuScreen.allSongs[7].bestScore = 4321;
 		AssetManager.getInstance().saveAll(progress);
 		GameProgress.playerName = "";
@@ -48,7 +48,7 @@ public class PauseSaveTest {
 		assertFalse(AssetManager.loadOrInitStory(again));
 		assertEquals("ABC", GameProgress.playerName);
 		assertEquals(1234, again.cash);
-		assertEquals(3, again.props.counters[1].filledCount);
+		assertEquals(3, again.affection.counters[1].filledCount);
 		assertEquals(4321, GameMenuScreen.allSongs[7].bestScore);
 
 		// settings: reset the story through the yes/no dialog

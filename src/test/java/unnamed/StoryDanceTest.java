@@ -13,14 +13,14 @@ import org.junit.Test;
 public class StoryDanceTest {
 	/** Setup: day 1 with its first scene played; then the map, cursor on the day's dance. */
 	static MissionPlayer toDance(GameProgress p) throws Exception {
-		p.score = 1;
+		p.day = 1;
 		StoryModeTest.step(0).hidden = true;
 		StoryModeTest.enterStory();
 		Host.press(-7);
 		StoryModeTest.waitMap();
-		MissionPlayer m = p.sprite;
+		MissionPlayer m = p.mission;
 		Host.press(-4);
-		assertEquals("第一堂舞蹈课", ((SceneNode) m.spareList.get(1)).title);
+		assertEquals("第一堂舞蹈课", ((SceneNode) m.availableNodes.get(1)).title);
 		Host.press(-5);
 		Host.press(-6);
 		assertEquals("第一堂舞蹈课", m.current.title);
@@ -49,7 +49,7 @@ public class StoryDanceTest {
 		assertTrue(score + " of " + round.track.maxScore, score >= round.track.maxScore * 60 / 100);
 		Host.press(-5);
 		Host.waitState("state", 3, 20000);
-		assertEquals(2, p.score);
+		assertEquals(2, p.day);
 		Host.waitFor("the cash", new Host.Check() {
 			public boolean ok() throws Exception {
 				return StoryModeTest.progress().cash > 0;
@@ -63,7 +63,7 @@ public class StoryDanceTest {
 		Host.waitState("mode", 5, 10000);
 		Host.waitFor("the chained scene", new Host.Check() {
 			public boolean ok() throws Exception {
-				return StoryModeTest.progress().sprite.current.title.equals("课后");
+				return StoryModeTest.progress().mission.current.title.equals("课后");
 			}
 		}, 3000);
 		assertTrue(StoryModeTest.step(5).hidden);
@@ -72,7 +72,7 @@ public class StoryDanceTest {
 			Host.press(-5);
 		}
 		// its reward (tone 1), then day 2's story and map
-		assertEquals(1 | 2, p.version);
+		assertEquals(1 | 2, p.ownedTones);
 		Host.waitScene(MapScene.class, 3000);
 		Host.waitState("state", 1, 10000);
 		DialogText text = (DialogText) Host.get(Host.scene(), "textBox");

@@ -62,9 +62,9 @@ public class StoryEndingTest {
 		assertFalse(open[0] || open[1]);
 
 		// 萱儿's ending (setup: the last day, her counter full)
-		p.score = 6;
+		p.day = 6;
 		p.cash = 5000;
-		p.props.counters[0].filledCount = 5;
+		p.affection.counters[0].filledCount = 5;
 		MapScene day = StoryModeTest.enterStory();
 		DialogText text = (DialogText) Host.get(day, "textBox");
 		assertEquals(GameUtil.stageTexts[6].length, text.lines.size);
@@ -81,7 +81,7 @@ public class StoryEndingTest {
 		String message = ((String[]) Host.get(end, "textLines"))[0];
 		assertTrue(message, message.startsWith("恭喜您追求到萱儿"));
 		// the story starts over, the unlock is kept and saved
-		assertEquals(0, p.score);
+		assertEquals(0, p.day);
 		assertEquals(0, p.cash);
 		assertEquals(1, p.unlockFlags);
 		GameProgress saved = new GameProgress();
@@ -98,7 +98,7 @@ public class StoryEndingTest {
 		assertTrue(open[0] && open[1]);
 
 		// nobody: the fade and the game-over art; -7 waits for the fade, then starts over
-		p.score = 6;
+		p.day = 6;
 		StoryModeTest.step(0).hidden = true;
 		StoryModeTest.enterStory();
 		readLastDay();
@@ -112,12 +112,12 @@ public class StoryEndingTest {
 		}, 10000);
 		Host.press(-7);
 		backToMenu();
-		assertEquals(0, p.score);
+		assertEquals(0, p.day);
 		assertFalse(StoryModeTest.step(0).hidden);
 		assertEquals(1, p.unlockFlags);
 
 		// all three endings seen and the cash: the final dance (scene 1, results to nextState 6)
-		p.score = 6;
+		p.day = 6;
 		p.unlockFlags = 7;
 		p.cash = 1000000;
 		day = StoryModeTest.enterStory();

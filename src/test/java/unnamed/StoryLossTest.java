@@ -14,18 +14,18 @@ public class StoryLossTest {
 	@Test
 	public void aLostStoryDanceThenLeavingKeepsTheDay() throws Exception {
 		final GameProgress p = StoryModeTest.newStoryPlayer();
-		p.score = 1;
+		p.day = 1;
 		StoryModeTest.enterStory();
 		Host.press(-7);
 		StoryModeTest.waitMap();
-		MissionPlayer m = p.sprite;
+		MissionPlayer m = p.mission;
 		// the day's first scene, skipped to its choice: "帮萱儿"
 		Host.press(-5);
 		Host.press(-6);
 		assertEquals("初到学院", m.current.title);
 		Host.press(-7);
 		StoryModeTest.playScene(-6);
-		assertEquals(1, p.props.counters[0].filledCount);
+		assertEquals(1, p.affection.counters[0].filledCount);
 		assertEquals("天台的音乐,第一堂舞蹈课,", StoryModeTest.titles(m));
 
 		// the dance: -7 skips its talk; the player then presses nothing
@@ -40,13 +40,13 @@ public class StoryLossTest {
 		assertTrue(round.track.score < round.track.maxScore * 60 / 100);
 		Host.press(-5);
 		Host.waitState("state", 5, 20000);
-		assertEquals(1, p.score);
+		assertEquals(1, p.day);
 		assertEquals(0, p.cash);
 
 		// leave to the main menu (which reloads the save): the day's scene and its reward stay
 		Host.press(-7);
 		StoryEndingTest.backToMenu();
-		assertEquals(1, p.props.counters[0].filledCount);
+		assertEquals(1, p.affection.counters[0].filledCount);
 		assertTrue(StoryModeTest.step(0).hidden && StoryModeTest.step(1).hidden);
 		assertFalse(StoryModeTest.step(5).hidden);
 		assertFalse(p.paused);

@@ -19,14 +19,14 @@ public class StoryModeTest {
 
 	static String titles(MissionPlayer m) {
 		StringBuffer b = new StringBuffer();
-		for (int i = 0; i < m.spareList.size; i++) {
-			b.append(((SceneNode) m.spareList.get(i)).title).append(',');
+		for (int i = 0; i < m.availableNodes.size; i++) {
+			b.append(((SceneNode) m.availableNodes.get(i)).title).append(',');
 		}
 		return b.toString();
 	}
 
 	static SceneNode step(int i) throws Exception {
-		return (SceneNode) progress().sprite.steps.get(i);
+		return (SceneNode) progress().mission.steps.get(i);
 	}
 
 	/** From the story menu (tutorial done, named player) into MapScene's story text. */
@@ -43,7 +43,7 @@ public class StoryModeTest {
 	static GameProgress newStoryPlayer() throws Exception {
 		IntroMenuTest.toMenu();
 		GameProgress p = progress();
-		p.persistedFlag = true;
+		p.tutorialDone = true;
 		GameProgress.playerName = "J";
 		AssetManager.saveStory(p);
 		return p;
@@ -60,9 +60,9 @@ public class StoryModeTest {
 
 	/** Plays the current map scene: fire through the talk, the given soft key on the choice. */
 	static void playScene(int choiceKey) throws Exception {
-		MissionPlayer m = progress().sprite;
+		MissionPlayer m = progress().mission;
 		for (int i = 0; i < 40 && Host.getInt(Host.scene(), "mode") == 3; i++) {
-			Host.press(m.current.playlist.animation instanceof ConfirmDialog2 ? choiceKey : -5);
+			Host.press(m.current.playlist.currentScene instanceof ConfirmDialog2 ? choiceKey : -5);
 		}
 		assertEquals(1, Host.getInt(Host.scene(), "mode"));
 	}
@@ -78,21 +78,21 @@ public class StoryModeTest {
 	@Test
 	public void daysMapScenesRewardsAndMenu() throws Exception {
 		GameProgress p = newStoryPlayer();
-		MissionPlayer m = p.sprite;
+		MissionPlayer m = p.mission;
 
 		// day 0: the opening on black, the player's name bar and portrait; it runs into day 1
 		MapScene day = enterStory();
 		DialogText text = (DialogText) Host.get(day, "textBox");
-		assertEquals(0, p.score);
+		assertEquals(0, p.day);
 		assertEquals(GameUtil.stageTexts[0].length, text.lines.size);
 		assertEquals(0, line(text).speaker);
 		assertEquals(8, MapScene.headImages.length);
 		assertNotNull(MapScene.headImages[7]);
 		assertNotNull(MapScene.nameBarImage);
-		for (int i = 0; i < 20 && p.score == 0; i++) {
+		for (int i = 0; i < 20 && p.day == 0; i++) {
 			Host.press(-5);
 		}
-		assertEquals(1, p.score);
+		assertEquals(1, p.day);
 		assertTrue(Host.scene() instanceof MapScene);
 		assertEquals(GameUtil.stageTexts[1].length, text.lines.size);
 		for (int i = 0; i < 6 && Host.scene() instanceof MapScene; i++) {
@@ -124,15 +124,15 @@ public class StoryModeTest {
 		Host.press(-6);
 		assertEquals(3, Host.getInt(map, "mode"));
 		assertEquals("天台的音乐", m.current.title);
-		assertTrue(m.current.playlist.animation instanceof Screen);
+		assertTrue(m.current.playlist.currentScene instanceof Screen);
 		Host.press(-7);
-		assertTrue(m.current.playlist.animation instanceof ConfirmDialog2);
+		assertTrue(m.current.playlist.currentScene instanceof ConfirmDialog2);
 		Host.tap(22, 256 + GameUtil.lineHeight + 4);
 		assertEquals("梦梦的舞", m.current.title);
-		Screen talk = (Screen) m.current.playlist.animation;
+		Screen talk = (Screen) m.current.playlist.currentScene;
 		assertEquals(3, line(talk.body).speaker);
 		playScene(-5);
-		assertEquals(1, p.props.counters[2].filledCount);
+		assertEquals(1, p.affection.counters[2].filledCount);
 		assertTrue(step(3).hidden && step(4).hidden);
 
 		// the first scene: "去街舞社" (-7, the right half of its rewards) plays Y1, not X1
@@ -141,8 +141,8 @@ public class StoryModeTest {
 		Host.press(-6);
 		assertEquals("初到学院", m.current.title);
 		playScene(-7);
-		assertEquals(0, p.props.counters[0].filledCount);
-		assertEquals(1, p.props.counters[1].filledCount);
+		assertEquals(0, p.affection.counters[0].filledCount);
+		assertEquals(1, p.affection.counters[1].filledCount);
 		assertTrue(step(2).hidden);
 		assertFalse(step(1).hidden);
 		assertEquals("第一堂舞蹈课,", titles(m));
@@ -151,7 +151,7 @@ public class StoryModeTest {
 		Host.press(-6);
 		assertEquals(2, Host.getInt(map, "mode"));
 		waitLoaded(map);
-		assertNotNull(TileMap.getInstance().tileImage);
+		assertNotNull(TileMap.getInstance().fighterImage);
 		Host.press(-5);
 		assertEquals(4, Host.getInt(map, "mode"));
 		Host.press(-3);
@@ -218,11 +218,11 @@ public class StoryModeTest {
 		GameProgress saved = new GameProgress();
 		AssetManager.loadStory(saved);
 		// (day 1 with no cash yet is kept as day 0, so a reload shows the opening again)
-		assertEquals(0, saved.score);
-		assertEquals(1, saved.props.counters[1].filledCount);
-		assertEquals(1, saved.props.counters[2].filledCount);
-		assertTrue(((SceneNode) saved.sprite.steps.get(4)).hidden);
-		assertFalse(((SceneNode) saved.sprite.steps.get(1)).hidden);
+		assertEquals(0, saved.day);
+		assertEquals(1, saved.affection.counters[1].filledCount);
+		assertEquals(1, saved.affection.counters[2].filledCount);
+		assertTrue(((SceneNode) saved.mission.steps.get(4)).hidden);
+		assertFalse(((SceneNode) saved.mission.steps.get(1)).hidden);
 
 		// back in: day 1's text again, -7 skips to the map, where the day's dance waits
 		Host.waitState("state", IntroMenuTest.MENU, 10000);
@@ -231,7 +231,7 @@ public class StoryModeTest {
 		enterStory();
 		Host.press(-7);
 		waitMap();
-		m = p.sprite;
+		m = p.mission;
 		assertEquals("第一堂舞蹈课,", titles(m));
 
 		// the day's dance starts a round; leaving it from its pause menu abandons the scene
@@ -258,7 +258,7 @@ public class StoryModeTest {
 		Host.press(-5);
 		Host.press(-6);
 		assertEquals(3, Host.getInt(Host.scene(), "mode"));
-		assertTrue(m.current.playlist.animation instanceof Screen);
+		assertTrue(m.current.playlist.currentScene instanceof Screen);
 		assertTrue(Host.failures.isEmpty());
 	}
 }

@@ -27,7 +27,7 @@ public class StoryRulesTest {
 	}
 
 	static SceneNode step(GameProgress p, int i) {
-		return (SceneNode) p.sprite.steps.get(i);
+		return (SceneNode) p.mission.steps.get(i);
 	}
 
 	static String listed(GameProgress p) throws Exception {
@@ -36,8 +36,8 @@ public class StoryRulesTest {
 		Method setMode = MainGameScreen.class.getDeclaredMethod("setMode", new Class[] { int.class });
 		setMode.setAccessible(true);
 		setMode.invoke(map, new Object[] { new Integer(1) });
-		assertSame(p.sprite.spareList.get(0), p.sprite.current);
-		return StoryModeTest.titles(p.sprite);
+		assertSame(p.mission.availableNodes.get(0), p.mission.current);
+		return StoryModeTest.titles(p.mission);
 	}
 
 	static void hide(GameProgress p, int[] steps) {
@@ -49,23 +49,23 @@ public class StoryRulesTest {
 	@Test
 	public void theMapListsTheScenesWhoseConditionsAllHold() throws Exception {
 		GameProgress p = new GameProgress();
-		assertEquals(37, p.sprite.steps.size);
-		p.score = 1;
+		assertEquals(37, p.mission.steps.size);
+		p.day = 1;
 		assertEquals("初到学院,天台的音乐,", listed(p));
 		// the day's dance waits for its first scene; chained scenes (EmptyScreen) never show
 		hide(p, new int[] { 0 });
 		assertEquals("天台的音乐,第一堂舞蹈课,", listed(p));
 		// 梦梦's day 2 scene needs her day 1 branch (N1) done
 		hide(p, new int[] { 1, 3, 5, 6 });
-		p.score = 2;
+		p.day = 2;
 		assertEquals("分组练习,", listed(p));
 		p = new GameProgress();
-		p.score = 2;
+		p.day = 2;
 		hide(p, new int[] { 0, 1, 3, 4, 5, 6 });
 		assertEquals("分组练习,礼堂的琴声,", listed(p));
 		// day 5: the girl chosen on day 4 asks (X4 -> 学姐的邀请), 梦梦 after her day 4 branch
 		p = new GameProgress();
-		p.score = 5;
+		p.day = 5;
 		for (int i = 0; i < 28; i++) {
 			step(p, i).hidden = true;
 		}
@@ -73,14 +73,14 @@ public class StoryRulesTest {
 		assertEquals("舞会前夜,学姐的邀请,礼堂之约,", listed(p));
 		// a scene left over from day 4 keeps its own point beside 小美's invitation
 		p = new GameProgress();
-		p.score = 5;
+		p.day = 5;
 		for (int i = 0; i < 28; i++) {
 			step(p, i).hidden = i != 23 && i != 24 && i != 25;
 		}
 		assertEquals("月光下,舞会前夜,小美的邀请,", listed(p));
-		for (int i = 0; i < p.sprite.spareList.size; i++) {
+		for (int i = 0; i < p.mission.availableNodes.size; i++) {
 			for (int j = 0; j < i; j++) {
-				assertTrue(((SceneNode) p.sprite.spareList.get(i)).index != ((SceneNode) p.sprite.spareList.get(j)).index);
+				assertTrue(((SceneNode) p.mission.availableNodes.get(i)).index != ((SceneNode) p.mission.availableNodes.get(j)).index);
 			}
 		}
 	}
@@ -89,50 +89,50 @@ public class StoryRulesTest {
 	public void aChoiceRunsOneHalfOfTheRewardsAndTheRewardsAct() throws Exception {
 		GameProgress p = new GameProgress();
 		SceneNode c1 = step(p, 0);
-		assertEquals(4, c1.director.renderer.size);
-		assertEquals(0, c1.director.score);
-		assertEquals(3, c1.director.delay);
-		ConfirmDialog2 choice = (ConfirmDialog2) c1.playlist.stats.get(1);
+		assertEquals(4, c1.director.tasks.size);
+		assertEquals(0, c1.director.firstTask);
+		assertEquals(3, c1.director.lastTask);
+		ConfirmDialog2 choice = (ConfirmDialog2) c1.playlist.scenes.get(1);
 		GameCanvas.keyCode = 0;
 		assertFalse(choice.isDone());
 		GameCanvas.keyCode = -7;
 		assertTrue(choice.isDone());
-		assertEquals(2, c1.director.score);
-		assertEquals(3, c1.director.delay);
+		assertEquals(2, c1.director.firstTask);
+		assertEquals(3, c1.director.lastTask);
 		GameCanvas.keyCode = -6;
 		assertTrue(choice.isDone());
-		assertEquals(0, c1.director.score);
-		assertEquals(1, c1.director.delay);
+		assertEquals(0, c1.director.firstTask);
+		assertEquals(1, c1.director.lastTask);
 
 		// the scene ends on its choice: the right half adds to 小美 and queues Y1
-		p.sprite.current = c1;
+		p.mission.current = c1;
 		c1.selectLast();
 		GameCanvas.keyCode = -7;
-		assertFalse(p.sprite.advance());
+		assertFalse(p.mission.advance());
 		assertTrue(c1.hidden);
-		assertEquals(0, p.props.counters[0].filledCount);
-		assertEquals(1, p.props.counters[1].filledCount);
-		assertSame(step(p, 2), p.sprite.current);
-		assertSame(c1, p.sprite.current.next);
-		assertNull(p.sprite.next);
+		assertEquals(0, p.affection.counters[0].filledCount);
+		assertEquals(1, p.affection.counters[1].filledCount);
+		assertSame(step(p, 2), p.mission.current);
+		assertSame(c1, p.mission.current.next);
+		assertNull(p.mission.next);
 
 		// the other rewards: 萱儿 adds, 梦梦 is set, a tone is owned, clothes change nothing
-		((Task) step(p, 14).director.renderer.get(0)).step();
-		((Task) step(p, 14).director.renderer.get(0)).step();
-		assertEquals(2, p.props.counters[0].filledCount);
-		((Task) step(p, 24).director.renderer.get(0)).step();
-		assertEquals(4, p.props.counters[2].filledCount);
-		((Task) step(p, 24).director.renderer.get(2)).step();
-		assertEquals(0, p.props.counters[2].filledCount);
-		assertEquals(1, p.version);
-		((Task) step(p, 21).director.renderer.get(0)).step();
-		assertEquals(1 | 1 << 3, p.version);
-		((Task) step(p, 1).director.renderer.get(0)).step();
-		assertEquals(2, p.props.counters[0].filledCount);
-		assertEquals(1, p.props.counters[1].filledCount);
+		((Task) step(p, 14).director.tasks.get(0)).step();
+		((Task) step(p, 14).director.tasks.get(0)).step();
+		assertEquals(2, p.affection.counters[0].filledCount);
+		((Task) step(p, 24).director.tasks.get(0)).step();
+		assertEquals(4, p.affection.counters[2].filledCount);
+		((Task) step(p, 24).director.tasks.get(2)).step();
+		assertEquals(0, p.affection.counters[2].filledCount);
+		assertEquals(1, p.ownedTones);
+		((Task) step(p, 21).director.tasks.get(0)).step();
+		assertEquals(1 | 1 << 3, p.ownedTones);
+		((Task) step(p, 1).director.tasks.get(0)).step();
+		assertEquals(2, p.affection.counters[0].filledCount);
+		assertEquals(1, p.affection.counters[1].filledCount);
 
 		// abandoning a scene makes it (and what chained it) playable again
-		p.sprite.current.updateAll();
+		p.mission.current.updateAll();
 		assertFalse(c1.hidden);
 		assertEquals(0, c1.playlist.index);
 	}
@@ -149,10 +149,10 @@ public class StoryRulesTest {
 
 	static GameProgress lastDay(int xuan, int mei, int meng) {
 		GameProgress p = new GameProgress();
-		p.score = 6;
-		p.props.counters[0].filledCount = xuan;
-		p.props.counters[1].filledCount = mei;
-		p.props.counters[2].filledCount = meng;
+		p.day = 6;
+		p.affection.counters[0].filledCount = xuan;
+		p.affection.counters[1].filledCount = mei;
+		p.affection.counters[2].filledCount = meng;
 		return p;
 	}
 
@@ -189,7 +189,7 @@ public class StoryRulesTest {
 		assertEquals(new Integer(stage + GameUtil.choiceTexts[3].length), r[1]);
 		assertNull(r[2]);
 		// ... unless a girl's counter is full, or the cash is short
-		p.props.counters[1].filledCount = 5;
+		p.affection.counters[1].filledCount = 5;
 		assertEquals(new Integer(3), dayText(p)[0]);
 		p = lastDay(0, 0, 0);
 		p.unlockFlags = 7;
@@ -199,7 +199,7 @@ public class StoryRulesTest {
 		// day 5's text follows day 4's choices: 梦梦 (step 25), 小美 (step 19), or neither
 		String[] five = GameUtil.stageTexts[5];
 		p = new GameProgress();
-		p.score = 5;
+		p.day = 5;
 		step(p, 19).hidden = true;
 		step(p, 25).hidden = true;
 		MapScene day = new MapScene(Host.canvas);
@@ -232,16 +232,16 @@ public class StoryRulesTest {
 	@Test
 	public void aSaveKeepsTheStory() throws Exception {
 		GameProgress p = new GameProgress();
-		p.score = 3;
+		p.day = 3;
 		p.cash = 27289;
 		p.unlockFlags = 5;
-		p.version = 1 | 2 | 8;
-		p.persistedFlag = true;
-		p.counter = 2;
-		p.lives = 3;
-		p.props.counters[0].filledCount = 2;
-		p.props.counters[1].filledCount = 1;
-		p.props.counters[2].filledCount = 3;
+		p.ownedTones = 1 | 2 | 8;
+		p.tutorialDone = true;
+		p.backgroundIndex = 2;
+		p.lightIndex = 3;
+		p.affection.counters[0].filledCount = 2;
+		p.affection.counters[1].filledCount = 1;
+		p.affection.counters[2].filledCount = 3;
 		hide(p, new int[] { 0, 2, 3, 4, 5, 6, 36 });
 		GameProgress.playerName = "Kim";
 		SoundManager.getInstance().soundIndex = 3;
@@ -251,17 +251,17 @@ public class StoryRulesTest {
 		SoundManager.getInstance().soundIndex = 0;
 		GameProgress q = new GameProgress();
 		AssetManager.loadStory(q);
-		assertEquals(3, q.score);
+		assertEquals(3, q.day);
 		assertEquals(27289, q.cash);
 		assertEquals("Kim", GameProgress.playerName);
 		assertEquals(5, q.unlockFlags);
 		assertEquals("漂亮二线", q.rankName);
-		assertEquals(11, q.version);
-		assertTrue(q.persistedFlag);
-		assertEquals(2, q.counter);
-		assertEquals(3, q.lives);
+		assertEquals(11, q.ownedTones);
+		assertTrue(q.tutorialDone);
+		assertEquals(2, q.backgroundIndex);
+		assertEquals(3, q.lightIndex);
 		assertEquals(3, SoundManager.getInstance().soundIndex);
-		boolean[] hidden = new boolean[p.sprite.steps.size];
+		boolean[] hidden = new boolean[p.mission.steps.size];
 		boolean[] back = new boolean[hidden.length];
 		for (int i = 0; i < hidden.length; i++) {
 			hidden[i] = step(p, i).hidden;
@@ -269,8 +269,8 @@ public class StoryRulesTest {
 		}
 		assertArrayEquals(hidden, back);
 		for (int i = 0; i < 3; i++) {
-			assertEquals(p.props.counters[i].filledCount, q.props.counters[i].filledCount);
-			assertEquals(p.props.counters[i].label, q.props.counters[i].label);
+			assertEquals(p.affection.counters[i].filledCount, q.affection.counters[i].filledCount);
+			assertEquals(p.affection.counters[i].label, q.affection.counters[i].label);
 		}
 		GameProgress.playerName = "J";
 	}

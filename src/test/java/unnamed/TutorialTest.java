@@ -105,7 +105,7 @@ public class TutorialTest {
 		// every line ran; the script's end starts the round and marks the tutorial done
 		assertEquals(GameUtil.songScript.length, script.index);
 		assertEquals(1, state(round));
-		assertTrue(progress.persistedFlag);
+		assertTrue(progress.tutorialDone);
 
 		// the results tell that story mode is open, then return to song selection
 		Host.waitScene(GameScene.class, 150000);
@@ -153,13 +153,13 @@ public class TutorialTest {
 		Host.press(-2);
 		Host.press(-5);
 		Host.waitScene(DanceScreen.class, 3000);
-		assertFalse(progress.persistedFlag);
+		assertFalse(progress.tutorialDone);
 		Host.waitState("state", 6, 15000);
 		Host.press(-7);
 		Host.waitState("state", 5, 2000);
 		Host.press(-7);
 		Host.waitState("state", 1, 2000);
-		assertTrue(progress.persistedFlag);
+		assertTrue(progress.tutorialDone);
 		Host.press(-6);
 		Host.waitState("state", 7, 2000);
 		Host.press(-2);

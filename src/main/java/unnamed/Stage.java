@@ -312,7 +312,7 @@ public final class Stage {
                 }
                 consumed = true;
             }
-            if (((consumed)) != false)
+            if (consumed)
                 cursor++;
             return false;
         }

@@ -35,7 +35,7 @@ public final class GameMenuScreen implements Screen2{
 	private void drawSongHeader() {
 		// 显示排名信息
 		AssetManager.getInstance().drawNumber(graphics, numImage, allSongs[bestSongIndex].bestScore, 69, 25);
-		AssetManager.getInstance().drawNumber(graphics, numImage, allSongs[bestSongIndex].rank, 207, 25);
+		AssetManager.getInstance().drawNumber(graphics, numImage, allSongs[bestSongIndex].bestCombo, 207, 25);
 	}
 	
 	/**

@@ -136,12 +136,12 @@ public final class GameScene implements Screen2 {
 					if (skipRequested) {
 						canvas.switchScene(7);
 					} else {
-						// The best score and rank are replaced together, and only on a strictly
+						// The best score and best combo are replaced together, and only on a strictly
 						// higher score.
 						if (GameMenuScreen.songList[GameMenuScreen.selectedSong].bestScore < savedScore) {
 							GameMenuScreen.songList[GameMenuScreen.selectedSong].bestScore = savedScore;
 
-							GameMenuScreen.songList[GameMenuScreen.selectedSong].rank = canvas.danceScene.track.maxCombo;
+							GameMenuScreen.songList[GameMenuScreen.selectedSong].bestCombo = canvas.danceScene.track.maxCombo;
 						}
 						canvas.switchScene(4);
 					}

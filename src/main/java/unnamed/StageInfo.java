@@ -10,7 +10,7 @@ public final class StageInfo {
 	public String title;
 	public int frameIndex;
 	public int bestScore;
-	public int rank;
+	public int bestCombo;
 	public boolean perfect;
 	public boolean unlocked;
 	public boolean finished;
@@ -41,7 +41,7 @@ public final class StageInfo {
 		try {
 			stream.writeInt(levelId);
 			stream.writeInt(bestScore);
-			stream.writeInt(rank);
+			stream.writeInt(bestCombo);
 			stream.writeBoolean(perfect);
 			stream.writeBoolean(unlocked);
 			stream.writeBoolean(finished);
@@ -57,7 +57,7 @@ public final class StageInfo {
 		try {
 			levelId = stream.readInt();
 			bestScore = stream.readInt();
-			rank = stream.readInt();
+			bestCombo = stream.readInt();
 			perfect = stream.readBoolean();
 			unlocked = stream.readBoolean();
 			finished = stream.readBoolean();
